@@ -1,0 +1,5 @@
+package com.talrivik.onlineprep.base;
+
+public interface HomeInterface extends HostActivityInterface,DrawerActivityInterface
+{
+}

@@ -1,0 +1,5 @@
+package com.talrivik.onlineprep.interfaces;
+
+public interface OnBackSubmitResult {
+    void onSubmitSuccess(String result);
+}

@@ -1,0 +1,4 @@
+package pws.nactus;
+
+public class RegistrationIntentService  {
+}

@@ -1,0 +1,5 @@
+package pws.nactus.fragment;
+
+public class CousesListFragment
+{
+}

@@ -1,0 +1,4 @@
+package pws.nactus.interfaces;
+
+public interface Api {
+}

@@ -1,0 +1,6 @@
+package pws.nactus.interfaces;
+
+public interface IschduleDataPass {
+
+    public void onPassData();
+}

@@ -1,0 +1,6 @@
+package pws.nactus.interfaces;
+
+public interface LocationInterface {
+
+    public void onLocation(double latitude, double longitude, String address);
+}

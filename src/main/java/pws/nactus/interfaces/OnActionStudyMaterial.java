@@ -1,0 +1,6 @@
+package pws.nactus.interfaces;
+
+public interface OnActionStudyMaterial {
+
+   public void onAnyAction();
+}

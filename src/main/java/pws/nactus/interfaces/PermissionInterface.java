@@ -1,0 +1,9 @@
+package pws.nactus.interfaces;
+
+import android.content.Intent;
+
+public interface PermissionInterface {
+
+    public void permissionCallBack(Intent intent);
+
+}

@@ -1,0 +1,7 @@
+package pws.nactus.interfaces;
+
+public interface ProfileInterface {
+
+    public void changeTab(int tabID);
+    public void setProgress();
+}

@@ -1,0 +1,5 @@
+package pws.nactus.interfaces;
+
+public interface SetVisibilitylistner {
+    void setToolbarItemVisibility(boolean isVisible);
+}

@@ -1,0 +1,5 @@
+package pws.nactus.leave;
+
+public interface OnTabTitleChange {
+    void onTextChange(int pos,int count);
+}
