@@ -92,7 +92,7 @@ public class StoreContentActivity extends AppCompatActivity implements AsyncTask
         List<CourseItem.Subjects.ChaptersItem.SubChaptersItem.StudyMaterialsItem> itemArray =
                 (List<CourseItem.Subjects.ChaptersItem.SubChaptersItem.StudyMaterialsItem>)
                         args.getSerializable("itemArray");
-        CourseContentAdapter adapter = new CourseContentAdapter(this, itemArray);
+        CourseContentAdapter adapter = new CourseContentAdapter(this, (List) itemArray);
         rv.setAdapter(adapter);
         getAwsKeyToken();
     }

@@ -546,7 +546,7 @@ public class AdvanceSearchFragment extends Fragment implements View.OnClickListe
         }
 
         if (userDTO.getSelectedSubjectIds() != null) {
-            ArrayList<String> selectedSubjectId = userDTO.getSelectedSubjectIds();
+            ArrayList<Integer> selectedSubjectId = userDTO.getSelectedSubjectIds();
             StringBuilder strBuilder = new StringBuilder();
 
             for (int index = 0; index < selectedSubjectId.size(); index++) {

@@ -1,0 +1,33 @@
+package pws.nactus.dto;
+
+import java.io.Serializable;
+
+public class AcademicYearDTO implements Serializable {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Shown as the row text by the ArrayAdapters of the academic year spinners.
+     */
+    @Override
+    public String toString() {
+        return name;
+    }
+}

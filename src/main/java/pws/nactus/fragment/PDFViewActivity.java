@@ -1,0 +1,179 @@
+package pws.nactus.fragment;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.mobile.client.AWSMobileClient;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferNetworkLossHandler;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.services.s3.AmazonS3Client;
+import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
+
+import java.io.File;
+
+import pws.nactus.R;
+
+/**
+ * Shows a PDF of the e-library. The file is private in the study-material bucket: it is
+ * downloaded with the S3 credentials given by the caller into the app's private files and
+ * then displayed. Extras: file_name (object key), url, title, extension, key, Secret.
+ */
+public class PDFViewActivity extends AppCompatActivity {
+
+    private static final String BUCKET_NAME = "example-study-bucket";
+
+    private PDFView pdfView;
+    private ProgressBar progressBar;
+    private TextView tvError;
+    private TransferObserver downloadObserver;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // study material must not be captured
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        setContentView(R.layout.activity_pdf_view);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        pdfView = (PDFView) findViewById(R.id.pdfView);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        tvError = (TextView) findViewById(R.id.tvError);
+
+        String title = getIntent().getStringExtra("title");
+        getSupportActionBar().setTitle(title);
+
+        String fileName = getIntent().getStringExtra("file_name");
+        String url = getIntent().getStringExtra("url");
+        if ((fileName == null || fileName.isEmpty()) && url != null) {
+            fileName = url.substring(url.lastIndexOf("/") + 1);
+        }
+        String key = getIntent().getStringExtra("key");
+        String secret = getIntent().getStringExtra("Secret");
+
+        if (fileName == null || fileName.isEmpty()) {
+            showError("File not found");
+            return;
+        }
+        fileName = fileName.replace("\\", "");
+        File folder = new File(getFilesDir(), "Downloads/.nactus");
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        File file = new File(folder, fileName);
+        if (file.exists() && file.length() > 0) {
+            displayFile(file);
+        } else if (key == null || key.isEmpty() || secret == null) {
+            showError("Unable to load the file");
+        } else {
+            downloadFromAWS(key, secret, fileName, file);
+        }
+    }
+
+    private void downloadFromAWS(String key, String secret, String objectKey, final File target) {
+        progressBar.setVisibility(View.VISIBLE);
+        TransferNetworkLossHandler.getInstance(this);
+        BasicAWSCredentials credentials = new BasicAWSCredentials(key, secret);
+        ClientConfiguration clientConfig = new ClientConfiguration();
+        clientConfig.setMaxErrorRetry(4);
+        clientConfig.setConnectionTimeout(60000);
+        clientConfig.setSocketTimeout(300000);
+        AmazonS3Client s3Client = new AmazonS3Client(credentials, clientConfig);
+
+        final File partial = new File(target.getPath() + ".part");
+        downloadObserver = TransferUtility.builder()
+                .context(this)
+                .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
+                .s3Client(s3Client)
+                .build()
+                .download(BUCKET_NAME, objectKey, partial);
+        downloadObserver.setTransferListener(new TransferListener() {
+            @Override
+            public void onStateChanged(int id, TransferState state) {
+                if (state == TransferState.COMPLETED) {
+                    if (partial.renameTo(target)) {
+                        displayFile(target);
+                    } else {
+                        showError("Unable to load the file");
+                    }
+                } else if (state == TransferState.FAILED || state == TransferState.CANCELED) {
+                    partial.delete();
+                    showError("Failed to download");
+                } else if (state == TransferState.WAITING_FOR_NETWORK) {
+                    showError("No Internet Access");
+                }
+            }
+
+            @Override
+            public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
+                if (bytesTotal > 0) {
+                    progressBar.setProgress((int) (bytesCurrent * 100 / bytesTotal));
+                }
+            }
+
+            @Override
+            public void onError(int id, Exception ex) {
+                Log.e("PDFViewActivity", "download failed", ex);
+            }
+        });
+    }
+
+    private void displayFile(File file) {
+        if (isFinishing()) {
+            return;
+        }
+        progressBar.setVisibility(View.GONE);
+        tvError.setVisibility(View.GONE);
+        pdfView.setVisibility(View.VISIBLE);
+        pdfView.fromFile(file)
+                .defaultPage(0)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableAnnotationRendering(true)
+                .scrollHandle(new DefaultScrollHandle(this))
+                .load();
+    }
+
+    private void showError(String message) {
+        if (isFinishing()) {
+            return;
+        }
+        progressBar.setVisibility(View.GONE);
+        pdfView.setVisibility(View.GONE);
+        tvError.setVisibility(View.VISIBLE);
+        tvError.setText(message);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (downloadObserver != null) {
+            downloadObserver.cleanTransferListener();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

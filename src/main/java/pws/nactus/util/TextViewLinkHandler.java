@@ -1,0 +1,38 @@
+package pws.nactus.util;
+
+import android.text.Layout;
+import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+/**
+ * Movement method that hands a tapped link of a TextView to onLinkClick(url) instead of
+ * opening it in a browser.
+ */
+public abstract class TextViewLinkHandler extends LinkMovementMethod {
+
+    @Override
+    public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
+        if (event.getAction() != MotionEvent.ACTION_UP) {
+            return super.onTouchEvent(widget, buffer, event);
+        }
+        Layout layout = widget.getLayout();
+        if (layout == null) {
+            return super.onTouchEvent(widget, buffer, event);
+        }
+        int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+        int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+        int line = layout.getLineForVertical(y);
+        int offset = layout.getOffsetForHorizontal(line, x);
+
+        URLSpan[] links = buffer.getSpans(offset, offset, URLSpan.class);
+        if (links.length != 0) {
+            onLinkClick(links[0].getURL());
+        }
+        return true;
+    }
+
+    public abstract void onLinkClick(String url);
+}

@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart (not served here): one (x, y) point of a chart.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float x;
+    private final float y;
+
+    public Entry(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

@@ -1,0 +1,93 @@
+// Replacement for the app's backend server, which can't be had: small JSON helpers.
+package replacement;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Null-safe reads of the JSON records kept in the state, and the answer envelopes. */
+final class Json {
+
+    private Json() {
+    }
+
+    static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        if (e == null || e.isJsonNull()) {
+            return "";
+        }
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static int integer(JsonObject o, String key) {
+        String s = str(o, key).trim();
+        return toInt(s, 0);
+    }
+
+    static boolean bool(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        if (e == null || e.isJsonNull() || !e.isJsonPrimitive()) {
+            return false;
+        }
+        String s = e.getAsString();
+        return s.equalsIgnoreCase("true") || s.equals("1");
+    }
+
+    static JsonArray array(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+    }
+
+    static JsonObject object(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    static List<JsonObject> objects(JsonArray array) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : array) {
+            if (e.isJsonObject()) {
+                list.add(e.getAsJsonObject());
+            }
+        }
+        return list;
+    }
+
+    static boolean contains(JsonArray array, int value) {
+        for (JsonElement e : array) {
+            if (e.isJsonPrimitive() && toInt(e.getAsString(), Integer.MIN_VALUE) == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static int toInt(String s, int fallback) {
+        try {
+            return Integer.parseInt(s == null ? "" : s.trim());
+        } catch (NumberFormatException ex) {
+            return fallback;
+        }
+    }
+
+    static boolean isEmpty(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    static JsonObject ok(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", true);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    static JsonObject fail(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", false);
+        o.addProperty("message", message);
+        return o;
+    }
+}

@@ -1,0 +1,182 @@
+// Replacement for the app's backend server, which can't be had: the HTTP server (JDK com.sun.net.httpserver) on 127.0.0.1.
+package replacement;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Answers the app's `action` POSTs (form url-encoded or multipart, on any path) with JSON computed
+ * from the in-memory state seeded from stubs/seed.json (system property replacement.seed overrides).
+ * Actions are looked up in a map of handlers; each *Actions class registers its own. Requests to
+ * the paths sms/send, sms/verify, sms/call go to the stand-in for the third-party SMS verification
+ * service (SmsVerificationService) instead.
+ */
+public final class ReplacementServer {
+
+    public static final String DEFAULT_SEED = "stubs/seed.json";
+    public static final int DEFAULT_PORT = 8765;
+
+    private final State state;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    /** Handlers chosen by the request path (the SMS stand-in), looked up before the action. */
+    private final Map<String, Handler> pathHandlers = new HashMap<>();
+    private final SmsVerificationService sms = new SmsVerificationService();
+    private final List<String> actions = new ArrayList<>();
+    private final Gson gson = new Gson();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    private ReplacementServer(State state) {
+        this.state = state;
+        Views views = new Views(state);
+        new SessionActions(state, views).register(handlers);
+        new ProfileActions(state, views).register(handlers);
+        new SignUpActions(state, views, sms).register(handlers);
+        new FeedbackActions(state).register(handlers);
+        new ScheduleActions(state, views).register(handlers);
+        sms.register(pathHandlers);
+    }
+
+    public static ReplacementServer start(int port) throws IOException {
+        Path seed = Paths.get(System.getProperty("replacement.seed", DEFAULT_SEED));
+        ReplacementServer replacement = new ReplacementServer(State.load(seed));
+        replacement.listen(port);
+        return replacement;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        ReplacementServer replacement = start(port);
+        System.out.println("Replacement server on http://127.0.0.1:" + replacement.port() + "/");
+        new CountDownLatch(1).await();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The action names received so far, in order (unknown ones included). */
+    public List<String> actions() {
+        synchronized (actions) {
+            return new ArrayList<>(actions);
+        }
+    }
+
+    /** The file parts received so far in multipart posts (kept in memory only), in order. */
+    public List<UploadedFile> uploads() {
+        synchronized (state) {
+            return new ArrayList<>(state.uploadedFiles);
+        }
+    }
+
+    /**
+     * The last verification code the app asked the SMS stand-in to send (sms/send or sms/call) to
+     * the phone, or null if none; the phone as the app sends it (dialing code without "+", then
+     * the mobile, e.g. "919812345678"; non-digits are ignored). Nothing is really sent: this is
+     * how a test reads the code that the user would receive.
+     */
+    public String lastSmsCode(String phone) {
+        synchronized (state) {
+            return sms.lastCode(phone);
+        }
+    }
+
+    /** Copies of the feedback entries stored by help / report_bug / add_feedback, in order. */
+    public List<JsonObject> feedback() {
+        synchronized (state) {
+            List<JsonObject> copies = new ArrayList<>();
+            for (JsonObject f : state.feedback) {
+                copies.add(f.deepCopy());
+            }
+            return copies;
+        }
+    }
+
+    private void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        executor = Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable, "replacement-server");
+            thread.setDaemon(true);
+            return thread;
+        });
+        server.setExecutor(executor);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JsonObject answer;
+        try {
+            answer = answer(Request.parse(exchange));
+        } catch (RuntimeException | IOException ex) {
+            answer = Json.fail("Server error: " + ex);
+        }
+        byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JsonObject answer(Request request) {
+        String path = pathHandlerFor(request.path());
+        String action = path != null ? path : request.action();
+        synchronized (actions) {
+            actions.add(action);
+        }
+        synchronized (state) {
+            keepUploads(request);
+            Handler handler = path != null ? pathHandlers.get(path) : handlers.get(action);
+            if (handler == null) {
+                return Json.fail("Unknown action: " + action);
+            }
+            return handler.handle(request);
+        }
+    }
+
+    /** The path handler's key the request path ends with ("sms/send" for "/api/sms/send"), or null. */
+    private String pathHandlerFor(String requestPath) {
+        for (String key : pathHandlers.keySet()) {
+            if (requestPath.equals(key) || requestPath.endsWith("/" + key)) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    /** Uploaded file parts stay in memory; their names and sizes are listed in state.uploads. */
+    private void keepUploads(Request request) {
+        for (UploadedFile file : request.files()) {
+            JsonObject record = new JsonObject();
+            record.addProperty("action", request.action());
+            record.addProperty("field", file.field);
+            record.addProperty("file_name", file.fileName);
+            record.addProperty("content_type", file.contentType);
+            record.addProperty("size", file.size());
+            state.uploads.add(record);
+            state.uploadedFiles.add(file);
+        }
+    }
+}

@@ -1,0 +1,294 @@
+// Replacement for the app's backend server, which can't be had: the in-memory state, seeded from stubs/seed.json.
+package replacement;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Everything the replacement knows. Records are Gson JsonObjects, as in seed.json, so that
+ * actions added later can keep new keys on them without new classes. Not thread-safe:
+ * the server runs one action at a time while holding this object's lock.
+ */
+final class State {
+
+    final JsonObject institute;
+    final List<JsonObject> countries;
+    final List<JsonObject> subjects;
+    final List<JsonObject> users;
+    final List<JsonObject> members;
+    final List<JsonObject> classes;
+    /** Students asking to join a class (applyclass, self registration), not yet mapped. */
+    final List<JsonObject> joinRequests;
+    /** Students asking for a trial class. */
+    final List<JsonObject> trialRequests;
+    /** Chat/inbox messages: from_id, to_id, text, read. */
+    final List<JsonObject> messages;
+    /** Notifications to one user: user_id, type (general|homework|circular), read. */
+    final List<JsonObject> notifications;
+    /** Address / bank detail change requests for the admin. */
+    final List<JsonObject> changeRequests;
+    /** OTP requests made by validate_mobile. */
+    final List<JsonObject> otpRequests;
+    /** help / report_bug / add_feedback entries: id, type, user_id, name, mobile, query, device_id, created. */
+    final List<JsonObject> feedback;
+    /**
+     * Changes to single class occurrences (add_schedule / cancel_schedule): id, class_id, date (the
+     * regular date, dd-MM-yyyy), todate (the date it moved to, "" if it stays), time, active_status
+     * (1 rescheduled, 0 cancelled), user_member_id.
+     */
+    final List<JsonObject> scheduleChanges;
+    /** Files received in multipart posts (in memory only). */
+    final List<JsonObject> uploads = new ArrayList<>();
+    final List<UploadedFile> uploadedFiles = new ArrayList<>();
+
+    private int lastId;
+
+    private State(JsonObject seed) {
+        institute = Json.object(seed, "institute");
+        countries = Json.objects(Json.array(seed, "countries"));
+        subjects = Json.objects(Json.array(seed, "subjects"));
+        users = Json.objects(Json.array(seed, "users"));
+        members = Json.objects(Json.array(seed, "members"));
+        classes = Json.objects(Json.array(seed, "classes"));
+        joinRequests = Json.objects(Json.array(seed, "join_requests"));
+        trialRequests = Json.objects(Json.array(seed, "trial_requests"));
+        messages = Json.objects(Json.array(seed, "messages"));
+        notifications = Json.objects(Json.array(seed, "notifications"));
+        changeRequests = new ArrayList<>();
+        otpRequests = new ArrayList<>();
+        feedback = Json.objects(Json.array(seed, "feedback"));
+        scheduleChanges = Json.objects(Json.array(seed, "schedule_changes"));
+        lastId = highestId();
+    }
+
+    static State load(Path seedFile) throws IOException {
+        try (Reader reader = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
+            return new State(new JsonParser().parse(reader).getAsJsonObject());
+        }
+    }
+
+    /** A fresh id, larger than every id in the seed and every id handed out before. */
+    int nextId() {
+        lastId++;
+        return lastId;
+    }
+
+    private int highestId() {
+        int max = 1000;
+        for (JsonObject u : users) {
+            max = Math.max(max, Json.integer(u, "id"));
+        }
+        for (JsonObject m : members) {
+            max = Math.max(max, Json.integer(m, "member_id"));
+        }
+        for (JsonObject c : classes) {
+            max = Math.max(max, Json.integer(c, "class_id"));
+        }
+        for (JsonObject f : feedback) {
+            max = Math.max(max, Json.integer(f, "id"));
+        }
+        for (JsonObject s : scheduleChanges) {
+            max = Math.max(max, Json.integer(s, "id"));
+        }
+        return max;
+    }
+
+    // ---- users ----
+
+    JsonObject user(int id) {
+        for (JsonObject u : users) {
+            if (Json.integer(u, "id") == id) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Users whose mobile, uuid or chat username is the given login text (uuid/username case-insensitive). */
+    List<JsonObject> usersByLogin(String login) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : users) {
+            if (login.equals(Json.str(u, "mobile"))
+                    || login.equalsIgnoreCase(Json.str(u, "uuid"))
+                    || login.equalsIgnoreCase(Json.str(u, "username"))) {
+                found.add(u);
+            }
+        }
+        return found;
+    }
+
+    /** Users with that mobile; with a country id, only those of that country. */
+    List<JsonObject> usersByMobile(String mobile, String countryId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : usersByMobile(mobile)) {
+            if (Json.isEmpty(countryId) || countryId.equals(Json.str(u, "country_id"))) {
+                found.add(u);
+            }
+        }
+        return found;
+    }
+
+    List<JsonObject> usersByMobile(String mobile) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : users) {
+            if (mobile.equals(Json.str(u, "mobile"))) {
+                found.add(u);
+            }
+        }
+        return found;
+    }
+
+    JsonObject userByUuid(String uuid) {
+        for (JsonObject u : users) {
+            if (uuid.equalsIgnoreCase(Json.str(u, "uuid")) || uuid.equalsIgnoreCase(Json.str(u, "username"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    static boolean isStudent(JsonObject user) {
+        return "Student".equalsIgnoreCase(Json.str(user, "role"));
+    }
+
+    /** Other student accounts sharing this student's mobile (siblings). */
+    List<JsonObject> siblingsOf(JsonObject user) {
+        List<JsonObject> found = new ArrayList<>();
+        if (!isStudent(user)) {
+            return found;
+        }
+        for (JsonObject u : usersByMobile(Json.str(user, "mobile"))) {
+            if (isStudent(u) && u != user) {
+                found.add(u);
+            }
+        }
+        return found;
+    }
+
+    /** Branch accounts whose parent is the given institute user. */
+    List<JsonObject> branchesOf(int userId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : users) {
+            if (Json.integer(u, "parent_id") == userId && userId != 0) {
+                found.add(u);
+            }
+        }
+        return found;
+    }
+
+    /** The institute's own account (owner of the academic years and the student menu). */
+    JsonObject owner() {
+        return user(Json.integer(institute, "owner_id"));
+    }
+
+    // ---- faculty, classes, subjects, countries ----
+
+    List<JsonObject> membersOf(int ownerId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject m : members) {
+            if (Json.integer(m, "owner_id") == ownerId) {
+                found.add(m);
+            }
+        }
+        return found;
+    }
+
+    JsonObject member(int memberId) {
+        for (JsonObject m : members) {
+            if (Json.integer(m, "member_id") == memberId) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    JsonObject classById(int classId) {
+        for (JsonObject c : classes) {
+            if (Json.integer(c, "class_id") == classId) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** Classes owned by the tutor, limited to one academic year when academicYearId is not empty. */
+    List<JsonObject> classesOfTutor(int tutorId, String academicYearId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject c : classes) {
+            if (Json.integer(c, "tutor_id") == tutorId && inYear(c, academicYearId)) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    /** Classes the student is mapped to. */
+    List<JsonObject> classesOfStudent(int studentId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject c : classes) {
+            if (Json.contains(Json.array(c, "students"), studentId)) {
+                found.add(c);
+            }
+        }
+        return found;
+    }
+
+    /** Changes made to the occurrences of one class. */
+    List<JsonObject> scheduleChangesOf(int classId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject s : scheduleChanges) {
+            if (Json.integer(s, "class_id") == classId) {
+                found.add(s);
+            }
+        }
+        return found;
+    }
+
+    JsonObject scheduleChange(int id) {
+        for (JsonObject s : scheduleChanges) {
+            if (Json.integer(s, "id") == id) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private static boolean inYear(JsonObject c, String academicYearId) {
+        return Json.isEmpty(academicYearId) || academicYearId.equals(Json.str(c, "academic_year_id"));
+    }
+
+    String subjectName(int subjectId) {
+        for (JsonObject s : subjects) {
+            if (Json.integer(s, "id") == subjectId) {
+                return Json.str(s, "name");
+            }
+        }
+        return "";
+    }
+
+    JsonObject country(String countryId) {
+        for (JsonObject c : countries) {
+            if (Json.str(c, "id").equals(countryId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    JsonArray academicYearsOf(JsonObject user) {
+        JsonArray years = Json.array(user, "academic_years");
+        if (years.size() == 0 && owner() != null) {
+            years = Json.array(owner(), "academic_years");
+        }
+        return years;
+    }
+}
