@@ -91,9 +91,9 @@ public class BranchScheduleAdapter extends BaseAdapter implements View.OnClickLi
 			holder.tv_duration = (TextView) vi.findViewById(R.id.tv_duration);
 			holder.tv_subjects = (TextView) vi.findViewById(R.id.tv_subject);
 			holder.ll_Scheduled_days = (LinearLayout) vi.findViewById(R.id.ll_Scheduled_days);
-			holder.ll_days = (RelativeLayout) vi.findViewById(R.id.ll_days);
+			holder.ll_days = (LinearLayout) vi.findViewById(R.id.ll_days);
 			holder.tv_tutor_name = (TextView) vi.findViewById(R.id.tv_tutor_name);
-			holder.rl_tutor = (RelativeLayout) vi.findViewById(R.id.rl_tutor);
+			holder.rl_tutor = (LinearLayout) vi.findViewById(R.id.rl_tutor);
 
 			holder.btn_edit = (ImageButton) vi.findViewById(R.id.btn_go);
 
@@ -550,7 +550,7 @@ public class BranchScheduleAdapter extends BaseAdapter implements View.OnClickLi
 	private class MyViewHolder {
 		TextView tv_days, tv_subjects, tv_duration, tv_event, tvTime, tv_heading, subjectc, tv_tutor_name;
 		LinearLayout ll_Scheduled_days;
-		RelativeLayout ll_days, rl_tutor;
+		LinearLayout ll_days, rl_tutor;
 		ImageButton btn_edit;
 	}
 
