@@ -71,7 +71,7 @@ final class Views {
         o.addProperty("org_mobile", Json.str(u, "mobile"));
         o.addProperty("role", Json.str(u, "role"));
         o.addProperty("role_user_type", Json.str(u, "role_user_type"));
-        o.addProperty("image", Json.str(u, "image"));
+        o.addProperty("image", Json.str(u, "image").isEmpty() ? null : Json.str(u, "image"));
         o.addProperty("country_id", Json.str(u, "country_id"));
         JsonObject country = state.country(Json.str(u, "country_id"));
         o.addProperty("country_dailing_code", country == null ? "" : Json.str(country, "dialing_code"));
@@ -202,7 +202,7 @@ final class Views {
         o.addProperty("name", Json.str(u, "name"));
         o.addProperty("mobile", Json.str(u, "mobile"));
         o.addProperty("role", Json.str(u, "role"));
-        o.addProperty("image", Json.str(u, "image"));
+        o.addProperty("image", Json.str(u, "image").isEmpty() ? null : Json.str(u, "image"));
         return o;
     }
 
