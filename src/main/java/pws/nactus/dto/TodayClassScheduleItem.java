@@ -4,20 +4,11 @@ import java.io.Serializable;
 
 /**
  * A timetable cell of today for a class (virtual_classes: data.today_schedules):
- * the subject / faculty / time of a period, from which the tutor can start a
- * live class.
+ * the subject / faculty / time of a period ({@link TimetablePeriod}), from which the
+ * tutor can start a live class.
  */
-public class TodayClassScheduleItem implements Serializable {
+public class TodayClassScheduleItem extends TimetablePeriod implements Serializable {
     private String id;
-    private String day;
-    private String period;
-    private String time;
-    private String start_time;
-    private String duration;
-    private String subject_id;
-    private String subject_name;
-    private String faculty_id;
-    private String faculty_name;
 
     public String getId() {
         return id;
@@ -25,77 +16,5 @@ public class TodayClassScheduleItem implements Serializable {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getDay() {
-        return day;
-    }
-
-    public void setDay(String day) {
-        this.day = day;
-    }
-
-    public String getPeriod() {
-        return period;
-    }
-
-    public void setPeriod(String period) {
-        this.period = period;
-    }
-
-    public String getTime() {
-        return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
-    }
-
-    public String getStart_time() {
-        return start_time;
-    }
-
-    public void setStart_time(String start_time) {
-        this.start_time = start_time;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public void setDuration(String duration) {
-        this.duration = duration;
-    }
-
-    public String getSubject_id() {
-        return subject_id;
-    }
-
-    public void setSubject_id(String subject_id) {
-        this.subject_id = subject_id;
-    }
-
-    public String getSubject_name() {
-        return subject_name;
-    }
-
-    public void setSubject_name(String subject_name) {
-        this.subject_name = subject_name;
-    }
-
-    public String getFaculty_id() {
-        return faculty_id;
-    }
-
-    public void setFaculty_id(String faculty_id) {
-        this.faculty_id = faculty_id;
-    }
-
-    public String getFaculty_name() {
-        return faculty_name;
-    }
-
-    public void setFaculty_name(String faculty_name) {
-        this.faculty_name = faculty_name;
     }
 }

@@ -1,14 +1,6 @@
 package pws.nactus.fragment;
 
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.WindowManager;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
@@ -19,46 +11,24 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
-import com.github.barteksc.pdfviewer.PDFView;
-import com.github.barteksc.pdfviewer.scroll.DefaultScrollHandle;
 
 import java.io.File;
 
-import pws.nactus.R;
+import pws.nactus.PDFViewerBaseActivity;
 
 /**
  * Shows a PDF of the e-library. The file is private in the study-material bucket: it is
  * downloaded with the S3 credentials given by the caller into the app's private files and
  * then displayed. Extras: file_name (object key), url, title, extension, key, Secret.
  */
-public class PDFViewActivity extends AppCompatActivity {
+public class PDFViewActivity extends PDFViewerBaseActivity {
 
     private static final String BUCKET_NAME = "example-study-bucket";
 
-    private PDFView pdfView;
-    private ProgressBar progressBar;
-    private TextView tvError;
     private TransferObserver downloadObserver;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // study material must not be captured
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        setContentView(R.layout.activity_pdf_view);
-
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-
-        pdfView = (PDFView) findViewById(R.id.pdfView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        tvError = (TextView) findViewById(R.id.tvError);
-
-        String title = getIntent().getStringExtra("title");
-        getSupportActionBar().setTitle(title);
-
+    protected void openFile() {
         String fileName = getIntent().getStringExtra("file_name");
         String url = getIntent().getStringExtra("url");
         if ((fileName == null || fileName.isEmpty()) && url != null) {
@@ -72,14 +42,11 @@ public class PDFViewActivity extends AppCompatActivity {
             return;
         }
         fileName = fileName.replace("\\", "");
-        File folder = new File(getFilesDir(), "Downloads/.nactus");
-        if (!folder.exists()) {
-            folder.mkdirs();
+        File file = fileIn(new File(getFilesDir(), "Downloads/.nactus"), fileName);
+        if (displayIfDownloaded(file)) {
+            return;
         }
-        File file = new File(folder, fileName);
-        if (file.exists() && file.length() > 0) {
-            displayFile(file);
-        } else if (key == null || key.isEmpty() || secret == null) {
+        if (key == null || key.isEmpty() || secret == null) {
             showError("Unable to load the file");
         } else {
             downloadFromAWS(key, secret, fileName, file);
@@ -87,7 +54,7 @@ public class PDFViewActivity extends AppCompatActivity {
     }
 
     private void downloadFromAWS(String key, String secret, String objectKey, final File target) {
-        progressBar.setVisibility(View.VISIBLE);
+        showProgress();
         TransferNetworkLossHandler.getInstance(this);
         BasicAWSCredentials credentials = new BasicAWSCredentials(key, secret);
         ClientConfiguration clientConfig = new ClientConfiguration();
@@ -123,7 +90,7 @@ public class PDFViewActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                 if (bytesTotal > 0) {
-                    progressBar.setProgress((int) (bytesCurrent * 100 / bytesTotal));
+                    setDownloadProgress((int) (bytesCurrent * 100 / bytesTotal));
                 }
             }
 
@@ -134,46 +101,11 @@ public class PDFViewActivity extends AppCompatActivity {
         });
     }
 
-    private void displayFile(File file) {
-        if (isFinishing()) {
-            return;
-        }
-        progressBar.setVisibility(View.GONE);
-        tvError.setVisibility(View.GONE);
-        pdfView.setVisibility(View.VISIBLE);
-        pdfView.fromFile(file)
-                .defaultPage(0)
-                .enableSwipe(true)
-                .swipeHorizontal(false)
-                .enableAnnotationRendering(true)
-                .scrollHandle(new DefaultScrollHandle(this))
-                .load();
-    }
-
-    private void showError(String message) {
-        if (isFinishing()) {
-            return;
-        }
-        progressBar.setVisibility(View.GONE);
-        pdfView.setVisibility(View.GONE);
-        tvError.setVisibility(View.VISIBLE);
-        tvError.setText(message);
-    }
-
     @Override
     protected void onDestroy() {
         if (downloadObserver != null) {
             downloadObserver.cleanTransferListener();
         }
         super.onDestroy();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

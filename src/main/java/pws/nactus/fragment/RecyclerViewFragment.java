@@ -42,6 +42,10 @@ import pws.nactus.util.SessionManager;
  * One-to-one conversation with a chat partner, hosted by Chat. The history is read with
  * getchat and messages are sent with sendchat; messages that arrive while the screen is open
  * (broadcast ACTION_NEW_MESSAGE) are appended.
+ * <p>
+ * The signed-in user is the own side of the conversation; subclasses (BranchRecyclerViewFragment)
+ * speak for someone else by overriding {@link #readOwnSide()}, {@link #ownIdParam()},
+ * {@link #ownId()}, {@link #ownName()} and {@link #isOwn(int)}.
  */
 public class RecyclerViewFragment extends Fragment implements AsyncTaskCompleteListener<String> {
 
@@ -61,7 +65,12 @@ public class RecyclerViewFragment extends Fragment implements AsyncTaskCompleteL
     }
 
     public RecyclerViewFragment(Chat chatActivity, ChatUser chatUser) {
+        this(chatUser);
         this.chatActivity = chatActivity;
+    }
+
+    /** Keeps the chat partner in the arguments ("user_object") so it survives re-creation. */
+    protected RecyclerViewFragment(ChatUser chatUser) {
         this.chatUser = chatUser;
         Bundle args = new Bundle();
         args.putSerializable("user_object", chatUser);
@@ -77,7 +86,40 @@ public class RecyclerViewFragment extends Fragment implements AsyncTaskCompleteL
         if (chatActivity == null && getActivity() instanceof Chat) {
             chatActivity = (Chat) getActivity();
         }
+        readOwnSide();
+    }
+
+    /** Reads the own side of the conversation (here the signed-in user); called from onCreate. */
+    protected void readOwnSide() {
         userDTO = CommonUtil.getGson().fromJson(new SessionManager(getActivity()).getUserIngo(), UserDTO.class);
+    }
+
+    /** The own id sent as from_c, or null when it is unknown (then nothing is read or sent). */
+    protected String ownIdParam() {
+        return userDTO != null ? String.valueOf(userDTO.getId()) : null;
+    }
+
+    /** The sender id of messages sent from this screen. */
+    protected int ownId() {
+        return userDTO != null ? userDTO.getId() : 0;
+    }
+
+    /** The sender name of messages sent from this screen. */
+    protected String ownName() {
+        return userDTO != null ? userDTO.getName() : null;
+    }
+
+    /** Whether a message with this sender is shown as one's own (right-aligned). */
+    protected boolean isOwn(int senderId) {
+        return userDTO != null && senderId == userDTO.getId();
+    }
+
+    /**
+     * Whether the hosting activity is registered as ChatConnectionFactory.appContext1 while the chat is
+     * open (so that notifications for this partner are skipped).
+     */
+    protected boolean marksChatOpen() {
+        return true;
     }
 
     @Override
@@ -113,14 +155,18 @@ public class RecyclerViewFragment extends Fragment implements AsyncTaskCompleteL
     @Override
     public void onResume() {
         super.onResume();
-        // lets ChatConnectionFactory skip notifications for this partner while the chat is open
-        ChatConnectionFactory.appContext1 = chatActivity;
+        if (marksChatOpen()) {
+            // lets ChatConnectionFactory skip notifications for this partner while the chat is open
+            ChatConnectionFactory.appContext1 = chatActivity;
+        }
         getActivity().registerReceiver(messageReceiver, new IntentFilter("ACTION_NEW_MESSAGE"));
     }
 
     @Override
     public void onPause() {
-        ChatConnectionFactory.appContext1 = null;
+        if (marksChatOpen()) {
+            ChatConnectionFactory.appContext1 = null;
+        }
         getActivity().unregisterReceiver(messageReceiver);
         super.onPause();
     }
@@ -130,25 +176,27 @@ public class RecyclerViewFragment extends Fragment implements AsyncTaskCompleteL
     }
 
     private void getChatItems() {
-        if (userDTO == null || !CommonUtil.isNetworkConnected(getActivity())) {
+        String from = ownIdParam();
+        if (from == null || !CommonUtil.isNetworkConnected(getActivity())) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "getchat");
-        params.put("from_c", String.valueOf(userDTO.getId()));
+        params.put("from_c", from);
         params.put("to_c", String.valueOf(partnerId()));
         new RequestCall(getActivity(), params, null, this, GET_CHAT);
     }
 
     private void sendMessage() {
         String text = etMessage.getText().toString().trim();
-        if (text.isEmpty() || userDTO == null || !CommonUtil.isNetworkConnected(getActivity())) {
+        String from = ownIdParam();
+        if (text.isEmpty() || from == null || !CommonUtil.isNetworkConnected(getActivity())) {
             return;
         }
         pendingMessage = text;
         HashMap<String, String> params = new HashMap<>();
         params.put("action", "sendchat");
-        params.put("from_c", String.valueOf(userDTO.getId()));
+        params.put("from_c", from);
         params.put("to_c", String.valueOf(partnerId()));
         params.put("msg", text);
         new RequestCall(getActivity(), params, null, this, SEND_CHAT);
@@ -197,7 +245,7 @@ public class RecyclerViewFragment extends Fragment implements AsyncTaskCompleteL
             }
         } else if (code == SEND_CHAT) {
             if (pendingMessage != null) {
-                addMessage(pendingMessage, userDTO.getId(), userDTO.getName(), CommonUtil.getCurrentDateTime());
+                addMessage(pendingMessage, ownId(), ownName(), CommonUtil.getCurrentDateTime());
                 pendingMessage = null;
                 etMessage.setText("");
             }
@@ -210,21 +258,32 @@ public class RecyclerViewFragment extends Fragment implements AsyncTaskCompleteL
             if (intent.getExtras() == null) {
                 return;
             }
-            Object xmppMessage = intent.getSerializableExtra("CHAT_MESSAGE_ID");
-            if (xmppMessage instanceof ServerChatDTO) {
-                // XMPP message (ChatConnectionFactory); the sender is known by its chat user name
-                ServerChatDTO message = (ServerChatDTO) xmppMessage;
-                String from = message.getUserName() != null ? message.getUserName().split("@")[0] : "";
-                if (chatUser != null && chatUser.getUsername() != null && from.equalsIgnoreCase(chatUser.getUsername())) {
-                    addMessage(message.getChat(), partnerId(), chatUser.getFirst_name(), message.getChatDate());
-                }
-            } else if (intent.getExtras().getInt("senderId") == partnerId()) {
-                // push message (MyFirebaseMessagingService)
-                addMessage(intent.getExtras().getString("message"), partnerId(),
-                        intent.getExtras().getString("sender"), CommonUtil.getCurrentDateTime());
-            }
+            onNewMessage(intent);
         }
     };
+
+    /** A message broadcast (ACTION_NEW_MESSAGE, with extras) arrived while the chat is open. */
+    protected void onNewMessage(Intent intent) {
+        Object xmppMessage = intent.getSerializableExtra("CHAT_MESSAGE_ID");
+        if (xmppMessage instanceof ServerChatDTO) {
+            // XMPP message (ChatConnectionFactory); the sender is known by its chat user name
+            ServerChatDTO message = (ServerChatDTO) xmppMessage;
+            String from = message.getUserName() != null ? message.getUserName().split("@")[0] : "";
+            if (chatUser != null && chatUser.getUsername() != null && from.equalsIgnoreCase(chatUser.getUsername())) {
+                addMessage(message.getChat(), partnerId(), chatUser.getFirst_name(), message.getChatDate());
+            }
+        } else {
+            addPushMessage(intent);
+        }
+    }
+
+    /** Appends a push message (MyFirebaseMessagingService) when it comes from the partner. */
+    protected final void addPushMessage(Intent intent) {
+        if (intent.getExtras().getInt("senderId") == partnerId()) {
+            addMessage(intent.getExtras().getString("message"), partnerId(),
+                    intent.getExtras().getString("sender"), CommonUtil.getCurrentDateTime());
+        }
+    }
 
     private class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHolder> {
 
@@ -241,7 +300,7 @@ public class RecyclerViewFragment extends Fragment implements AsyncTaskCompleteL
             holder.tvMessage.setText(chat != null && chat.getMsg() != null ? CommonUtil.unescapeJavaString(chat.getMsg()) : "");
             String time = chat != null && chat.getTime() != null ? chat.getTime() : item.getTime();
             holder.tvTime.setText(time != null ? time : "");
-            boolean mine = item.getSender() != null && userDTO != null && item.getSender().getId() == userDTO.getId();
+            boolean mine = item.getSender() != null && isOwn(item.getSender().getId());
             holder.llBubble.setGravity(mine ? Gravity.END : Gravity.START);
         }
 

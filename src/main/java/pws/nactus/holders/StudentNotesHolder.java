@@ -1,12 +1,8 @@
 package pws.nactus.holders;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RatingBar;
-import android.widget.TextView;
 
 import pws.nactus.R;
 
@@ -14,27 +10,13 @@ import pws.nactus.R;
  * Row of a notes list on the student side: search results (student_notes_item) and the cart
  * (student_cart_notes_item, which also has the remove button).
  */
-public class StudentNotesHolder extends RecyclerView.ViewHolder {
+public class StudentNotesHolder extends NotesRowHolder {
 
-    public TextView heading, price, subject, type_of_file, size_of_file, no_of_pages, no_of_downloads, review;
-    public RatingBar ratingBar;
-    public ImageView subject_iv;
     public LinearLayout linearLayout;
     public Button btn_remove;
 
     public StudentNotesHolder(View view) {
         super(view);
-
-        heading = (TextView) view.findViewById(R.id.tv_heading);
-        price = (TextView) view.findViewById(R.id.tv_price);
-        subject = (TextView) view.findViewById(R.id.tv_qualification);
-        type_of_file = (TextView) view.findViewById(R.id.tv_type);
-        size_of_file = (TextView) view.findViewById(R.id.tv_size);
-        no_of_pages = (TextView) view.findViewById(R.id.tv_pages);
-        no_of_downloads = (TextView) view.findViewById(R.id.tv_downloads);
-        review = (TextView) view.findViewById(R.id.tv_review);
-        ratingBar = (RatingBar) view.findViewById(R.id.rating_bar);
-        subject_iv = (ImageView) view.findViewById(R.id.iv_subject);
         linearLayout = (LinearLayout) view.findViewById(R.id.inner_l_layout);
         btn_remove = (Button) view.findViewById(R.id.btn_remove);
     }

@@ -1,10 +1,5 @@
 package pws.nactus.util;
 
-import android.app.DatePickerDialog;
-import android.content.Context;
-import android.widget.DatePicker;
-import android.widget.EditText;
-
 import java.util.Calendar;
 
 /**
@@ -15,50 +10,35 @@ import java.util.Calendar;
  * For a date of birth the date may not lie in the future, and a restricted picker
  * (individual tutor) also asks for an age of at least {@link #MIN_TUTOR_AGE} years.
  */
-public class DatePickerFragment implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends DateFieldListener {
 
     static final String DATE_SEPARATOR = "-";
     private static final int MIN_TUTOR_AGE = 18;
 
     private final boolean isFutureDate;
     private final boolean isRestricted;
-    private Context context;
-    private EditText edittext;
 
     public DatePickerFragment(boolean isFutureDate, boolean isRestricted) {
+        super(null);
         this.isFutureDate = isFutureDate;
         this.isRestricted = isRestricted;
     }
 
-    public void setContext(Context context) {
-        this.context = context;
-    }
-
-    public void setEdittext(EditText edittext) {
-        this.edittext = edittext;
-    }
-
     @Override
-    public void onDateSet(DatePicker view, int year, int month, int day) {
+    protected String refusalOf(int year, int month, int day) {
         if (isFutureDate) {
             if (isRestricted && isBeforeToday(year, month, day)) {
-                CommonUtil.showOkDialog(context, "Alert", "Date should be greater than or equal to current date.");
-                return;
+                return "Date should be greater than or equal to current date.";
             }
         } else {
             if (isAfterToday(year, month, day)) {
-                CommonUtil.showOkDialog(context, "Alert", "Date of birth can not be a future date.");
-                return;
+                return "Date of birth can not be a future date.";
             }
             if (isRestricted && !isYearsAgo(year, month, day, MIN_TUTOR_AGE)) {
-                CommonUtil.showOkDialog(context, "Alert", "You must be at least " + MIN_TUTOR_AGE + " years old.");
-                return;
+                return "You must be at least " + MIN_TUTOR_AGE + " years old.";
             }
         }
-        if (edittext != null) {
-            edittext.setText(formatDate(year, month, day));
-            edittext.setError(null);
-        }
+        return null;
     }
 
     /** dd-MM-yyyy for a DatePicker date (month counted from 0). */

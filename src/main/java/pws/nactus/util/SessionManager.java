@@ -1,26 +1,16 @@
 package pws.nactus.util;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import java.util.HashMap;
 
 import pws.nactus.dto.UserDTO;
 
-public class SessionManager {
+public class SessionManager extends BaseSessionManager {
 
     // Shared preferences file name
     private static final String PREF_NAME = "NactusPref";
 
-    private static final String IS_LOGIN = "IsLoggedIn";
-    private static final String KEY_NAME = "name";
-    private static final String KEY_ROLE = "role";
-    private static final String KEY_USER_ID = "user_id";
-    private static final String KEY_USER_INFO = "user_info";
-    private static final String KEY_TOKEN = "access_token";
-    private static final String KEY_REFRESH_TOKEN = "refresh_token";
-    private static final String KEY_DEVICE_ID = "device_id";
-    private static final String KEY_CHAT_USER_NAME = "chat_user_name";
     private static final String KEY_ROLE_USER_TYPE = "role_user_type";
     private static final String KEY_ERP_LICENCE = "erp_licence";
     private static final String KEY_ACADEMIC_YEAR = "academic_year";
@@ -39,21 +29,11 @@ public class SessionManager {
     // Reminder time shown before the user picks one (format "hh:mm aa" as written by StudentSettings)
     private static final String DEFAULT_REMINDER_TIME = "08:00 PM";
 
-    private SharedPreferences pref;
-
     public SessionManager(Context context) {
-        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        super(context, PREF_NAME);
     }
 
     //region login session
-    public void createLoginSession(String name, String role) {
-        pref.edit()
-                .putBoolean(IS_LOGIN, true)
-                .putString(KEY_NAME, name)
-                .putString(KEY_ROLE, role)
-                .apply();
-    }
-
     public HashMap<String, String> getUserDetails() {
         HashMap<String, String> user = new HashMap<>();
         user.put(KEY_NAME, pref.getString(KEY_NAME, null));
@@ -81,40 +61,12 @@ public class SessionManager {
     //endregion
 
     //region user
-    public void saveUserInfo(String userJson) {
-        pref.edit().putString(KEY_USER_INFO, userJson).apply();
-    }
-
-    public String getUserIngo() {
-        return pref.getString(KEY_USER_INFO, null);
-    }
-
     public UserDTO getUser() {
         return CommonUtil.getGson().fromJson(getUserIngo(), UserDTO.class);
     }
 
-    public void saveuserId(int userId) {
-        pref.edit().putInt(KEY_USER_ID, userId).apply();
-    }
-
-    public void saveToken(String token) {
-        pref.edit().putString(KEY_TOKEN, token).apply();
-    }
-
-    public void saveRefreshToken(String refreshToken) {
-        pref.edit().putString(KEY_REFRESH_TOKEN, refreshToken).apply();
-    }
-
-    public void saveDeviceId(String deviceId) {
-        pref.edit().putString(KEY_DEVICE_ID, deviceId).apply();
-    }
-
     public String getDeviceId() {
         return pref.getString(KEY_DEVICE_ID, null);
-    }
-
-    public void saveChatUserName(String chatUserName) {
-        pref.edit().putString(KEY_CHAT_USER_NAME, chatUserName).apply();
     }
 
     public String getChatUserName() {

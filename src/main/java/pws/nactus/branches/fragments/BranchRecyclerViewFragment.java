@@ -1,129 +1,44 @@
 package pws.nactus.branches.fragments;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
-import com.talrivik.rest.RequestCall;
-import com.talrivik.rest.listener.AsyncTaskCompleteListener;
-
-import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.HashMap;
-
-import pws.nactus.R;
 import pws.nactus.branches.BranchChat;
-import pws.nactus.dto.ChatDTO;
 import pws.nactus.dto.ChatUser;
-import pws.nactus.dto.UserDTO;
-import pws.nactus.util.CommonUtil;
+import pws.nactus.fragment.RecyclerViewFragment;
 
 /**
  * Conversation between a branch and one of its chat partners, hosted by BranchChat: the head office
  * reads the branch's history (getchat) and writes on behalf of the branch (sendchat), so the branch
- * id, not the signed-in user, is the own side of the conversation.
+ * id, not the signed-in user, is the own side of the conversation. Unlike the user's own chat it does
+ * not register as ChatConnectionFactory.appContext1 and only takes push messages.
  */
-public class BranchRecyclerViewFragment extends Fragment implements AsyncTaskCompleteListener<String> {
+public class BranchRecyclerViewFragment extends RecyclerViewFragment {
 
-    private static final int GET_CHAT = 1;
-    private static final int SEND_CHAT = 12;
-
-    private ChatUser chatUser;
     private String branchId;
-    private final ArrayList<ChatDTO> chatItems = new ArrayList<>();
-    private RecyclerView chatRecyclerView;
-    private EditText etMessage;
-    private ChatAdapter chatAdapter;
-    private String pendingMessage;
 
     public BranchRecyclerViewFragment() {
     }
 
     public BranchRecyclerViewFragment(BranchChat chatActivity, ChatUser chatUser, String branchId) {
-        this.chatUser = chatUser;
+        super(chatUser);
         this.branchId = branchId;
-        Bundle args = new Bundle();
-        args.putSerializable("user_object", chatUser);
-        args.putString("branch_id", branchId);
-        setArguments(args);
+        getArguments().putString("branch_id", branchId);
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            if (chatUser == null) {
-                chatUser = (ChatUser) getArguments().getSerializable("user_object");
-            }
-            if (branchId == null) {
-                branchId = getArguments().getString("branch_id");
-            }
+    protected void readOwnSide() {
+        if (branchId == null && getArguments() != null) {
+            branchId = getArguments().getString("branch_id");
         }
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_chat_conversation, container, false);
-        TextView tvChatTitle = (TextView) view.findViewById(R.id.tvChatTitle);
-        chatRecyclerView = (RecyclerView) view.findViewById(R.id.chat_recycler_view);
-        etMessage = (EditText) view.findViewById(R.id.et_message);
-        Button btnSend = (Button) view.findViewById(R.id.btn_send);
-
-        if (chatUser != null) {
-            tvChatTitle.setText(chatUser.getFirst_name() != null ? chatUser.getFirst_name() : chatUser.getName());
-        }
-
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setStackFromEnd(true);
-        chatRecyclerView.setLayoutManager(layoutManager);
-        chatAdapter = new ChatAdapter();
-        chatRecyclerView.setAdapter(chatAdapter);
-
-        btnSend.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                sendMessage();
-            }
-        });
-
-        getChatItems();
-        return view;
+    protected String ownIdParam() {
+        return branchId;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        getActivity().registerReceiver(messageReceiver, new IntentFilter("ACTION_NEW_MESSAGE"));
-    }
-
-    @Override
-    public void onPause() {
-        getActivity().unregisterReceiver(messageReceiver);
-        super.onPause();
-    }
-
-    private int partnerId() {
-        return chatUser != null ? chatUser.getId() : 0;
-    }
-
-    private int ownId() {
+    protected int ownId() {
         try {
             return Integer.parseInt(branchId);
         } catch (Exception e) {
@@ -131,130 +46,26 @@ public class BranchRecyclerViewFragment extends Fragment implements AsyncTaskCom
         }
     }
 
-    private void getChatItems() {
-        if (branchId == null || !CommonUtil.isNetworkConnected(getActivity())) {
-            return;
-        }
-        HashMap<String, String> params = new HashMap<>();
-        params.put("action", "getchat");
-        params.put("from_c", branchId);
-        params.put("to_c", String.valueOf(partnerId()));
-        new RequestCall(getActivity(), params, null, this, GET_CHAT);
-    }
-
-    private void sendMessage() {
-        String text = etMessage.getText().toString().trim();
-        if (text.isEmpty() || branchId == null || !CommonUtil.isNetworkConnected(getActivity())) {
-            return;
-        }
-        pendingMessage = text;
-        HashMap<String, String> params = new HashMap<>();
-        params.put("action", "sendchat");
-        params.put("from_c", branchId);
-        params.put("to_c", String.valueOf(partnerId()));
-        params.put("msg", text);
-        new RequestCall(getActivity(), params, null, this, SEND_CHAT);
-    }
-
-    private void addMessage(String text, int senderId, String senderName, String time) {
-        ChatDTO chat = new ChatDTO();
-        chat.setMsg(text);
-        chat.setTime(time);
-        ChatDTO item = new ChatDTO();
-        item.setChat(chat);
-        item.setTime(time);
-        UserDTO sender = new UserDTO();
-        sender.setId(senderId);
-        sender.setFirst_name(senderName);
-        item.setSender(sender);
-        chatItems.add(item);
-        chatAdapter.notifyItemInserted(chatItems.size() - 1);
-        chatRecyclerView.scrollToPosition(chatItems.size() - 1);
+    @Override
+    protected String ownName() {
+        return null;
     }
 
     @Override
-    public void onTaskComplete(String result, int code) {
-        if (getActivity() == null || result == null || result.isEmpty()) {
-            return;
-        }
-        if (code == GET_CHAT) {
-            try {
-                JsonObject jsonObject = (JsonObject) new JsonParser().parse(result);
-                JsonElement chats = jsonObject.get("chats");
-                chatItems.clear();
-                if (jsonObject.get("status").getAsInt() != 0 && chats != null && chats.isJsonArray()) {
-                    Type type = new TypeToken<ArrayList<ChatDTO>>() {
-                    }.getType();
-                    ArrayList<ChatDTO> list = CommonUtil.getGson().fromJson(chats, type);
-                    if (list != null) {
-                        chatItems.addAll(list);
-                    }
-                }
-                chatAdapter.notifyDataSetChanged();
-                if (!chatItems.isEmpty()) {
-                    chatRecyclerView.scrollToPosition(chatItems.size() - 1);
-                }
-            } catch (Exception ex) {
-                CommonUtil.errorAleart(getActivity(), "", "Unable to get response. Please try again");
-            }
-        } else if (code == SEND_CHAT) {
-            if (pendingMessage != null) {
-                addMessage(pendingMessage, ownId(), null, CommonUtil.getCurrentDateTime());
-                pendingMessage = null;
-                etMessage.setText("");
-            }
-        }
+    protected boolean isOwn(int senderId) {
+        return senderId == ownId();
+    }
+
+    @Override
+    protected boolean marksChatOpen() {
+        return false;
     }
 
     /** A push message (MyFirebaseMessagingService) from the partner is appended while the chat is open. */
-    private final BroadcastReceiver messageReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (intent.getExtras() == null || intent.getExtras().getString("message") == null) {
-                return;
-            }
-            if (intent.getExtras().getInt("senderId") == partnerId()) {
-                addMessage(intent.getExtras().getString("message"), partnerId(),
-                        intent.getExtras().getString("sender"), CommonUtil.getCurrentDateTime());
-            }
-        }
-    };
-
-    private class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.MessageViewHolder> {
-
-        @Override
-        public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chat_message, parent, false);
-            return new MessageViewHolder(v);
-        }
-
-        @Override
-        public void onBindViewHolder(MessageViewHolder holder, int position) {
-            ChatDTO item = chatItems.get(position);
-            ChatDTO chat = item.getChat();
-            holder.tvMessage.setText(chat != null && chat.getMsg() != null ? CommonUtil.unescapeJavaString(chat.getMsg()) : "");
-            String time = chat != null && chat.getTime() != null ? chat.getTime() : item.getTime();
-            holder.tvTime.setText(time != null ? time : "");
-            boolean mine = item.getSender() != null && item.getSender().getId() == ownId();
-            holder.llBubble.setGravity(mine ? Gravity.END : Gravity.START);
-        }
-
-        @Override
-        public int getItemCount() {
-            return chatItems.size();
-        }
-
-        class MessageViewHolder extends RecyclerView.ViewHolder {
-
-            LinearLayout llBubble;
-            TextView tvMessage, tvTime;
-
-            MessageViewHolder(View view) {
-                super(view);
-                llBubble = (LinearLayout) view.findViewById(R.id.llBubble);
-                tvMessage = (TextView) view.findViewById(R.id.tvMessage);
-                tvTime = (TextView) view.findViewById(R.id.tvTime);
-            }
+    @Override
+    protected void onNewMessage(Intent intent) {
+        if (intent.getExtras().getString("message") != null) {
+            addPushMessage(intent);
         }
     }
 }
