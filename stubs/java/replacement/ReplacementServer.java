@@ -83,13 +83,6 @@ public final class ReplacementServer {
         }
     }
 
-    /** The file parts received so far in multipart posts (kept in memory only), in order. */
-    public List<UploadedFile> uploads() {
-        synchronized (state) {
-            return new ArrayList<>(state.uploadedFiles);
-        }
-    }
-
     /**
      * The last verification code the app asked the SMS stand-in to send (sms/send or sms/call) to
      * the phone, or null if none; the phone as the app sends it (dialing code without "+", then
