@@ -2,15 +2,30 @@ package pws.nactus;
 
 import android.os.Looper;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.talrivik.onlineprep.utils.OnlinePrepSessionManager;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import pws.nactus.dto.UserDTO;
+import pws.nactus.util.SessionManager;
 
 import replacement.ReplacementServer;
 
@@ -93,5 +108,52 @@ public final class AppTestSupport {
         ((Spinner) dialog.findViewById(R.id.sp_academic_year)).setSelection(position);
         idle();
         return dialog;
+    }
+
+    /**
+     * A student's session as LoginFragment saves it from the server's login answer, then
+     * StudentHomeWithMenu started as LoginFragment starts it. The replacement never grants the
+     * ERP licence, so LoginFragment itself refuses students: the student jobs start behind that check.
+     */
+    public static StudentHomeWithMenu studentHome(String mobile, String password) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String body = "action=login&country_id=1&device=android&package_name=aim178841"
+                + "&mobile=" + URLEncoder.encode(mobile, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8");
+        HttpURLConnection post = (HttpURLConnection) new URL(context.getString(R.string.server_url)).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        String answer;
+        try (InputStream in = post.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            answer = scanner.useDelimiter("\\A").next();
+        }
+        UserDTO userDTO = new Gson().fromJson(answer, UserDTO.class);
+        assertEquals("Student", userDTO.getUser().getRole());
+        SessionManager sessionManager = new SessionManager(context);
+        OnlinePrepSessionManager onlineManager = new OnlinePrepSessionManager(context);
+        sessionManager.createLoginSession(userDTO.getUser().getName(), userDTO.getUser().getRole());
+        onlineManager.createLoginSession(userDTO.getUser().getName(), userDTO.getUser().getRole());
+        sessionManager.saveuserId(userDTO.getId());
+        sessionManager.saveRoleUserType(userDTO.getUser().getRole_user_type());
+        sessionManager.saveErpLicence(userDTO.isErp_license_status());
+        onlineManager.saveuserId(userDTO.getId());
+        if (userDTO.getResult() != null && userDTO.getResult().getAccess_token() != null) {
+            sessionManager.saveToken(userDTO.getResult().getAccess_token());
+            sessionManager.saveRefreshToken(userDTO.getResult().getRefresh_token());
+            onlineManager.saveToken(userDTO.getResult().getAccess_token());
+            onlineManager.saveRefreshToken(userDTO.getResult().getRefresh_token());
+        }
+        sessionManager.saveChatUserName(userDTO.getUser().getUsername());
+        sessionManager.saveUserInfo(new Gson().toJson(userDTO.getUser()));
+        onlineManager.saveChatUserName(userDTO.getUser().getUsername());
+        onlineManager.saveUserInfo(new Gson().toJson(userDTO.getUser()));
+        sessionManager.saveUserMobile(userDTO.getUser().getMobile());
+        sessionManager.saveUserPassword(password);
+        Intent intent = new Intent(context, StudentHomeWithMenu.class);
+        intent.putExtra("isPurchasing", false);
+        return Robolectric.buildActivity(StudentHomeWithMenu.class, intent).setup().get();
     }
 }
