@@ -103,7 +103,13 @@ public final class AppTestSupport {
     }
 
     /** Picks a year in the academic-year dialog the dashboard opens after a tutor's first sign-in. */
-    public static CustomAcademicYearDialog pickAcademicYear(int position) {
+    public static CustomAcademicYearDialog pickAcademicYear(int position) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() instanceof CustomAcademicYearDialog;
+            }
+        });
         CustomAcademicYearDialog dialog = (CustomAcademicYearDialog) ShadowDialog.getLatestDialog();
         ((Spinner) dialog.findViewById(R.id.sp_academic_year)).setSelection(position);
         idle();

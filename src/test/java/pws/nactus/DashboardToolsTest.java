@@ -3,6 +3,7 @@ package pws.nactus;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import pws.nactus.service.MyFirebaseMessagingService;
@@ -113,5 +115,17 @@ public class DashboardToolsTest {
         assertEquals("Feedback has been posted!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.feedback().size());
         assertTrue(server.feedback().get(0).toString().contains("The timetable view is very clear"));
+    }
+
+    @Test
+    public void theDisclaimerOpensFromTheDrawerOnTheAppsOwnPage() throws Exception {
+        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
+        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_disclaimer));
+        Terms terms = Robolectric.buildActivity(Terms.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        String url = shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/index.html", url);
+        try (Scanner page = new Scanner(terms.getAssets().open(url.substring("file:///android_asset/".length())), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("<h2>Disclaimer</h2>"));
+        }
     }
 }
