@@ -22,7 +22,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * calsslist_by_date (FragmentSchedule, FragmentBranchStudentSchedule): the tutor's active classes
+ * calsslist_by_date (FragmentSchedule, FragmentBranchStudentSchedule), and student_schedules
+ * (FragmentStudentSchedule) for the student's own classes: the tutor's active classes
  * that meet between `from` and `to` (dd-MM-yyyy; both empty = today), each with `class_day`
  * = its occurrences (ScheduleDayDTO), computed from start_date/end_date/days/start_time and the
  * changes in state.scheduleChanges. add_schedule / cancel_schedule (BranchScheduleAdapter on
@@ -52,6 +53,7 @@ final class ScheduleActions {
 
     void register(Map<String, Handler> handlers) {
         handlers.put("calsslist_by_date", this::classListByDate);
+        handlers.put("student_schedules", this::studentSchedules);
         handlers.put("add_schedule", r -> change(r, false));
         handlers.put("cancel_schedule", r -> change(r, true));
     }
@@ -63,6 +65,19 @@ final class ScheduleActions {
         if (tutor == null || State.isStudent(tutor)) {
             return withClasses(Json.fail("User not found."), new JsonArray());
         }
+        return byDate(r, state.classesOfTutor(Json.integer(tutor, "id"), ""), "tutorclass");
+    }
+
+    /** student_schedules (FragmentStudentSchedule): the same, for the classes the student is mapped to, under "studentclass". */
+    private JsonObject studentSchedules(Request r) {
+        JsonObject student = state.user(r.intParam("student_id"));
+        if (student == null || !State.isStudent(student)) {
+            return Json.fail("Student not found.");
+        }
+        return byDate(r, state.classesOfStudent(Json.integer(student, "id")), "studentclass");
+    }
+
+    private JsonObject byDate(Request r, List<JsonObject> classes, String key) {
         String from = r.param("from");
         String to = r.param("to");
         if (from.isEmpty() != to.isEmpty()) {
@@ -81,7 +96,7 @@ final class ScheduleActions {
             return withClasses(Json.fail("Please select at most one year."), new JsonArray());
         }
         JsonArray list = new JsonArray();
-        for (JsonObject c : state.classesOfTutor(Json.integer(tutor, "id"), "")) {
+        for (JsonObject c : classes) {
             if (Json.integer(c, "is_expired") == 1) {
                 continue;
             }
@@ -96,7 +111,9 @@ final class ScheduleActions {
             return withClasses(Json.fail(from.isEmpty() ? "No class scheduled for today."
                     : "No class scheduled between " + from + " and " + to + "."), list);
         }
-        return withClasses(Json.ok(""), list);
+        JsonObject answer = Json.ok("");
+        answer.add(key, list);
+        return answer;
     }
 
     private static JsonObject withClasses(JsonObject answer, JsonArray classes) {

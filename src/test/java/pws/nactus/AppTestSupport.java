@@ -120,17 +120,12 @@ public final class AppTestSupport {
         String body = "action=login&country_id=1&device=android&package_name=aim178841"
                 + "&mobile=" + URLEncoder.encode(mobile, "UTF-8")
                 + "&password=" + URLEncoder.encode(password, "UTF-8");
-        HttpURLConnection post = (HttpURLConnection) new URL(context.getString(R.string.server_url)).openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
+        UserDTO userDTO = new Gson().fromJson(post(context, body), UserDTO.class);
+        if (userDTO.getIs_sibling() == 1) {
+            // siblings share the mobile: LoginFragment's "Select User" spinner, first of them
+            body = body + "&user_id=" + userDTO.getSibling_users().get(0).getId();
+            userDTO = new Gson().fromJson(post(context, body), UserDTO.class);
         }
-        String answer;
-        try (InputStream in = post.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            answer = scanner.useDelimiter("\\A").next();
-        }
-        UserDTO userDTO = new Gson().fromJson(answer, UserDTO.class);
         assertEquals("Student", userDTO.getUser().getRole());
         SessionManager sessionManager = new SessionManager(context);
         OnlinePrepSessionManager onlineManager = new OnlinePrepSessionManager(context);
@@ -155,5 +150,17 @@ public final class AppTestSupport {
         Intent intent = new Intent(context, StudentHomeWithMenu.class);
         intent.putExtra("isPurchasing", false);
         return Robolectric.buildActivity(StudentHomeWithMenu.class, intent).setup().get();
+    }
+
+    private static String post(Context context, String body) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(context.getString(R.string.server_url)).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = post.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
     }
 }
