@@ -254,6 +254,9 @@ final class StudentsActions {
             for (String key : keys) {
                 o.addProperty(key, Json.str(s, key));
             }
+            for (int i = 1; i <= 10; i++) {
+                o.addProperty("tutor_custom_field" + i + "_value", Json.str(s, "tutor_custom_field" + i + "_value"));
+            }
             data.add(o);
         }
         JsonObject answer = data.size() > 0 ? Json.ok("Success") : Json.fail("Success");
