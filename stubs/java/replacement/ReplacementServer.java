@@ -51,6 +51,7 @@ public final class ReplacementServer {
         new FeedbackActions(state).register(handlers);
         new ScheduleActions(state, views).register(handlers);
         new StudentActions(state, views).register(handlers);
+        new StudentsActions(state, views).register(handlers);
         sms.register(pathHandlers);
     }
 

@@ -200,7 +200,7 @@ public class StudentHomeTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForText(R.id.tv_username, "Welcome Kabir");
 
-        assertEquals(203, new SessionManager(home).getUser().getId());
+        assertEquals(205, new SessionManager(home).getUser().getId());
         assertTrue(server.actions().contains("logout"));
         assertEquals(View.INVISIBLE, home.findViewById(R.id.class_count).getVisibility());
     }
