@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -30,10 +31,14 @@ final class State {
     final List<JsonObject> joinRequests;
     /** Students asking for a trial class. */
     final List<JsonObject> trialRequests;
-    /** Chat/inbox messages: from_id, to_id, text, read. */
+    /** Chat/inbox messages: id, from_id, to_id, text, messageType, time, read. */
     final List<JsonObject> messages;
-    /** Notifications to one user: user_id, type (general|homework|circular), read. */
+    /** Notifications to one user: id, user_id, type (general|homework|circular), read, broadcast_id (a notice's). */
     final List<JsonObject> notifications;
+    /** Notice categories a tutor picks (get_broadcast_cat_list): id, category_name, type (as in notifications). */
+    final List<JsonObject> broadcastCategories;
+    /** Notices a tutor sent to a class: id, tutor_id, class_id, category_id, msg, messageType, time. */
+    final List<JsonObject> broadcasts;
     /** Address / bank detail change requests for the admin. */
     final List<JsonObject> changeRequests;
     /** OTP requests made by validate_mobile. */
@@ -63,6 +68,8 @@ final class State {
         trialRequests = Json.objects(Json.array(seed, "trial_requests"));
         messages = Json.objects(Json.array(seed, "messages"));
         notifications = Json.objects(Json.array(seed, "notifications"));
+        broadcastCategories = Json.objects(Json.array(seed, "broadcast_categories"));
+        broadcasts = Json.objects(Json.array(seed, "broadcasts"));
         changeRequests = new ArrayList<>();
         otpRequests = new ArrayList<>();
         feedback = Json.objects(Json.array(seed, "feedback"));
@@ -98,6 +105,11 @@ final class State {
         }
         for (JsonObject s : scheduleChanges) {
             max = Math.max(max, Json.integer(s, "id"));
+        }
+        for (List<JsonObject> chatRecords : Arrays.asList(messages, notifications, broadcasts)) {
+            for (JsonObject o : chatRecords) {
+                max = Math.max(max, Json.integer(o, "id"));
+            }
         }
         return max;
     }

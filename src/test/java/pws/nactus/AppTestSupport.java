@@ -117,19 +117,9 @@ public final class AppTestSupport {
      */
     public static StudentHomeWithMenu studentHome(String mobile, String password) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        String body = "action=login&country_id=1&device=android&package_name=aim178841"
+        String answer = post("action=login&country_id=1&device=android&package_name=aim178841"
                 + "&mobile=" + URLEncoder.encode(mobile, "UTF-8")
-                + "&password=" + URLEncoder.encode(password, "UTF-8");
-        HttpURLConnection post = (HttpURLConnection) new URL(context.getString(R.string.server_url)).openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        String answer;
-        try (InputStream in = post.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            answer = scanner.useDelimiter("\\A").next();
-        }
+                + "&password=" + URLEncoder.encode(password, "UTF-8"));
         UserDTO userDTO = new Gson().fromJson(answer, UserDTO.class);
         assertEquals("Student", userDTO.getUser().getRole());
         SessionManager sessionManager = new SessionManager(context);
@@ -155,5 +145,19 @@ public final class AppTestSupport {
         Intent intent = new Intent(context, StudentHomeWithMenu.class);
         intent.putExtra("isPurchasing", false);
         return Robolectric.buildActivity(StudentHomeWithMenu.class, intent).setup().get();
+    }
+
+    /** Posts the url-encoded form to the app's server_url, as the app's requests do, and returns the answer. */
+    public static String post(String body) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(
+                RuntimeEnvironment.getApplication().getString(R.string.server_url)).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = post.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
     }
 }
