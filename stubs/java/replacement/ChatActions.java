@@ -24,7 +24,11 @@ import java.util.Map;
 final class ChatActions {
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    /** Host of the file addresses: the real server stored files on a port-less https host, which FragmentBroadcastDetail splits on ':'. */
+    /**
+     * Start of the address answered for an uploaded file (its index in state.uploadedFiles, then its
+     * name); the files are not served. Port-less, as the real server's file hosts were: a file notice
+     * is split on ':' by FragmentBroadcastDetail.
+     */
     static final String FILE_HOST = "http://127.0.0.1/chatfiles/";
 
     private final State state;
