@@ -52,6 +52,7 @@ public final class ReplacementServer {
         new ScheduleActions(state, views).register(handlers);
         new StudentActions(state, views).register(handlers);
         new StudentsActions(state, views).register(handlers);
+        new ChatActions(state).register(handlers);
         sms.register(pathHandlers);
     }
 

@@ -126,11 +126,11 @@ public final class AppTestSupport {
         String body = "action=login&country_id=1&device=android&package_name=aim178841"
                 + "&mobile=" + URLEncoder.encode(mobile, "UTF-8")
                 + "&password=" + URLEncoder.encode(password, "UTF-8");
-        UserDTO userDTO = new Gson().fromJson(post(context, body), UserDTO.class);
+        UserDTO userDTO = new Gson().fromJson(post(body), UserDTO.class);
         if (userDTO.getIs_sibling() == 1) {
             // siblings share the mobile: LoginFragment's "Select User" spinner, first of them
             body = body + "&user_id=" + userDTO.getSibling_users().get(0).getId();
-            userDTO = new Gson().fromJson(post(context, body), UserDTO.class);
+            userDTO = new Gson().fromJson(post(body), UserDTO.class);
         }
         assertEquals("Student", userDTO.getUser().getRole());
         SessionManager sessionManager = new SessionManager(context);
@@ -158,8 +158,10 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(StudentHomeWithMenu.class, intent).setup().get();
     }
 
-    private static String post(Context context, String body) throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(context.getString(R.string.server_url)).openConnection();
+    /** Posts the url-encoded form to the app's server_url, as the app's requests do, and returns the answer. */
+    public static String post(String body) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(
+                RuntimeEnvironment.getApplication().getString(R.string.server_url)).openConnection();
         post.setDoOutput(true);
         post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
         try (OutputStream out = post.getOutputStream()) {
