@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * tutordetail, studentdetail: the full user object with counters computed from the state;
- * add_bank_detail: the tutor's bank account, shown back in that user object.
+ * add_bank_detail: the tutor's bank account, shown back in that user object; tutorprofiledata4:
+ * states, cities and id-proof document types for the address forms.
  */
 final class ProfileActions {
 
@@ -23,6 +24,7 @@ final class ProfileActions {
         handlers.put("tutordetail", this::tutorDetail);
         handlers.put("studentdetail", this::studentDetail);
         handlers.put("add_bank_detail", this::addBankDetail);
+        handlers.put("tutorprofiledata4", this::stateCityData);
     }
 
     /** Tutor, institute or branch dashboard; academic_year_id limits class_count to that year. */
@@ -92,5 +94,13 @@ final class ProfileActions {
         bank.addProperty("status", Views.BANK_UNDER_REVIEW);
         user.add("bank", bank);
         return Json.ok("Bank account details saved. They are under review.");
+    }
+
+    private JsonObject stateCityData(Request r) {
+        JsonObject answer = Json.ok("");
+        answer.add("state", state.states.deepCopy());
+        answer.add("city", state.cities.deepCopy());
+        answer.add("document_type", state.documentTypes.deepCopy());
+        return answer;
     }
 }

@@ -50,6 +50,8 @@ public final class ReplacementServer {
         new SignUpActions(state, views, sms).register(handlers);
         new FeedbackActions(state).register(handlers);
         new ScheduleActions(state, views).register(handlers);
+        new EnquiryActions(state).register(handlers);
+        new EventActions(state, views).register(handlers);
         sms.register(pathHandlers);
     }
 

@@ -338,7 +338,7 @@ final class ScheduleActions {
         return d != null ? d : parse(text, DAY);
     }
 
-    private static LocalTime time(String text) {
+    static LocalTime time(String text) {
         try {
             return LocalTime.parse(text.trim(), TIME);
         } catch (DateTimeParseException ex) {

@@ -46,6 +46,19 @@ final class State {
      * (1 rescheduled, 0 cancelled), user_member_id.
      */
     final List<JsonObject> scheduleChanges;
+    /** Class categories (class_category_list): id, name. */
+    final List<JsonObject> classCategories;
+    /** Read-only lists of tutorprofiledata4: states {id, name}, cities {id, name, state_id}, id-proof types. */
+    final JsonArray states;
+    final JsonArray cities;
+    final JsonArray documentTypes;
+    /** Enquiries (admission leads): id, tutor_id, the keys of user_inquires_list, inquiry_status "0"/"1"/"2". */
+    final List<JsonObject> enquiries;
+    /**
+     * Events (add_event): event_id, tutor_id, class_ids [..], title, type, type_other, notification,
+     * user_member_id, date, end_date, day_for_class ("0".."6", Sunday 0), start_time, duration (HH:mm), is_active.
+     */
+    final List<JsonObject> events;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -67,6 +80,12 @@ final class State {
         otpRequests = new ArrayList<>();
         feedback = Json.objects(Json.array(seed, "feedback"));
         scheduleChanges = Json.objects(Json.array(seed, "schedule_changes"));
+        classCategories = Json.objects(Json.array(seed, "class_categories"));
+        states = Json.array(seed, "states");
+        cities = Json.array(seed, "cities");
+        documentTypes = Json.array(seed, "document_types");
+        enquiries = Json.objects(Json.array(seed, "enquiries"));
+        events = Json.objects(Json.array(seed, "events"));
         lastId = highestId();
     }
 
@@ -98,6 +117,12 @@ final class State {
         }
         for (JsonObject s : scheduleChanges) {
             max = Math.max(max, Json.integer(s, "id"));
+        }
+        for (JsonObject e : enquiries) {
+            max = Math.max(max, Json.integer(e, "id"));
+        }
+        for (JsonObject e : events) {
+            max = Math.max(max, Json.integer(e, "event_id"));
         }
         return max;
     }
