@@ -53,6 +53,8 @@ public final class ReplacementServer {
         new StudentActions(state, views).register(handlers);
         new StudentsActions(state, views).register(handlers);
         new ChatActions(state).register(handlers);
+        new EnquiryActions(state).register(handlers);
+        new EventActions(state, views).register(handlers);
         sms.register(pathHandlers);
     }
 
