@@ -31,6 +31,8 @@ public final class ReplacementServer {
 
     public static final String DEFAULT_SEED = "stubs/seed.json";
     public static final int DEFAULT_PORT = 8765;
+    /** Path under which uploaded files kept in the state are served (GET uploads/NAME). */
+    static final String UPLOADS = "uploads/";
 
     private final State state;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -50,6 +52,7 @@ public final class ReplacementServer {
         new SignUpActions(state, views, sms).register(handlers);
         new FeedbackActions(state).register(handlers);
         new ScheduleActions(state, views).register(handlers);
+        new TutorProfileActions(state, views).register(handlers);
         sms.register(pathHandlers);
     }
 
@@ -116,9 +119,13 @@ public final class ReplacementServer {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
+        state.baseUrl = "http://127.0.0.1:" + port() + "/";
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (serveUpload(exchange)) {
+            return;
+        }
         JsonObject answer;
         try {
             answer = answer(Request.parse(exchange));
@@ -131,6 +138,29 @@ public final class ReplacementServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** GET uploads/NAME: the bytes of a file kept in the state (false when there is none). */
+    private boolean serveUpload(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int at = path.indexOf("/" + UPLOADS);
+        UploadedFile found = null;
+        synchronized (state) {
+            for (UploadedFile file : state.uploadedFiles) {
+                if (at >= 0 && file.fileName.equals(path.substring(at + 1 + UPLOADS.length()))) {
+                    found = file;
+                }
+            }
+        }
+        if (found == null) {
+            return false;
+        }
+        exchange.getResponseHeaders().set("Content-Type", found.contentType);
+        exchange.sendResponseHeaders(200, found.data.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(found.data);
+        }
+        return true;
     }
 
     private JsonObject answer(Request request) {

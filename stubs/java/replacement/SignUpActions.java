@@ -110,7 +110,7 @@ final class SignUpActions {
         u.addProperty("email", email);
         u.addProperty("email_verified", false);
         u.addProperty("username", (student ? "student" : "tutor") + id + "_" + Json.str(state.institute, "package_name"));
-        u.addProperty("uuid", "");
+        u.addProperty("uuid", String.valueOf(id));
         u.addProperty("image", "");
         u.addProperty("created", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
         u.addProperty("signed_up", true);

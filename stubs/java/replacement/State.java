@@ -46,9 +46,13 @@ final class State {
      * (1 rescheduled, 0 cancelled), user_member_id.
      */
     final List<JsonObject> scheduleChanges;
+    /** Option lists of the tutor profile screens: states, cities, areas, qualifications, subject categories ... */
+    final JsonObject profileOptions;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
+    /** The server's own address ("http://127.0.0.1:PORT/"), for URLs of files it serves. */
+    String baseUrl = "";
 
     private int lastId;
 
@@ -67,6 +71,7 @@ final class State {
         otpRequests = new ArrayList<>();
         feedback = Json.objects(Json.array(seed, "feedback"));
         scheduleChanges = Json.objects(Json.array(seed, "schedule_changes"));
+        profileOptions = Json.object(seed, "profile_options");
         lastId = highestId();
     }
 

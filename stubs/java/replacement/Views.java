@@ -92,13 +92,14 @@ final class Views {
         o.addProperty("sender_mobile", "");
     }
 
+    /** Profile fields never filled are absent (null), as the profile screens test them. */
     private void addProfile(JsonObject o, JsonObject u) {
         String[] strings = {"gender", "dob", "off_address", "pincode", "landmark", "state_id", "state", "city_id",
                 "alternate_contact", "website_url", "medium", "max_students", "subject_teach", "place_tuition_id",
                 "profession_id", "teaching_type_id", "teaching_style", "teaching_since", "parking", "feesRange",
                 "area_value"};
         for (String key : strings) {
-            o.addProperty(key, Json.str(u, key));
+            o.addProperty(key, Json.isEmpty(Json.str(u, key)) ? null : Json.str(u, key));
         }
         for (int i = 1; i <= 10; i++) {
             o.addProperty("tutor_custom_field" + i, Json.str(u, "tutor_custom_field" + i));

@@ -157,6 +157,7 @@ public class CustomChangeUserNameDialog extends Dialog implements AsyncTaskCompl
                 JSONObject obj = new JSONObject(result);
                 if (obj.getBoolean("status")) {
                     userDTO.setUuid(edUserName.getText().toString());
+                    sessionManager.saveUserInfo(CommonUtil.getGson().toJson(userDTO));
                     onUuidChangeInterface.onUuidChange();
                 }
                 Toast.makeText(activity,obj.getString("message"),Toast.LENGTH_SHORT).show();
