@@ -53,10 +53,6 @@ final class State {
     final List<JsonObject> scheduleChanges;
     /** Class categories (class_category_list): id, name. */
     final List<JsonObject> classCategories;
-    /** Read-only lists of tutorprofiledata4: states {id, name}, cities {id, name, state_id}, id-proof types. */
-    final JsonArray states;
-    final JsonArray cities;
-    final JsonArray documentTypes;
     /** Enquiries (admission leads): id, tutor_id, the keys of user_inquires_list, inquiry_status "0"/"1"/"2". */
     final List<JsonObject> enquiries;
     /**
@@ -64,9 +60,13 @@ final class State {
      * user_member_id, date, end_date, day_for_class ("0".."6", Sunday 0), start_time, duration (HH:mm), is_active.
      */
     final List<JsonObject> events;
+    /** Option lists of the tutor profile screens: states, cities, areas, qualifications, subject categories ... */
+    final JsonObject profileOptions;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
+    /** The server's own address ("http://127.0.0.1:PORT/"), for URLs of files it serves. */
+    String baseUrl = "";
 
     private int lastId;
 
@@ -88,11 +88,9 @@ final class State {
         feedback = Json.objects(Json.array(seed, "feedback"));
         scheduleChanges = Json.objects(Json.array(seed, "schedule_changes"));
         classCategories = Json.objects(Json.array(seed, "class_categories"));
-        states = Json.array(seed, "states");
-        cities = Json.array(seed, "cities");
-        documentTypes = Json.array(seed, "document_types");
         enquiries = Json.objects(Json.array(seed, "enquiries"));
         events = Json.objects(Json.array(seed, "events"));
+        profileOptions = Json.object(seed, "profile_options");
         lastId = highestId();
     }
 
