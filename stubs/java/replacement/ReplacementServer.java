@@ -50,6 +50,7 @@ public final class ReplacementServer {
         new SignUpActions(state, views, sms).register(handlers);
         new FeedbackActions(state).register(handlers);
         new ScheduleActions(state, views).register(handlers);
+        new AttendanceActions(state, views).register(handlers);
         sms.register(pathHandlers);
     }
 

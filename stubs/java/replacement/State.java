@@ -46,6 +46,17 @@ final class State {
      * (1 rescheduled, 0 cancelled), user_member_id.
      */
     final List<JsonObject> scheduleChanges;
+    /** Attendance marks: class_id, date (dd-MM-yyyy), student_id, selected (1 present, 0 absent, 2 leave). */
+    final List<JsonObject> attendance;
+    /** The institute's holidays: date (yyyy-MM-dd; none for a weekly off-day named by title), title, color. */
+    final List<JsonObject> holidays;
+    /** Leave reasons: id, reason_title ("Other" asks for a detail). */
+    final List<JsonObject> leaveReasons;
+    /**
+     * Leave requests: id, student_id, class_id, reason_type, other_reason_detail, start_date, end_date
+     * (dd-MM-yyyy), approved_status ("0" pending, "1" approved, "2" rejected, "5" cancelled), approved_by, created.
+     */
+    final List<JsonObject> leaveRequests;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -67,6 +78,10 @@ final class State {
         otpRequests = new ArrayList<>();
         feedback = Json.objects(Json.array(seed, "feedback"));
         scheduleChanges = Json.objects(Json.array(seed, "schedule_changes"));
+        attendance = new ArrayList<>();
+        holidays = Json.objects(Json.array(seed, "holidays"));
+        leaveReasons = Json.objects(Json.array(seed, "leave_reasons"));
+        leaveRequests = new ArrayList<>();
         lastId = highestId();
     }
 
