@@ -1,6 +1,9 @@
 package pws.nactus;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -13,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.talrivik.rest.RequestCall;
@@ -48,7 +52,6 @@ import pws.nactus.util.CommonUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A tall screen, so that the roster's list below the date and search fields gets room for its rows. */
@@ -99,7 +102,7 @@ public class AttendanceLeaveTest {
         classes.getChildAt(0).findViewById(R.id.btn_view_att).performClick();
         AttendanceViewActivity calendarScreen = start(home, AttendanceViewActivity.class);
         CaldroidFragment calendar = (CaldroidFragment) calendarScreen.getSupportFragmentManager().findFragmentById(R.id.calendar1);
-        AppTestSupport.idleUntil(() -> text(calendarScreen, R.id.tv_totalDays).endsWith("- 0"));
+        AppTestSupport.idleUntil(AttendanceLeaveTest::answered);
         calendar.getLeftArrowButton().performClick();
         // Diya was absent: the class's day shows absent
         AppTestSupport.idleUntil(() -> colourOf(calendar, markedDay) == CommonUtil.getColor().get(0));
@@ -208,10 +211,10 @@ public class AttendanceLeaveTest {
 
         shadowOf(tabs).clickMenuItem(R.id.action_apply_leave);
         StudentApplyLeaveActivity apply = start(tabs, StudentApplyLeaveActivity.class);
-        AppTestSupport.idleUntil(() -> ((android.widget.Spinner) apply.findViewById(R.id.spr_leave)).getCount() == 4);
-        ((EditText) apply.findViewById(R.id.etStartDate)).setText("20-12-2026");
-        ((EditText) apply.findViewById(R.id.etEndDate)).setText("21-12-2026");
-        ((android.widget.Spinner) apply.findViewById(R.id.spr_leave)).setSelection(1);
+        AppTestSupport.idleUntil(() -> ((Spinner) apply.findViewById(R.id.spr_leave)).getCount() == 4);
+        ((EditText) apply.findViewById(R.id.etStartDate)).setText(DAY.format(next.getTime()));
+        ((EditText) apply.findViewById(R.id.etEndDate)).setText(DAY.format(next.getTime()));
+        ((Spinner) apply.findViewById(R.id.spr_leave)).setSelection(1);
         apply.findViewById(R.id.btn_submit).performClick();
         assertEquals("Un-licence student can n't apply leave !", ShadowToast.getTextOfLatestToast());
     }
@@ -237,8 +240,17 @@ public class AttendanceLeaveTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(markedDay.get(Calendar.YEAR), markedDay.get(Calendar.MONTH), markedDay.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        // the roster of that day is loaded behind a progress dialog
-        AppTestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != picker && !ShadowDialog.getLatestDialog().isShowing());
+        AppTestSupport.idleUntil(AttendanceLeaveTest::answered);
+    }
+
+    /** True when no request is waiting: RequestCall shows a progress dialog until its answer arrives. */
+    private static boolean answered() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static JSONObject send(String action, String... keysAndValues) throws Exception {
@@ -274,8 +286,7 @@ public class AttendanceLeaveTest {
         return list;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends android.app.Activity> T start(android.app.Activity from, Class<T> type) {
+    private static <T extends Activity> T start(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
@@ -299,7 +310,7 @@ public class AttendanceLeaveTest {
         return c;
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return text(activity.findViewById(id));
     }
 
