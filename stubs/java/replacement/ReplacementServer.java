@@ -58,6 +58,7 @@ public final class ReplacementServer {
         new EnquiryActions(state).register(handlers);
         new EventActions(state, views).register(handlers);
         new TutorProfileActions(state, views).register(handlers);
+        new AttendanceActions(state, views).register(handlers);
         sms.register(pathHandlers);
     }
 
@@ -100,6 +101,16 @@ public final class ReplacementServer {
     public String lastSmsCode(String phone) {
         synchronized (state) {
             return sms.lastCode(phone);
+        }
+    }
+
+    /**
+     * For tests only: gives the student one of the institute's licence seats (license_status), which
+     * the attendance roster asks for. The replacement itself never grants a licence.
+     */
+    public void grantStudentLicenceSeat(int studentId) {
+        synchronized (state) {
+            state.user(studentId).addProperty("license_status", true);
         }
     }
 

@@ -62,6 +62,17 @@ final class State {
     final List<JsonObject> events;
     /** Option lists of the tutor profile screens: states, cities, areas, qualifications, subject categories ... */
     final JsonObject profileOptions;
+    /** Attendance marks: class_id, date (dd-MM-yyyy), student_id, selected (1 present, 0 absent, 2 leave). */
+    final List<JsonObject> attendance;
+    /** The institute's holidays: date (yyyy-MM-dd; none for a weekly off-day named by title), title, color. */
+    final List<JsonObject> holidays;
+    /** Leave reasons: id, reason_title ("Other" asks for a detail). */
+    final List<JsonObject> leaveReasons;
+    /**
+     * Leave requests: id, student_id, class_id, reason_type, other_reason_detail, start_date, end_date
+     * (dd-MM-yyyy), approved_status ("0" pending, "1" approved, "2" rejected, "5" cancelled), approved_by, created.
+     */
+    final List<JsonObject> leaveRequests;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -91,6 +102,10 @@ final class State {
         enquiries = Json.objects(Json.array(seed, "enquiries"));
         events = Json.objects(Json.array(seed, "events"));
         profileOptions = Json.object(seed, "profile_options");
+        attendance = new ArrayList<>();
+        holidays = Json.objects(Json.array(seed, "holidays"));
+        leaveReasons = Json.objects(Json.array(seed, "leave_reasons"));
+        leaveRequests = new ArrayList<>();
         lastId = highestId();
     }
 
