@@ -38,5 +38,18 @@ public class TutorClassHolder extends RecyclerView.ViewHolder {
         tv_class_year =  view.findViewById(R.id.tv_class_year);
         iv_options =  view.findViewById(R.id.iv_options);
 
+        startDate =  view.findViewById(R.id.tv_start_date);
+        day_for_class =  view.findViewById(R.id.tv_day_for_class);
+        subjects =  view.findViewById(R.id.tv_subjects);
+        charges =  view.findViewById(R.id.tv_charges);
+        time =  view.findViewById(R.id.tv_class_time);
+        tv_fee_term =  view.findViewById(R.id.tv_fee_term);
+        duration =  view.findViewById(R.id.tv_duration);
+        notification_layout =  view.findViewById(R.id.ll_notification);
+        sw_notification =  view.findViewById(R.id.sw_notification);
+        chat =  view.findViewById(R.id.iv_options_chat);
+        tu_name_l =  view.findViewById(R.id.ll_tutor_name);
+        tutor_name =  view.findViewById(R.id.tv_tutor_name);
+
     }
 }
