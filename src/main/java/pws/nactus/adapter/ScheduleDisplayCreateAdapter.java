@@ -441,7 +441,7 @@ public class ScheduleDisplayCreateAdapter extends RecyclerView.Adapter
                         }
                         bean1.setPeriod(String.valueOf(position+1));
                         String from = etStartTime.getText().toString();
-                        SimpleDateFormat parser = new SimpleDateFormat("HH:mm a");
+                        SimpleDateFormat parser = new SimpleDateFormat("hh:mm a");
                         Date date = null;
                         try {
                             date = parser.parse(from);

@@ -261,7 +261,7 @@ public class FragmentCreateClass extends Fragment implements View.OnClickListene
 
             if(classDTO.getEnd_date() != null) {
                 String endval = classDTO.getEnd_date();
-                SimpleDateFormat input = new SimpleDateFormat("yyyy-MM-dd hh:mm a");;
+                SimpleDateFormat input = new SimpleDateFormat("dd-MM-yyyy");;
                 Date date = null;
                 try {
                     date = input.parse(endval);
