@@ -50,6 +50,8 @@ public final class ReplacementServer {
         new SignUpActions(state, views, sms).register(handlers);
         new FeedbackActions(state).register(handlers);
         new ScheduleActions(state, views).register(handlers);
+        new ClassActions(state, views).register(handlers);
+        new VirtualClassActions(state).register(handlers);
         sms.register(pathHandlers);
     }
 

@@ -149,11 +149,14 @@ final class ScheduleActions {
         return weekDays(Json.str(c, "days")).contains(d.getDayOfWeek());
     }
 
-    /** "Mon,Wed,Fri" (or full day names) as days of the week. */
+    /** "1,3,5" (as the app sends day_for_class: 0 Sunday .. 6 Saturday), "Mon,Wed,Fri" or full day names. */
     static Set<DayOfWeek> weekDays(String days) {
         Set<DayOfWeek> set = EnumSet.noneOf(DayOfWeek.class);
         for (String s : days.split(",")) {
             String t = s.trim().toUpperCase(Locale.US);
+            if (t.matches("[0-6]")) {
+                set.add(DayOfWeek.of(t.equals("0") ? 7 : Integer.parseInt(t)));
+            }
             if (t.length() < 3) {
                 continue;
             }

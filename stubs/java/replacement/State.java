@@ -26,6 +26,8 @@ final class State {
     final List<JsonObject> users;
     final List<JsonObject> members;
     final List<JsonObject> classes;
+    /** Class categories: id, name, subjects (comma subject ids; the subject tree of the class forms). */
+    final List<JsonObject> classCategories;
     /** Students asking to join a class (applyclass, self registration), not yet mapped. */
     final List<JsonObject> joinRequests;
     /** Students asking for a trial class. */
@@ -59,6 +61,7 @@ final class State {
         users = Json.objects(Json.array(seed, "users"));
         members = Json.objects(Json.array(seed, "members"));
         classes = Json.objects(Json.array(seed, "classes"));
+        classCategories = Json.objects(Json.array(seed, "class_categories"));
         joinRequests = Json.objects(Json.array(seed, "join_requests"));
         trialRequests = Json.objects(Json.array(seed, "trial_requests"));
         messages = Json.objects(Json.array(seed, "messages"));

@@ -308,17 +308,17 @@ final class Views {
         o.addProperty("is_event", Json.integer(c, "is_event"));
         o.addProperty("event_id", Json.integer(c, "event_id"));
         o.addProperty("is_cancel", false);
-        o.addProperty("is_attendance", true);
-        o.addProperty("is_mark", true);
-        o.addProperty("is_message", true);
+        for (String right : new String[]{"is_attendance", "is_mark", "is_message"}) {
+            o.addProperty(right, !c.has(right) || Json.bool(c, right));
+        }
         o.addProperty("is_delete", false);
         o.addProperty("license_status", erpLicence());
         o.addProperty("disconnected_status", false);
         o.addProperty("live_class_status", false);
         o.addProperty("vc_license_status", false);
-        o.addProperty("is_allow_virtual_class", 0);
+        o.addProperty("is_allow_virtual_class", Json.integer(c, "is_allow_virtual_class"));
         o.addProperty("multiple_faculty_allow", 0);
-        o.add("MultipleFaculty", new JsonArray());
+        o.add("MultipleFaculty", Json.array(c, "faculties"));
         o.add("class_day", new JsonArray());
         o.add("event_day", new JsonArray());
         o.add("update_scheduleDays", new JsonArray());
