@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * user_inquires_list, adduserinquiry (a tutor's lead, or a visitor's enquiry to the institute named
- * by package_name), edit_userinquiry, change_user_inquiry_status; class_category_list, the classes
- * or courses an enquiry is about.
+ * by package_name), edit_userinquiry, change_user_inquiry_status. The classes or courses an enquiry
+ * is about are the class categories (class_category_list, ClassActions).
  */
 final class EnquiryActions {
 
@@ -43,7 +43,6 @@ final class EnquiryActions {
         handlers.put("adduserinquiry", this::add);
         handlers.put("edit_userinquiry", this::edit);
         handlers.put("change_user_inquiry_status", this::changeStatus);
-        handlers.put("class_category_list", this::categories);
     }
 
     /** The tutor's enquiries, oldest first (EnquiryListFragment shows them newest first). */
@@ -101,16 +100,6 @@ final class EnquiryActions {
         }
         e.addProperty("inquiry_status", r.param("inquiry_status"));
         return Json.ok("Enquiry status changed successfully.");
-    }
-
-    private JsonObject categories(Request r) {
-        JsonArray list = new JsonArray();
-        for (JsonObject c : state.classCategories) {
-            list.add(c.deepCopy());
-        }
-        JsonObject answer = Json.ok("");
-        answer.add("clsCatLists", list);
-        return answer;
     }
 
     private String check(Request r) {

@@ -1,4 +1,4 @@
-// Replacement for the app's backend server, which can't be had: events and the class lists the event form reads (server-api.md sections 9 and 3).
+// Replacement for the app's backend server, which can't be had: events (server-api.md section 9).
 package replacement;
 
 import com.google.gson.JsonArray;
@@ -9,8 +9,7 @@ import java.time.LocalTime;
 import java.util.Map;
 
 /**
- * classdata (the faculty
- * members an event or class can be given to); add_event: an extra class, test or other event on
+ * add_event: an extra class, test or other event on
  * one or more of the tutor's classes, on one date or on the chosen week days (0 Sunday .. 6
  * Saturday) up to end_date. An event that overlaps in time an active event of one of its classes
  * is refused with is_clash "2" unless force_schedule is 1. list_event: is_active 1 lists the
@@ -27,28 +26,9 @@ final class EventActions {
     }
 
     void register(Map<String, Handler> handlers) {
-        handlers.put("classdata", this::classData);
         handlers.put("add_event", this::addEvent);
         handlers.put("list_event", this::listEvent);
         handlers.put("cancel_event", this::cancelEvent);
-    }
-
-    private JsonObject classData(Request r) {
-        JsonArray tutors = new JsonArray();
-        for (JsonObject m : state.membersOf(r.intParam("user_id"))) {
-            JsonObject o = new JsonObject();
-            o.addProperty("member_id", Json.integer(m, "member_id"));
-            for (String key : new String[]{"name", "mobile", "username"}) {
-                o.addProperty(key, Json.str(m, key));
-            }
-            tutors.add(o);
-        }
-        JsonObject answer = Json.ok("");
-        answer.add("student_strengths", new JsonArray());
-        answer.addProperty("user_tutors_cnt", tutors.size());
-        answer.add("user_tutors", tutors);
-        answer.add("Category", new JsonArray());
-        return answer;
     }
 
     private JsonObject addEvent(Request r) {

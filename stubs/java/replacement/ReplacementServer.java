@@ -59,6 +59,8 @@ public final class ReplacementServer {
         new EventActions(state, views).register(handlers);
         new TutorProfileActions(state, views).register(handlers);
         new AttendanceActions(state, views).register(handlers);
+        new ClassActions(state, views).register(handlers);
+        new VirtualClassActions(state).register(handlers);
         sms.register(pathHandlers);
     }
 

@@ -27,6 +27,8 @@ final class State {
     final List<JsonObject> users;
     final List<JsonObject> members;
     final List<JsonObject> classes;
+    /** Class categories: id, name, subjects (comma subject ids; the subject tree of the class forms). */
+    final List<JsonObject> classCategories;
     /** Students asking to join a class (applyclass, self registration), not yet mapped. */
     final List<JsonObject> joinRequests;
     /** Students asking for a trial class. */
@@ -51,8 +53,6 @@ final class State {
      * (1 rescheduled, 0 cancelled), user_member_id.
      */
     final List<JsonObject> scheduleChanges;
-    /** Class categories (class_category_list): id, name. */
-    final List<JsonObject> classCategories;
     /** Enquiries (admission leads): id, tutor_id, the keys of user_inquires_list, inquiry_status "0"/"1"/"2". */
     final List<JsonObject> enquiries;
     /**
@@ -88,6 +88,7 @@ final class State {
         users = Json.objects(Json.array(seed, "users"));
         members = Json.objects(Json.array(seed, "members"));
         classes = Json.objects(Json.array(seed, "classes"));
+        classCategories = Json.objects(Json.array(seed, "class_categories"));
         joinRequests = Json.objects(Json.array(seed, "join_requests"));
         trialRequests = Json.objects(Json.array(seed, "trial_requests"));
         messages = Json.objects(Json.array(seed, "messages"));
@@ -98,7 +99,6 @@ final class State {
         otpRequests = new ArrayList<>();
         feedback = Json.objects(Json.array(seed, "feedback"));
         scheduleChanges = Json.objects(Json.array(seed, "schedule_changes"));
-        classCategories = Json.objects(Json.array(seed, "class_categories"));
         enquiries = Json.objects(Json.array(seed, "enquiries"));
         events = Json.objects(Json.array(seed, "events"));
         profileOptions = Json.object(seed, "profile_options");

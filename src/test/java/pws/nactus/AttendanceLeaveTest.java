@@ -85,7 +85,7 @@ public class AttendanceLeaveTest {
     public void theTutorMarksAttendanceForADateAndTheCalendarShowsIt() throws Exception {
         Home home = tutorHomeIn2025();
         home.findViewById(R.id.llAttendance).performClick();
-        RecyclerView classes = rows(shown(home, FragmentsAttendance.class), R.id.recycle_vw, 1);
+        RecyclerView classes = rows(shown(home, FragmentsAttendance.class), R.id.recycle_vw, 2);
         classes.getChildAt(0).findViewById(R.id.btn_take_att).performClick();
 
         FragmentStudentList roster = shown(home, FragmentStudentList.class);
@@ -103,7 +103,7 @@ public class AttendanceLeaveTest {
         roster.getView().findViewById(R.id.button2).performClick();
         AppTestSupport.idleUntil(() -> "Attendance saved successfully.".equals(ShadowToast.getTextOfLatestToast()));
 
-        classes = rows(shown(home, FragmentsAttendance.class), R.id.recycle_vw, 1);
+        classes = rows(shown(home, FragmentsAttendance.class), R.id.recycle_vw, 2);
         classes.getChildAt(0).findViewById(R.id.btn_view_att).performClick();
         AttendanceViewActivity calendarScreen = start(home, AttendanceViewActivity.class);
         CaldroidFragment calendar = (CaldroidFragment) calendarScreen.getSupportFragmentManager().findFragmentById(R.id.calendar1);
@@ -128,7 +128,7 @@ public class AttendanceLeaveTest {
 
         Home home = tutorHomeIn2025();
         home.findViewById(R.id.llLeaveApplication).performClick();
-        RecyclerView classes = rows(shown(home, FragmentsAttendance.class), R.id.recycle_vw, 1);
+        RecyclerView classes = rows(shown(home, FragmentsAttendance.class), R.id.recycle_vw, 2);
         assertFalse(classes.getChildAt(0).findViewById(R.id.btn_take_att).isShown());
         classes.getChildAt(0).performClick();
         TutorTabLeaveActivity tabs = start(home, TutorTabLeaveActivity.class);
@@ -174,7 +174,7 @@ public class AttendanceLeaveTest {
         studentAppliesForLeave("201", "3", "Cousin's wedding", markedDay, markedDay);
         Home home = tutorHomeIn2025();
         home.findViewById(R.id.llAttendance).performClick();
-        rows(shown(home, FragmentsAttendance.class), R.id.recycle_vw, 1).getChildAt(0).findViewById(R.id.btn_take_att).performClick();
+        rows(shown(home, FragmentsAttendance.class), R.id.recycle_vw, 2).getChildAt(0).findViewById(R.id.btn_take_att).performClick();
         FragmentStudentList roster = shown(home, FragmentStudentList.class);
         rows(roster, R.id.recycle_vw, 2);
         pickMarkedDay(roster);

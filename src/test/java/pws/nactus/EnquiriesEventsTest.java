@@ -132,7 +132,7 @@ public class EnquiriesEventsTest {
         RecyclerView list = listOf(R.id.rcvw, 2);
         View newest = list.getChildAt(0);
         assertEquals("Priya Nair", text(newest, R.id.tvTitle));
-        assertEquals("Class/course interested in : Olympiad", text(newest, R.id.tvValidTill));
+        assertEquals("Class/course interested in : Competitive Exams", text(newest, R.id.tvValidTill));
 
         Spinner status = (Spinner) newest.findViewById(R.id.sp_changeStatus);
         long now = SystemClock.uptimeMillis();
