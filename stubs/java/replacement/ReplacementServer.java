@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
  * from the in-memory state seeded from stubs/seed.json (system property replacement.seed overrides).
  * Actions are looked up in a map of handlers; each *Actions class registers its own. Requests to
  * the paths sms/send, sms/verify, sms/call go to the stand-in for the third-party SMS verification
- * service (SmsVerificationService) instead.
+ * service (SmsVerificationService) instead; requests under /s3/ go to the replacement for Amazon
+ * S3 (S3Replacement), where the s3_endpoint setting points the app's S3 clients.
  */
 public final class ReplacementServer {
 
@@ -37,6 +38,7 @@ public final class ReplacementServer {
     /** Handlers chosen by the request path (the SMS stand-in), looked up before the action. */
     private final Map<String, Handler> pathHandlers = new HashMap<>();
     private final SmsVerificationService sms = new SmsVerificationService();
+    private final S3Replacement s3;
     private final List<String> actions = new ArrayList<>();
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -50,6 +52,9 @@ public final class ReplacementServer {
         new SignUpActions(state, views, sms).register(handlers);
         new FeedbackActions(state).register(handlers);
         new ScheduleActions(state, views).register(handlers);
+        new HomeworkActions(state, views).register(handlers);
+        s3 = new S3Replacement(state);
+        s3.register(handlers);
         sms.register(pathHandlers);
     }
 
@@ -115,6 +120,7 @@ public final class ReplacementServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::serve);
+        server.createContext(S3Replacement.PATH, s3::serve);
         server.start();
     }
 

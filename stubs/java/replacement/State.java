@@ -46,6 +46,10 @@ final class State {
      * (1 rescheduled, 0 cancelled), user_member_id.
      */
     final List<JsonObject> scheduleChanges;
+    /** Homework (HomeworkActions) with its assignment to each student. */
+    final List<JsonObject> homework;
+    /** The access and secret key of the S3 replacement (get_s3_details). */
+    final JsonObject s3;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -67,6 +71,8 @@ final class State {
         otpRequests = new ArrayList<>();
         feedback = Json.objects(Json.array(seed, "feedback"));
         scheduleChanges = Json.objects(Json.array(seed, "schedule_changes"));
+        homework = Json.objects(Json.array(seed, "homework"));
+        s3 = Json.object(seed, "s3");
         lastId = highestId();
     }
 

@@ -83,7 +83,7 @@ final class Views {
         o.addProperty("student_status", 1);
         o.addProperty("is_blocked", Json.integer(u, "is_blocked"));
         o.addProperty("is_sibling", state.siblingsOf(u).isEmpty() ? 0 : 1);
-        o.addProperty("license_status", erpLicence());
+        o.addProperty("license_status", erpLicence() || Json.bool(u, "license_status"));
         o.addProperty("disconnected_status", false);
         o.addProperty("tutor_verify", Json.integer(u, "tutor_verify"));
         o.addProperty("is_id_proff", Json.integer(u, "is_id_proff"));

@@ -17,6 +17,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
+import pws.nactus.util.S3Endpoint;
+
 public class FullImageActivityHW extends AppCompatActivity {
     private String title;
     private Toolbar toolbar;
@@ -41,6 +43,7 @@ public class FullImageActivityHW extends AppCompatActivity {
         String img=getIntent().getStringExtra("url");
         title=getIntent().getStringExtra("title");
         img=img.replace("\\","");
+        img = S3Endpoint.url(this, img);
         Log.d("my_url",img);
         toolbar.setTitle(title);
         getSupportActionBar().setTitle(title);

@@ -10,9 +10,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
+import pws.nactus.util.S3Endpoint;
+
 /**
- * Shows a PDF attached to a homework: the file (a public S3 URL) is downloaded into the app's
- * cache and then displayed. Extras: url, title, extension (from, key and Secret are sent too).
+ * Shows a PDF attached to a homework: the file (a public S3 URL, fetched where the s3_endpoint
+ * setting says) is downloaded into the app's cache and then displayed. Extras: url, title,
+ * extension (from, key and Secret are sent too).
  */
 public class PDFViewActivityHW extends PDFViewerBaseActivity {
 
@@ -36,7 +39,7 @@ public class PDFViewActivityHW extends PDFViewerBaseActivity {
         if (!displayIfDownloaded(file)) {
             showProgress();
             downloadTask = new DownloadTask(file);
-            downloadTask.execute(url);
+            downloadTask.execute(S3Endpoint.url(this, url));
         }
     }
 

@@ -69,6 +69,7 @@ import pws.nactus.util.CommonUtil;
 import pws.nactus.util.DatePickerFragment4;
 import pws.nactus.util.MyFileUtils;
 import pws.nactus.util.RealPathUtil;
+import pws.nactus.util.S3Endpoint;
 import pws.nactus.util.SessionManager;
 
 public class AddHomeworkFragment extends Fragment implements View.OnClickListener, AsyncTaskCompleteListener<String>, DateOnClick<String>, PickiTCallbacks {
@@ -308,6 +309,7 @@ public class AddHomeworkFragment extends Fragment implements View.OnClickListene
             clientConfiguration.setConnectionTimeout(60000);
             clientConfiguration.setSocketTimeout(5 * 60000);
             s3 = new AmazonS3Client(credentials,clientConfiguration);
+            S3Endpoint.point(getActivity(), s3);
             transferUtility = TransferUtility.builder()
                 .context(getActivity())
                 .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())

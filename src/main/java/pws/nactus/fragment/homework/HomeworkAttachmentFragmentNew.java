@@ -80,6 +80,7 @@ import pws.nactus.pickit.PickiTCallbacks;
 import pws.nactus.util.CommonUtil;
 import pws.nactus.util.MyFileUtils;
 import pws.nactus.util.RealPathUtil;
+import pws.nactus.util.S3Endpoint;
 import pws.nactus.util.SessionManager;
 
 public class HomeworkAttachmentFragmentNew extends Fragment implements AsyncTaskCompleteListener<String>, PickiTCallbacks {
@@ -898,6 +899,7 @@ public class HomeworkAttachmentFragmentNew extends Fragment implements AsyncTask
             File file1 = new File(MyFileUtils.getPath(getActivity(), uri));
             credentials = new BasicAWSCredentials(key, secret);
             s3 = new AmazonS3Client(credentials);
+            S3Endpoint.point(getActivity(), s3);
             transferUtility = new TransferUtility(s3, getActivity());
             if (file1.exists()) {
                 String file_name = userDTO.getId()+"_"+getAlphaNumericString(4)+"_"+System.currentTimeMillis() + "." + elt;
@@ -1059,6 +1061,7 @@ public class HomeworkAttachmentFragmentNew extends Fragment implements AsyncTask
         protected String doInBackground(String... f_url) {
             int count;
             try {
+                f_url[0] = S3Endpoint.url(HomeworkAttachmentFragmentNew.this.getActivity(), f_url[0]);
                 URL url = new URL(f_url[0]);
                 fileName = f_url[1];
                 URLConnection connection = url.openConnection();

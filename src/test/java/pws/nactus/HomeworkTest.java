@@ -1,0 +1,294 @@
+package pws.nactus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import pws.nactus.fragment.homework.HomeworkAttachmentActivity;
+import replacement.ReplacementServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeworkTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.restartServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void aTutorAssignsHomeworkWithAFileToAClassForADate() throws Exception {
+        Home home = AppTestSupport.tutorHome();
+        home.findViewById(R.id.llHomeworkAssignment).performClick();
+        AppTestSupport.idle();
+        home.findViewById(R.id.btn_add_new).performClick();
+        AppTestSupport.idle();
+        fillForm(home, "Read chapter 4 and answer the questions in the sheet.");
+        byte[] sheet = "%PDF-1.4 chapter 4 questions".getBytes(StandardCharsets.UTF_8);
+        home.findViewById(R.id.btnBrowse).performClick();
+        pick(home, "questions.pdf", sheet);
+        home.findViewById(R.id.btn_save).performClick();
+        waitForToast("Homework assigned successfully.");
+
+        clickRow(home, 0);
+        clickRow(home, 0);
+        final RecyclerView dates = (RecyclerView) home.findViewById(R.id.my_recycler_view);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dates.getAdapter() != null && dates.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals(new SimpleDateFormat("EEE, MMM dd, yyyy").format(tomorrow().getTime()), rowText(home, 0, R.id.tv_date));
+        clickRow(home, 0);
+        clickRow(home, 0);
+        HomeworkAttachmentActivity homework = Robolectric.buildActivity(HomeworkAttachmentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("questions.pdf", ((TextView) homework.findViewById(R.id.tvfileName)).getText().toString());
+        homework.findViewById(R.id.tvView).performClick();
+        final PDFViewActivityHW viewer = Robolectric.buildActivity(PDFViewActivityHW.class,
+                shadowOf(homework).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return viewer.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE;
+            }
+        });
+        File[] shown = new File(viewer.getCacheDir(), "homework").listFiles();
+        assertArrayEquals(sheet, Files.readAllBytes(shown[0].toPath()));
+    }
+
+    @Test
+    public void aStudentsReplyAppearsInTheTutorsStudentListAndTheTutorReviewsIt() throws Exception {
+        StudentHomeWithMenu student = AppTestSupport.studentHome("9123456780", "student123");
+        AppTestSupport.idle();
+        student.findViewById(R.id.llHomeworkAssignment).performClick();
+        clickRow(student, 0);
+        clickRow(student, 0);
+        assertEquals("Status : Pending", rowText(student, 0, R.id.tv_status));
+        clickRow(student, 0);
+        HomeworkAttachmentActivity homework = Robolectric.buildActivity(HomeworkAttachmentActivity.class,
+                shadowOf(student).getNextStartedActivity()).setup().get();
+        homework.findViewById(R.id.btnSubmitHomework).performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.et_Desc)).setText("Done, my working is in the file.");
+        reply.findViewById(R.id.btnBrowse).performClick();
+        byte[] working = "%PDF-1.4 my working".getBytes(StandardCharsets.UTF_8);
+        pick(homework, "working.pdf", working);
+        reply.findViewById(R.id.btn_save).performClick();
+        waitForToast("Homework submitted successfully.");
+        assertTrue(homework.isFinishing());
+
+        final Home home = AppTestSupport.tutorHome();
+        home.findViewById(R.id.llHomeworkAssignment).performClick();
+        clickRow(home, 0);
+        clickRow(home, 0);
+        clickRow(home, 0);
+        assertEquals("Aarav Sharma", rowText(home, 0, R.id.tv_student_name));
+        assertEquals("Status : Replied", rowText(home, 0, R.id.tv_status));
+        assertEquals("Status : Pending", rowText(home, 1, R.id.tv_status));
+        clickRow(home, 0);
+        final HomeworkAttachmentActivity replied = Robolectric.buildActivity(HomeworkAttachmentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View replyTab = null;
+        for (Fragment tab : replied.getSupportFragmentManager().getFragments()) {
+            if ("Replied".equals(tab.getArguments().getString("from"))) {
+                replyTab = tab.getView();
+            }
+        }
+        assertEquals("Done, my working is in the file.", ((TextView) replyTab.findViewById(R.id.tvDescription)).getText().toString());
+        assertEquals("working.pdf", ((TextView) replyTab.findViewById(R.id.tvfileName)).getText().toString());
+        replyTab.findViewById(R.id.ivReply1).performClick();
+        Dialog review = ShadowDialog.getLatestDialog();
+        ((EditText) review.findViewById(R.id.et_Desc)).setText("Well done, neat working.");
+        ((RatingBar) review.findViewById(R.id.rating)).setRating(4);
+        review.findViewById(R.id.btn_save).performClick();
+        waitForToast("Review submitted successfully.");
+        assertTrue(replied.isFinishing());
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        clickRow(home, 0);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return "Status : Completed".equals(rowText(home, 0, R.id.tv_status));
+            }
+        });
+    }
+
+    @Test
+    public void homeworkWithoutADescriptionIsRefused() throws Exception {
+        Home home = AppTestSupport.tutorHome();
+        home.findViewById(R.id.llHomeworkAssignment).performClick();
+        AppTestSupport.idle();
+        home.findViewById(R.id.btn_add_new).performClick();
+        AppTestSupport.idle();
+        fillForm(home, "");
+        home.findViewById(R.id.btn_save).performClick();
+        waitForToast("Please enter description.");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_save).getVisibility());
+    }
+
+    @Test
+    public void theTutorEditsAHomeworkAndDeletesIt() throws Exception {
+        final Home home = AppTestSupport.tutorHome();
+        home.findViewById(R.id.llHomeworkAssignment).performClick();
+        clickRow(home, 0);
+        clickRow(home, 0);
+        rowView(home, 0, R.id.ivEdit).performClick();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "2 students selected".contentEquals(((TextView) home.findViewById(R.id.edStudents)).getText());
+            }
+        });
+        EditText description = (EditText) home.findViewById(R.id.et_Desc);
+        assertEquals("Solve exercise 3.2 (quadratic equations), questions 1 to 10.", description.getText().toString());
+        description.setText("Solve exercise 3.2, questions 1 to 15.");
+        home.findViewById(R.id.btn_save).performClick();
+        waitForToast("Homework updated successfully.");
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.actions().lastIndexOf("homework_dateslist") > server.actions().lastIndexOf("edit_homework");
+            }
+        });
+        rowView(home, 0, R.id.ivEdit).performClick();
+        AppTestSupport.idle();
+        assertEquals("Solve exercise 3.2, questions 1 to 15.", ((EditText) home.findViewById(R.id.et_Desc)).getText().toString());
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        rowView(home, 0, R.id.ivDelete).performClick();
+        waitForToast("Homework deleted successfully.");
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+                return message != null && "No homework assigned yet.".contentEquals(message.getText());
+            }
+        });
+    }
+
+    /** Picks the first class and subject, tomorrow's date (the class's students are all selected) and types the description. */
+    private static void fillForm(final Activity host, String description) throws Exception {
+        final Spinner classes = (Spinner) host.findViewById(R.id.sp_class);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return classes.getAdapter() != null && classes.getAdapter().getCount() > 1;
+            }
+        });
+        classes.setSelection(1);
+        final Spinner subjects = (Spinner) host.findViewById(R.id.sp_subject);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return subjects.getAdapter().getCount() > 1 && host.findViewById(R.id.edStudents).getTag() != null;
+            }
+        });
+        subjects.setSelection(1);
+        AppTestSupport.idle();
+        host.findViewById(R.id.et_date_of_birth).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar tomorrow = tomorrow();
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+        ((EditText) host.findViewById(R.id.et_Desc)).setText(description);
+    }
+
+    private static Calendar tomorrow() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        return tomorrow;
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Answers the file chooser the app opened with a file of that name and content. */
+    private static void pick(Activity host, String name, byte[] content) throws Exception {
+        File file = new File(host.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppTestSupport.idle();
+    }
+
+    private static View rowView(Activity host, int position, int id) throws Exception {
+        waitForRow(host, position);
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.my_recycler_view);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String rowText(Activity host, int position, int id) throws Exception {
+        return ((TextView) rowView(host, position, id)).getText().toString();
+    }
+
+    private static void clickRow(Activity host, int position) throws Exception {
+        waitForRow(host, position);
+        ((RecyclerView) host.findViewById(R.id.my_recycler_view)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppTestSupport.idle();
+    }
+
+    private static void waitForRow(final Activity host, final int position) throws Exception {
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) host.findViewById(R.id.my_recycler_view);
+                return list != null && list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+    }
+}
