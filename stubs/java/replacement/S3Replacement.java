@@ -20,8 +20,8 @@ import java.util.regex.Pattern;
 /**
  * Objects kept in memory under /s3/BUCKET/KEY (path-style, as the app's S3 clients address it once
  * the s3_endpoint setting points them here; see pws.nactus.util.S3Endpoint). PUT stores an object
- * (SigV4 streaming, aws-chunked bodies are decoded), GET/HEAD serve it back, DELETE removes it; objects over
- * 5 MB come as multipart uploads (POST ?uploads, PUT ?partNumber&uploadId, POST ?uploadId).
+ * (SigV4 streaming bodies, aws-chunked, are decoded), GET/HEAD serve it back, DELETE removes it;
+ * objects over 5 MB come as multipart uploads (POST ?uploads, PUT ?partNumber&uploadId, POST ?uploadId).
  * Writes need the access key that get_s3_details hands out (seed.json "s3"); an object stored
  * with the public-read ACL can be read by anyone, others only with that key.
  */

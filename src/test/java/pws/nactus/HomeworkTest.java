@@ -61,12 +61,7 @@ public class HomeworkTest {
 
     @Test
     public void aTutorAssignsHomeworkWithAFileToAClassForADate() throws Exception {
-        Home home = AppTestSupport.tutorHome();
-        home.findViewById(R.id.llHomeworkAssignment).performClick();
-        AppTestSupport.idle();
-        home.findViewById(R.id.btn_add_new).performClick();
-        AppTestSupport.idle();
-        fillForm(home, "Read chapter 4 and answer the questions in the sheet.");
+        Home home = tutorFillsTheForm("Read chapter 4 and answer the questions in the sheet.");
         byte[] sheet = "%PDF-1.4 chapter 4 questions".getBytes(StandardCharsets.UTF_8);
         home.findViewById(R.id.btnBrowse).performClick();
         pick(home, "questions.pdf", sheet);
@@ -161,12 +156,7 @@ public class HomeworkTest {
 
     @Test
     public void homeworkWithoutADescriptionIsRefused() throws Exception {
-        Home home = AppTestSupport.tutorHome();
-        home.findViewById(R.id.llHomeworkAssignment).performClick();
-        AppTestSupport.idle();
-        home.findViewById(R.id.btn_add_new).performClick();
-        AppTestSupport.idle();
-        fillForm(home, "");
+        Home home = tutorFillsTheForm("");
         home.findViewById(R.id.btn_save).performClick();
         waitForToast("Please enter description.");
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_save).getVisibility());
@@ -212,8 +202,16 @@ public class HomeworkTest {
         });
     }
 
-    /** Picks the first class and subject, tomorrow's date (the class's students are all selected) and types the description. */
-    private static void fillForm(final Activity host, String description) throws Exception {
+    /**
+     * The tutor opens the form from the Homework tile's add button, picks the first class and subject
+     * and tomorrow's date (the class's students come all selected) and types the description.
+     */
+    private static Home tutorFillsTheForm(String description) throws Exception {
+        final Home host = AppTestSupport.tutorHome();
+        host.findViewById(R.id.llHomeworkAssignment).performClick();
+        AppTestSupport.idle();
+        host.findViewById(R.id.btn_add_new).performClick();
+        AppTestSupport.idle();
         final Spinner classes = (Spinner) host.findViewById(R.id.sp_class);
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
@@ -238,6 +236,7 @@ public class HomeworkTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
         ((EditText) host.findViewById(R.id.et_Desc)).setText(description);
+        return host;
     }
 
     private static Calendar tomorrow() {
