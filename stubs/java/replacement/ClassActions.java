@@ -48,7 +48,6 @@ final class ClassActions {
         handlers.put("classnotioff", this::notificationOnOff);
         handlers.put("addmultiplefaculty", this::addMultipleFaculty);
         handlers.put("NewClassSchedules", this::timetable);
-        handlers.put("subjects_list", r -> subjects(state.classById(r.intParam("class_id")), "subjects"));
         handlers.put("getSubjectListStudyMaterial", r -> subjects(tutor(r.intParam("tutor_id")), "subject_teach"));
         handlers.put("facultylist", this::facultyList);
         handlers.put("memberlist", this::memberList);
@@ -107,7 +106,7 @@ final class ClassActions {
         return list;
     }
 
-    /** subjects_list (a class's subjects), getSubjectListStudyMaterial (the subjects a tutor teaches). */
+    /** getSubjectListStudyMaterial: the subjects a tutor teaches. */
     private JsonObject subjects(JsonObject owner, String idsKey) {
         if (owner == null) {
             return withList(Json.fail("Subjects not found."), "subectsList", new JsonArray());

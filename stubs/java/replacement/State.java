@@ -73,6 +73,10 @@ final class State {
      * (dd-MM-yyyy), approved_status ("0" pending, "1" approved, "2" rejected, "5" cancelled), approved_by, created.
      */
     final List<JsonObject> leaveRequests;
+    /** Homework (HomeworkActions) with its assignment to each student. */
+    final List<JsonObject> homework;
+    /** The access and secret key of the S3 replacement (get_s3_details). */
+    final JsonObject s3;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -106,6 +110,8 @@ final class State {
         holidays = Json.objects(Json.array(seed, "holidays"));
         leaveReasons = Json.objects(Json.array(seed, "leave_reasons"));
         leaveRequests = new ArrayList<>();
+        homework = Json.objects(Json.array(seed, "homework"));
+        s3 = Json.object(seed, "s3");
         lastId = highestId();
     }
 

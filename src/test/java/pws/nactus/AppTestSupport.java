@@ -8,8 +8,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.talrivik.onlineprep.utils.OnlinePrepSessionManager;
+import com.talrivik.rest.AppController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +24,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import pws.nactus.dto.UserDTO;
@@ -37,6 +43,7 @@ public final class AppTestSupport {
 
     public static final int PORT = 8765;
     private static ReplacementServer server;
+    private static final Set<Request<?>> stale = Collections.newSetFromMap(new IdentityHashMap<Request<?>, Boolean>());
 
     private AppTestSupport() {
     }
@@ -44,6 +51,9 @@ public final class AppTestSupport {
     /** A fresh server (fresh state from stubs/seed.json) for each test. */
     public static synchronized ReplacementServer restartServer() throws Exception {
         stopServer();
+        // requests an earlier test left unanswered: their answers went with that test's main looper
+        stale.clear();
+        stale.addAll(requestsInFlight());
         server = ReplacementServer.start(PORT);
         return server;
     }
@@ -70,6 +80,30 @@ public final class AppTestSupport {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for the app");
+    }
+
+    /** Runs the main looper until every request this test has sent is answered and its answer handed on. */
+    public static void idleUntilAnswered() throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stale.containsAll(requestsInFlight());
+            }
+        });
+    }
+
+    /** The app's Volley requests not yet finished (a finished request has had its answer delivered). */
+    private static Set<Request<?>> requestsInFlight() {
+        final Set<Request<?>> requests = Collections.newSetFromMap(new IdentityHashMap<Request<?>, Boolean>());
+        AppController.setContext(RuntimeEnvironment.getApplication());
+        AppController.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                requests.add(request);
+                return false;
+            }
+        });
+        return requests;
     }
 
     /** Types the credentials into Login's form and signs in. */

@@ -200,7 +200,8 @@ public class EnquiriesEventsTest {
         type(R.id.et_start_time, "05:00 PM");
     }
 
-    private void pickFirstClassAndSubmit() {
+    private void pickFirstClassAndSubmit() throws Exception {
+        AppTestSupport.idleUntilAnswered();
         home.findViewById(R.id.et_class_name).performClick();
         AlertDialog classes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Class 10 Mathematics", classes.getListView().getItemAtPosition(0));
