@@ -41,6 +41,8 @@ public final class ReplacementServer {
     private final Gson gson = new Gson();
     private HttpServer server;
     private ExecutorService executor;
+    private final TestPaperActions papers;
+    private PaperAutosaveSocket autosave;
 
     private ReplacementServer(State state) {
         this.state = state;
@@ -55,6 +57,8 @@ public final class ReplacementServer {
         new ChatActions(state).register(handlers);
         new EnquiryActions(state).register(handlers);
         new EventActions(state, views).register(handlers);
+        papers = new TestPaperActions(state);
+        papers.register(handlers);
         sms.register(pathHandlers);
     }
 
@@ -79,6 +83,18 @@ public final class ReplacementServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        try {
+            autosave.stop(1000);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Confirms the payment of a paper order, as the payment gateway would; only a test calls this (no payment is made here). */
+    public boolean markPaperOrderPaid(int orderId) {
+        synchronized (state) {
+            return papers.markPaid(orderId);
+        }
     }
 
     /** The action names received so far, in order (unknown ones included). */
@@ -121,6 +137,9 @@ public final class ReplacementServer {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         server.start();
+        // the test-attempt screen's autosave WebSocket (setting save_tmp_papers_url), on the next port
+        autosave = new PaperAutosaveSocket(port + 1, state, papers);
+        autosave.start();
     }
 
     private void serve(HttpExchange exchange) throws IOException {

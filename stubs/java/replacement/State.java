@@ -64,6 +64,24 @@ final class State {
      * user_member_id, date, end_date, day_for_class ("0".."6", Sunday 0), start_time, duration (HH:mm), is_active.
      */
     final List<JsonObject> events;
+    /** Online test catalogue: paper_filters {board_list, class_list, subject_list: [{id, title}]}. */
+    final JsonObject paperFilters;
+    /**
+     * Test papers: test_id, name, publisher_id, board_id, class_id, subject_id, categories, description,
+     * price, is_trial (1 free), total_duration (minutes), number_attempts, published_date, questions
+     * [{question_id, question, is_multiple, marks, answer_explanation, answers [{id, option, right_ans}]}].
+     */
+    final List<JsonObject> papers;
+    /** Series of papers: series_id, the catalogue keys of a paper, papers [test_id, ..]. */
+    final List<JsonObject> paperSeries;
+    /** Paper and series orders: id, student_id, model (Test|SeriesDetail), paper_id, price, date, paid. */
+    final List<JsonObject> paperOrders = new ArrayList<>();
+    /** Purchases of paid orders: id, order_id, student_id, test_id (0 for a series), series_id, parent_id (the series purchase), purchase_date. */
+    final List<JsonObject> paperPurchases = new ArrayList<>();
+    /** Running attempts, autosaved over the WebSocket: purchase_id, token, json, question_classes, time_left. */
+    final List<JsonObject> paperAttempts = new ArrayList<>();
+    /** Submitted attempts: id, purchase_id, attempt, date, answers {question_id: [answer_id]}, marks, total_marks, right, wrong, left. */
+    final List<JsonObject> paperResults = new ArrayList<>();
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -93,6 +111,9 @@ final class State {
         documentTypes = Json.array(seed, "document_types");
         enquiries = Json.objects(Json.array(seed, "enquiries"));
         events = Json.objects(Json.array(seed, "events"));
+        paperFilters = Json.object(seed, "paper_filters");
+        papers = Json.objects(Json.array(seed, "papers"));
+        paperSeries = Json.objects(Json.array(seed, "paper_series"));
         lastId = highestId();
     }
 

@@ -2,6 +2,7 @@ package com.talrivik.onlineprep.fragments;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -23,9 +24,11 @@ import com.google.gson.Gson;
 import com.paginate.CustomLoadingListItemCreator;
 import com.paginate.Paginate;
 import com.talrivik.onlineprep.R;
+import com.talrivik.onlineprep.activity.PaperInstruction;
 import com.talrivik.onlineprep.adapters.MyTestListAdapter;
 import com.talrivik.onlineprep.base.BaseFragment;
 import com.talrivik.onlineprep.database.DbAnswer;
+import com.talrivik.onlineprep.interfaces.OnItemClickListener;
 import com.talrivik.onlineprep.models.TestFilterSPDto;
 import com.talrivik.onlineprep.models.TestPapers;
 import com.talrivik.onlineprep.models.TestResult;
@@ -364,6 +367,16 @@ public class MyCompletedTestFragment extends BaseFragment implements View.OnClic
 
     private void setAdapter() {
         adapter = new MyTestListAdapter(getContext());
+        adapter.setOnItemClickListener(new OnItemClickListener<TestPapers>() {
+            @Override
+            public void onItemClick(View v, TestPapers model, int pos) {
+                Intent intent = new Intent(getContext(), PaperInstruction.class);
+                intent.putExtra("path", "file:///android_asset/pi.html");
+                intent.putExtra("DataValue", model);
+                intent.putExtra("pos", pos);
+                startActivity(intent);
+            }
+        });
         OnlinePrepCommonUtils.setRecyclerViewData(recyclerView, adapter, getContext());
         adapter.setSearchList(new ArrayList<>());
     }

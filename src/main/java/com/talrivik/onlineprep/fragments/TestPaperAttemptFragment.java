@@ -681,7 +681,7 @@ public class TestPaperAttemptFragment extends BaseFragment implements ViewPager.
     private void startWebSocket() {
 
         if (webSocket == null) {
-            Request request = new Request.Builder().url("wss://www.testprep.example:3000/save_tmp_papers").build();
+            Request request = new Request.Builder().url(getString(R.string.save_tmp_papers_url)).build();
             TestPaperWebSocketListener listener = new TestPaperWebSocketListener();
             webSocket = client.newWebSocket(request, listener);
             client.dispatcher().executorService().shutdown();
