@@ -45,6 +45,8 @@ public final class ReplacementServer {
     private final Gson gson = new Gson();
     private HttpServer server;
     private ExecutorService executor;
+    private final TestPaperActions papers;
+    private PaperAutosaveSocket autosave;
 
     private ReplacementServer(State state) {
         this.state = state;
@@ -66,6 +68,8 @@ public final class ReplacementServer {
         new HomeworkActions(state, views).register(handlers);
         s3 = new S3Replacement(state);
         s3.register(handlers);
+        papers = new TestPaperActions(state);
+        papers.register(handlers);
         sms.register(pathHandlers);
     }
 
@@ -90,6 +94,18 @@ public final class ReplacementServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        try {
+            autosave.stop(1000);
+        } catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Confirms the payment of a paper order, as the payment gateway would; only a test calls this (no payment is made here). */
+    public boolean markPaperOrderPaid(int orderId) {
+        synchronized (state) {
+            return papers.markPaid(orderId);
+        }
     }
 
     /** The action names received so far, in order (unknown ones included). */
@@ -144,6 +160,9 @@ public final class ReplacementServer {
         server.createContext(S3Replacement.PATH, s3::serve);
         server.start();
         state.baseUrl = "http://127.0.0.1:" + port() + "/";
+        // the test-attempt screen's autosave WebSocket (setting save_tmp_papers_url), on the next port
+        autosave = new PaperAutosaveSocket(port + 1, state, papers);
+        autosave.start();
     }
 
     private void serve(HttpExchange exchange) throws IOException {
