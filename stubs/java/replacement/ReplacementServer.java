@@ -55,6 +55,7 @@ public final class ReplacementServer {
         new ChatActions(state).register(handlers);
         new EnquiryActions(state).register(handlers);
         new EventActions(state, views).register(handlers);
+        new StudentMarksActions(state).register(handlers);
         sms.register(pathHandlers);
     }
 

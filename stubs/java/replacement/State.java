@@ -64,6 +64,14 @@ final class State {
      * user_member_id, date, end_date, day_for_class ("0".."6", Sunday 0), start_time, duration (HH:mm), is_active.
      */
     final List<JsonObject> events;
+    /** Attendance the tutor marked: class_id, student_id, date (dd-MM-yyyy), status (1 present, 0 absent, 2 leave). */
+    final List<JsonObject> attendance;
+    /** Exams of a class: exam_id, class_id, subject_id, short_title, long_title, date (dd-MM-yyyy), max_marks. */
+    final List<JsonObject> exams;
+    /** Marks of an exam: exam_id, student_id, mark (a number, or "A" for absent). */
+    final List<JsonObject> marks;
+    /** Report cards: report_card_id, class_id, student_id, report_card_name, report_card_url, publish_date (MM-dd-yyyy). */
+    final List<JsonObject> reportCards;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -93,6 +101,10 @@ final class State {
         documentTypes = Json.array(seed, "document_types");
         enquiries = Json.objects(Json.array(seed, "enquiries"));
         events = Json.objects(Json.array(seed, "events"));
+        attendance = Json.objects(Json.array(seed, "attendance"));
+        exams = Json.objects(Json.array(seed, "exams"));
+        marks = Json.objects(Json.array(seed, "marks"));
+        reportCards = Json.objects(Json.array(seed, "report_cards"));
         lastId = highestId();
     }
 

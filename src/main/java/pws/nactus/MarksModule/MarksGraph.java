@@ -178,9 +178,9 @@ public class MarksGraph extends AppCompatActivity implements AsyncTaskCompleteLi
             xAxis = new ArrayList<>();
             for (int i = 0; i < dto.getData().size(); i++) {
                 xAxis.add(dto.getData().get(i).getExam_short_title());
-                studentMarks.add(new Entry((float) dto.getData().get(i).getPr_mark(), (float) i));
-                maxMarks.add(new Entry((float) dto.getData().get(i).getPr_max_obtained_marks(), (float) i));
-                avgMarks.add(new Entry((float) dto.getData().get(i).getPr_avg_marks(), (float) i));
+                studentMarks.add(new Entry((float) i, (float) dto.getData().get(i).getPr_mark()));
+                maxMarks.add(new Entry((float) i, (float) dto.getData().get(i).getPr_max_obtained_marks()));
+                avgMarks.add(new Entry((float) i, (float) dto.getData().get(i).getPr_avg_marks()));
             }
             // First Set in the data set
             lineDataSet1 = new LineDataSet(studentMarks, "Your Score");
@@ -229,9 +229,9 @@ public class MarksGraph extends AppCompatActivity implements AsyncTaskCompleteLi
             xAxis = new ArrayList<>();
             for (int i = 0; i < dto.getData().size(); i++) {
                 xAxis.add(dto.getData().get(i).getExam_short_title());
-                studentBarMarks.add(new BarEntry((float) dto.getData().get(i).getPr_mark(), i));
-                maxBarMarks.add(new BarEntry((float) dto.getData().get(i).getPr_max_obtained_marks(), i));
-                avgBarMarks.add(new BarEntry((float) dto.getData().get(i).getPr_avg_marks(), i));
+                studentBarMarks.add(new BarEntry(i, (float) dto.getData().get(i).getPr_mark()));
+                maxBarMarks.add(new BarEntry(i, (float) dto.getData().get(i).getPr_max_obtained_marks()));
+                avgBarMarks.add(new BarEntry(i, (float) dto.getData().get(i).getPr_avg_marks()));
             }
             // First Set in the data set
             barDataSet1 = new BarDataSet(studentBarMarks, "Your Score");

@@ -25,6 +25,10 @@ public class BarChart extends View {
         this.data = data;
     }
 
+    public BarData getData() {
+        return data;
+    }
+
     public void setDescription(Description description) {
         this.description = description;
     }

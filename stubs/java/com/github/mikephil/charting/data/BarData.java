@@ -11,4 +11,8 @@ public class BarData {
     public BarData(BarDataSet... dataSets) {
         this.dataSets = Arrays.asList(dataSets);
     }
+
+    public BarDataSet getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
 }

@@ -24,4 +24,16 @@ public class BarDataSet {
     public void setValueFormatter(ValueFormatter formatter) {
         this.valueFormatter = formatter;
     }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    public BarEntry getEntryForIndex(int index) {
+        return entries.get(index);
+    }
 }

@@ -29,4 +29,16 @@ public class LineDataSet {
     public void setValueFormatter(ValueFormatter formatter) {
         this.valueFormatter = formatter;
     }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public int getEntryCount() {
+        return entries.size();
+    }
+
+    public Entry getEntryForIndex(int index) {
+        return entries.get(index);
+    }
 }
