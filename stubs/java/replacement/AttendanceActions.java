@@ -17,8 +17,8 @@ import java.util.TreeMap;
 
 /**
  * update_attendance_new: a class roster for a date with its saved marks and leave; with
- * student_data it saves the marks. get_tutor_attendance / get_student_attendance: the marked
- * days of a month for the class (a day is absent if anyone was absent) or for one student.
+ * student_data it saves the marks. get_tutor_attendance: the marked days of a month for the class
+ * (a day is absent if anyone was absent) or for one student (the student's own view is StudentMarksActions').
  * holiday_list: the institute's holidays. get_leave_reason_list, leave_request,
  * request_leave_list, update_leave_status, cancel_leave_request: students' leave requests and
  * the tutor's decisions; approving with is_attendance 1 turns the marks already taken into leave.
@@ -49,8 +49,6 @@ final class AttendanceActions {
     void register(Map<String, Handler> handlers) {
         handlers.put("update_attendance_new", this::updateAttendance);
         handlers.put("get_tutor_attendance", r -> monthAttendance(r, r.intParam("student_id"), true));
-        handlers.put("get_student_attendance", r -> r.has("student_id")
-                ? monthAttendance(r, r.intParam("student_id"), false) : status(0, "Student not found."));
         handlers.put("holiday_list", this::holidayList);
         handlers.put("get_leave_reason_list", this::leaveReasons);
         handlers.put("leave_request", this::leaveRequest);

@@ -70,6 +70,7 @@ public final class ReplacementServer {
         s3.register(handlers);
         papers = new TestPaperActions(state);
         papers.register(handlers);
+        new StudentMarksActions(state).register(handlers);
         sms.register(pathHandlers);
     }
 

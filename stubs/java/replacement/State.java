@@ -95,6 +95,12 @@ final class State {
     final List<JsonObject> paperAttempts = new ArrayList<>();
     /** Submitted attempts: id, purchase_id, attempt, date, answers {question_id: [answer_id]}, marks, total_marks, right, wrong, left. */
     final List<JsonObject> paperResults = new ArrayList<>();
+    /** Exams of a class: exam_id, class_id, subject_id, short_title, long_title, date (dd-MM-yyyy), max_marks. */
+    final List<JsonObject> exams;
+    /** Marks of an exam: exam_id, student_id, mark (a number, or "A" for absent). */
+    final List<JsonObject> marks;
+    /** Report cards: report_card_id, class_id, student_id, report_card_name, report_card_url, publish_date (MM-dd-yyyy). */
+    final List<JsonObject> reportCards;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -124,7 +130,7 @@ final class State {
         enquiries = Json.objects(Json.array(seed, "enquiries"));
         events = Json.objects(Json.array(seed, "events"));
         profileOptions = Json.object(seed, "profile_options");
-        attendance = new ArrayList<>();
+        attendance = Json.objects(Json.array(seed, "attendance"));
         holidays = Json.objects(Json.array(seed, "holidays"));
         leaveReasons = Json.objects(Json.array(seed, "leave_reasons"));
         leaveRequests = new ArrayList<>();
@@ -133,6 +139,9 @@ final class State {
         paperFilters = Json.object(seed, "paper_filters");
         papers = Json.objects(Json.array(seed, "papers"));
         paperSeries = Json.objects(Json.array(seed, "paper_series"));
+        exams = Json.objects(Json.array(seed, "exams"));
+        marks = Json.objects(Json.array(seed, "marks"));
+        reportCards = Json.objects(Json.array(seed, "report_cards"));
         lastId = highestId();
     }
 

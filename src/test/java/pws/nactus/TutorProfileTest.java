@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.MimeTypeMap;
-import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -128,16 +127,12 @@ public class TutorProfileTest {
 
     /** Fills personal info as the tutor does, the id proof picked in the system file chooser. */
     private void fillPersonalInfo() throws Exception {
+        AppTestSupport.idleUntilAnswered();
         type(R.id.et_dob, "15-08-1990");
         type(R.id.et_office_no, "4th Floor, 21 CMH Road");
         select(R.id.spr_state, 1);
         select(R.id.spr_city, 1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((AutoCompleteTextView) home.findViewById(R.id.ac_et_area)).getAdapter() != null;
-            }
-        });
+        AppTestSupport.idleUntilAnswered();
         type(R.id.ac_et_area, "Indiranagar");
         type(R.id.et_nrst_landmark, "Near Metro Station");
         type(R.id.et_pincode, "560038");
@@ -152,6 +147,7 @@ public class TutorProfileTest {
         home.findViewById(R.id.et_id_proof).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivityForResult().intent;
         shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
+        AppTestSupport.idleUntilAnswered();
     }
 
     @Test
