@@ -57,6 +57,7 @@ public final class ReplacementServer {
         new ChatActions(state).register(handlers);
         new EnquiryActions(state).register(handlers);
         new EventActions(state, views).register(handlers);
+        new InstituteSearchActions(state).register(handlers);
         new TutorProfileActions(state, views).register(handlers);
         sms.register(pathHandlers);
     }

@@ -62,6 +62,8 @@ final class State {
     final List<JsonObject> events;
     /** Option lists of the tutor profile screens: states, cities, areas, qualifications, subject categories ... */
     final JsonObject profileOptions;
+    /** Reviews of an institute (tutorreviewadd): tutor_id, student_id, review_title, review_description, rating. */
+    final List<JsonObject> reviews;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -91,6 +93,7 @@ final class State {
         enquiries = Json.objects(Json.array(seed, "enquiries"));
         events = Json.objects(Json.array(seed, "events"));
         profileOptions = Json.object(seed, "profile_options");
+        reviews = Json.objects(Json.array(seed, "reviews"));
         lastId = highestId();
     }
 

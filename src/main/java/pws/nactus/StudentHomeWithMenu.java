@@ -51,6 +51,7 @@ import pws.nactus.dto.ResultDTO;
 import pws.nactus.dto.UserDTO;
 import pws.nactus.fragment.FragmentStudentNotesSuggestion;
 import pws.nactus.fragment.FragmentStudentSchedule;
+import pws.nactus.fragment.FragmentTutors;
 import pws.nactus.fragment.FragmnetChangePassword;
 import pws.nactus.fragment.HomeFragment;
 import pws.nactus.fragment.NotificationFragment;
@@ -367,6 +368,8 @@ public class StudentHomeWithMenu extends AppCompatActivity implements Navigation
         HomeFragment.lat = latitude;
         HomeFragment.lng = longitude;
         HomeFragment.city = address;
+        // the institute search (FragmentTutors) looks in the city found here
+        FragmentTutors.city = address;
     }
 
     /**

@@ -1,39 +1,22 @@
 package pws.nactus;
 
-import android.view.View;
 import android.widget.TabHost;
-import android.widget.TabWidget;
 
-import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * For the tests and the start (applied in robolectric.properties): Robolectric's ShadowTabHost
- * looks the TabWidget up through the activity, which does not hold a fragment's view yet while
- * the fragment builds it (FragmentTutorProfile.configureTabs), and puts the tab indicators on the
- * TabHost itself. A device's TabHost answers its own android.R.id.tabs child, which holds them.
+ * For the tests and the start (applied in robolectric.properties, with Spec): Robolectric's
+ * ShadowTabHost fakes TabHost (it looks the TabWidget up through the activity, which does not hold a
+ * fragment's view yet while the fragment builds it, puts view indicators on the TabHost itself and
+ * makes none for a text label, as TutorProfileActivity sets). These shadows implement nothing, so
+ * the real TabHost and TabSpec run as on a device.
  */
 @Implements(TabHost.class)
-public class OwnTabWidgetShadow extends ShadowTabHost {
+public class OwnTabWidgetShadow extends ShadowViewGroup {
 
-    @RealObject
-    private TabHost host;
-
-    @Implementation
-    protected TabWidget getTabWidget() {
-        return (TabWidget) host.findViewById(android.R.id.tabs);
-    }
-
-    @Implementation
-    protected void addTab(TabHost.TabSpec spec) {
-        super.addTab(spec);
-        View indicator = ((ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView();
-        if (indicator != null && getTabWidget() != null) {
-            host.removeView(indicator);
-            getTabWidget().addView(indicator);
-        }
+    /** The real TabHost.TabSpec (its indicator and content), which the real TabHost reads. */
+    @Implements(TabHost.TabSpec.class)
+    public static class Spec {
     }
 }
