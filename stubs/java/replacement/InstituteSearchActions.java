@@ -139,7 +139,7 @@ final class InstituteSearchActions {
 
     /** Kilometres from the searching user's lat/lng to the tutor's (great circle); infinite when unknown. */
     private static double km(Request r, JsonObject t) {
-        if (Json.isEmpty(Json.str(t, "lat")) || Json.isEmpty(Json.str(t, "lng"))) {
+        if (!r.has("lat") || !r.has("lng") || Json.isEmpty(Json.str(t, "lat")) || Json.isEmpty(Json.str(t, "lng"))) {
             return Double.POSITIVE_INFINITY;
         }
         double lat1 = Math.toRadians(Double.parseDouble(r.param("lat")));
