@@ -101,6 +101,8 @@ final class State {
     final List<JsonObject> marks;
     /** Report cards: report_card_id, class_id, student_id, report_card_name, report_card_url, publish_date (MM-dd-yyyy). */
     final List<JsonObject> reportCards;
+    /** Reviews of an institute (tutorreviewadd): tutor_id, student_id, review_title, review_description, rating. */
+    final List<JsonObject> reviews;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -142,6 +144,7 @@ final class State {
         exams = Json.objects(Json.array(seed, "exams"));
         marks = Json.objects(Json.array(seed, "marks"));
         reportCards = Json.objects(Json.array(seed, "report_cards"));
+        reviews = Json.objects(Json.array(seed, "reviews"));
         lastId = highestId();
     }
 

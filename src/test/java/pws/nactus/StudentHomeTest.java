@@ -199,6 +199,7 @@ public class StudentHomeTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForText(R.id.tv_username, "Welcome Kabir");
+        AppTestSupport.idleUntilAnswered();
 
         assertEquals(205, new SessionManager(home).getUser().getId());
         assertTrue(server.actions().contains("logout"));
