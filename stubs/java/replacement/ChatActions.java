@@ -144,9 +144,10 @@ final class ChatActions {
             row.addProperty("id", e.getKey());
             row.addProperty("user_id", e.getKey());
             row.addProperty("to_c", e.getKey());
-            for (String key : new String[]{"first_name", "name", "username", "mobile", "image"}) {
+            for (String key : new String[]{"first_name", "name", "username", "mobile"}) {
                 row.addProperty(key, Json.str(partner, key));
             }
+            row.addProperty("image", Json.isEmpty(Json.str(partner, "image")) ? null : Json.str(partner, "image"));
             row.addProperty("msg", Json.str(e.getValue(), "text"));
             row.addProperty("time", Json.str(e.getValue(), "time"));
             row.addProperty("messageType", Json.integer(e.getValue(), "messageType"));

@@ -58,6 +58,7 @@ public final class ReplacementServer {
         new EnquiryActions(state).register(handlers);
         new EventActions(state, views).register(handlers);
         new TutorProfileActions(state, views).register(handlers);
+        new BranchActions(state).register(handlers);
         sms.register(pathHandlers);
     }
 

@@ -358,6 +358,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onTaskComplete(String serviceResponse, int responseCode) {
+        if (getActivity() == null) return; // answer of a dashboard already replaced: its views are gone
         if (serviceResponse == null || serviceResponse.length() == 0) {
             CommonUtil.errorAleart(activity, getResources().getString(R.string.app_name), getResources().getString(R.string.invalid_response));
         } else {

@@ -20,6 +20,7 @@ import com.talrivik.rest.listener.AsyncTaskCompleteListener;
 
 import java.util.HashMap;
 
+import pws.nactus.Home;
 import pws.nactus.MyApplication;
 import pws.nactus.R;
 import pws.nactus.branches.AddBranch;
@@ -32,8 +33,9 @@ import pws.nactus.util.SessionManager;
 
 /**
  * Branches of the signed-in institute (head office). Tapping a branch switches the session to it
- * (BranchListAdapter); the button opens AddBranch. The list is reloaded each time the screen shows,
- * so a branch added in AddBranch appears on return.
+ * (BranchListAdapter) and pops this list; the branch's dashboard then replaces the head office's.
+ * The button opens AddBranch. The list is reloaded each time the screen shows, so a branch added
+ * in AddBranch appears on return.
  */
 public class BranchList extends Fragment implements View.OnClickListener, AsyncTaskCompleteListener<String> {
 
@@ -97,6 +99,20 @@ public class BranchList extends Fragment implements View.OnClickListener, AsyncT
     public void onClick(View view) {
         if (view.getId() == R.id.fab_add_branch) {
             startActivity(new Intent(activity, AddBranch.class));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SessionManager sessionManager = new SessionManager(activity);
+        if (sessionManager.getParentBranchId() != null) {
+            Bundle args = new Bundle();
+            args.putString("branch_id", String.valueOf(CommonUtil.getGson().fromJson(sessionManager.getUserIngo(), UserDTO.class).getId()));
+            Fragment dashboard = new BranchDashboardFragment();
+            dashboard.setArguments(args);
+            ((Home) activity).setAddBaranchesName();
+            ((Home) activity).changeMainFragment(dashboard);
         }
     }
 
