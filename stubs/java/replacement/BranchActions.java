@@ -38,7 +38,7 @@ final class BranchActions {
             o.addProperty("branch_email", Json.str(b, "email"));
             o.addProperty("branch_address", Json.str(b, "off_address") + ", " + Json.str(b, "area_value")
                     + ", " + Json.str(b, "landmark") + " - " + Json.str(b, "pincode"));
-            o.addProperty("active", b.has("active") ? Json.integer(b, "active") : 1);
+            o.addProperty("active", Json.integer(b, "active"));
             list.add(o);
         }
         JsonObject answer = list.size() > 0 ? Json.ok("") : Json.fail("No branch found");
