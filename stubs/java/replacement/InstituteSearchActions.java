@@ -52,7 +52,9 @@ final class InstituteSearchActions {
     private JsonObject search(Request r) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject u : state.users) {
-            if ("Tutor".equals(Json.str(u, "role")) && matches(u, r)) {
+            // a disabled account (a branch its head office switched off: active 0) is not listed
+            boolean disabled = u.has("active") && Json.integer(u, "active") == 0;
+            if ("Tutor".equals(Json.str(u, "role")) && !disabled && matches(u, r)) {
                 found.add(u);
             }
         }

@@ -72,6 +72,7 @@ public final class ReplacementServer {
         papers = new TestPaperActions(state);
         papers.register(handlers);
         new StudentMarksActions(state).register(handlers);
+        new BranchActions(state).register(handlers);
         sms.register(pathHandlers);
     }
 

@@ -159,7 +159,8 @@ public class InstituteSearchTest {
 
     @Test
     public void aSearchByCityListsTheInstitutesOfThatCity() throws Exception {
-        assertEquals(Arrays.asList("Brightpath Learning Center", "Sunrise Tutorials"), search("9123456780", BENGALURU, "Bengaluru"));
+        assertEquals(Arrays.asList("Brightpath Learning Center", "Sunrise Tutorials", "Brightpath Jayanagar"),
+                search("9123456780", BENGALURU, "Bengaluru"));
         assertEquals(Arrays.asList("Deccan Academy"), searchAgain(new double[]{18.5204, 73.8567}, "Pune"));
         assertEquals(Arrays.asList(), searchAgain(new double[]{12.2958, 76.6394}, "Mysuru"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_record).getVisibility());
@@ -167,7 +168,7 @@ public class InstituteSearchTest {
 
     @Test
     public void aFilterNarrowsTheList() throws Exception {
-        assertEquals(2, search("9123456780", BENGALURU, "Bengaluru").size());
+        assertEquals(3, search("9123456780", BENGALURU, "Bengaluru").size());
         home.findViewById(R.id.btn_filter).performClick();
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
