@@ -39,6 +39,7 @@ public final class ReplacementServer {
     /** Handlers chosen by the request path (the SMS stand-in), looked up before the action. */
     private final Map<String, Handler> pathHandlers = new HashMap<>();
     private final SmsVerificationService sms = new SmsVerificationService();
+    private final NotesActions notes;
     private final List<String> actions = new ArrayList<>();
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -58,6 +59,8 @@ public final class ReplacementServer {
         new EnquiryActions(state).register(handlers);
         new EventActions(state, views).register(handlers);
         new TutorProfileActions(state, views).register(handlers);
+        notes = new NotesActions(state);
+        notes.register(handlers);
         sms.register(pathHandlers);
     }
 
@@ -100,6 +103,16 @@ public final class ReplacementServer {
     public String lastSmsCode(String phone) {
         synchronized (state) {
             return sms.lastCode(phone);
+        }
+    }
+
+    /**
+     * Marks a notes order (getorderid) paid, as the payment gateway would confirm it; the Paynimo
+     * stand-in never pays, so this is the only way notes are bought. False for an unknown order.
+     */
+    public boolean markNotesOrderPaid(int orderId) {
+        synchronized (state) {
+            return notes.markPaid(orderId);
         }
     }
 

@@ -62,6 +62,23 @@ final class State {
     final List<JsonObject> events;
     /** Option lists of the tutor profile screens: states, cities, areas, qualifications, subject categories ... */
     final JsonObject profileOptions;
+    /**
+     * Notes on sale: notes_id, tutor_id, title, description, price, subjects_category_id, notes_class_id,
+     * notes_topic_id, topic_other, file_name (kept in uploadedFiles), doc_type, file_size, no_of_pages,
+     * active (1 live), is_disabled (true while the tutor keeps it on sale, as TutorNotesListAdapter reads it).
+     */
+    final List<JsonObject> notes;
+    /** The classes and topics notes are filed under (notesdata, getSubjectTopics); a topic without subject_id fits all. */
+    final List<JsonObject> notesClasses;
+    final List<JsonObject> notesTopics;
+    /** Percentages added to a note's price: vat_perc, tax_perc, transaction_perc (of price and taxes). */
+    final JsonObject notesCharges;
+    /** Notes in students' carts: user_id, notes_id. */
+    final List<JsonObject> notesCarts = new ArrayList<>();
+    /** Notes orders (getorderid): order_id, student_id, notes_id, tutor_id, amount, paid. */
+    final List<JsonObject> notesOrders = new ArrayList<>();
+    /** Reviews of bought notes: review_id, notes_id, student_id, review_title, review_description, rating, date. */
+    final List<JsonObject> notesReviews = new ArrayList<>();
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -91,6 +108,10 @@ final class State {
         enquiries = Json.objects(Json.array(seed, "enquiries"));
         events = Json.objects(Json.array(seed, "events"));
         profileOptions = Json.object(seed, "profile_options");
+        notes = Json.objects(Json.array(seed, "notes"));
+        notesClasses = Json.objects(Json.array(seed, "notes_classes"));
+        notesTopics = Json.objects(Json.array(seed, "notes_topics"));
+        notesCharges = Json.object(seed, "notes_charges");
         lastId = highestId();
     }
 
@@ -133,6 +154,9 @@ final class State {
         }
         for (JsonObject e : events) {
             max = Math.max(max, Json.integer(e, "event_id"));
+        }
+        for (JsonObject n : notes) {
+            max = Math.max(max, Json.integer(n, "notes_id"));
         }
         return max;
     }

@@ -359,7 +359,7 @@ public class CreateNotesActivity extends AppCompatActivity implements View.OnCli
 
     // the upload needs a real file: the picked document is copied into the cache folder
     private File copyToCache(Uri uri) {
-        String name = "notes_" + System.currentTimeMillis();
+        String name = uri.getLastPathSegment() != null ? uri.getLastPathSegment() : "notes_" + System.currentTimeMillis();
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         if (cursor != null) {
             try {

@@ -137,6 +137,9 @@ public class NotesAddToCartActivity extends AppCompatActivity implements View.On
         cart_tv = (TextView) notifCount.findViewById(R.id.textView20);
         notifCount.setOnClickListener(this);
         cart_tv = (TextView) notifCount.findViewById(R.id.textView20);
+        if (notesDetailsDTO != null && notesDetailsDTO.isStatus()) {
+            fillValueInText();
+        }
         return true;
     }
 
@@ -311,7 +314,9 @@ public class NotesAddToCartActivity extends AppCompatActivity implements View.On
             Picasso.with(this).load(notesDetailsDTO.getNote().getImage()).into(sub_iv);
         }
 
-        if (notesDetailsDTO.getCartnotes_count() != 0) {
+        if (cart_tv == null) {
+            // the cart counter is in the action bar's menu, not built yet: onCreateOptionsMenu fills it in
+        } else if (notesDetailsDTO.getCartnotes_count() != 0) {
             cart_tv.setText(String.valueOf(String.valueOf(notesDetailsDTO.getCartnotes_count())));
             cart_tv.setVisibility(View.VISIBLE);
         } else {
@@ -342,15 +347,6 @@ public class NotesAddToCartActivity extends AppCompatActivity implements View.On
             }
         }
     };
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_ADD_TO_CART");
-        intentFilter.addAction("ACTION_REMOVE_TO_CART");
-        registerReceiver(activityReceiver, intentFilter);
-    }
 
     @Override
     public void onBackPressed() {

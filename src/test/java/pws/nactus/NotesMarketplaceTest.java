@@ -1,0 +1,333 @@
+package pws.nactus;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.FragmentManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.paynimo.android.payment.PaymentModesActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import pws.nactus.dto.CheckoutDTO;
+import pws.nactus.fragment.FragmentMultilevelSubjectsWithSingleSelection;
+import pws.nactus.fragment.FragmentNotes;
+import replacement.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotesMarketplaceTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.restartServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopServer();
+    }
+
+    /** The tutor's notes, opened as the branch dashboard's Notes tile opens them (the only opener in the app). */
+    private static Home tutorNotes(int rows) throws Exception {
+        Home home = AppTestSupport.tutorHome();
+        AppTestSupport.pickAcademicYear(2);
+        home.changeMainFragmentWithBack(new FragmentNotes());
+        list(home, rows);
+        return home;
+    }
+
+    /** Waits for the notes list (rv_tutor1) of the screen to show that many rows, laid out. */
+    private static RecyclerView list(Activity screen, int rows) throws Exception {
+        AppTestSupport.idleUntil(() -> {
+            RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_tutor1);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
+        });
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_tutor1);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Opens the subject tree once the form has loaded, picks Academic, Class 9-10, Mathematics, then Done. */
+    private static void pickMathematics(Activity screen, FragmentManager fragments) throws Exception {
+        AppTestSupport.idleUntil(() -> {
+            if (fragments.findFragmentByTag("Subjects") == null
+                    && ((Spinner) screen.findViewById(R.id.spr_class)).getAdapter() != null) {
+                screen.findViewById(R.id.et_category).performClick();
+            }
+            return fragments.findFragmentByTag("Subjects") != null;
+        });
+        FragmentMultilevelSubjectsWithSingleSelection dialog =
+                (FragmentMultilevelSubjectsWithSingleSelection) fragments.findFragmentByTag("Subjects");
+        RecyclerView tree = (RecyclerView) dialog.getView().findViewById(R.id.content_recyclerview);
+        tree.getChildAt(1).performClick();
+        AppTestSupport.idle();
+        tree.getChildAt(2).performClick();
+        AppTestSupport.idle();
+        tree.getChildAt(3).findViewById(R.id.ch_subject).performClick();
+        dialog.getView().findViewById(R.id.btn_done).performClick();
+        AppTestSupport.idle();
+    }
+
+    /** Class 10 in the class spinner, then the topic at that place of the topic dialog (1 Algebra). */
+    private static void pickClass10AndTopic(Activity screen, int topic) throws Exception {
+        ((Spinner) screen.findViewById(R.id.spr_class)).setSelection(2);
+        AppTestSupport.idleUntil(() -> {
+            screen.findViewById(R.id.et_topics).performClick();
+            ListView topics = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
+            return topics != null && topics.getAdapter() != null && topics.getAdapter().getCount() == 4;
+        });
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, topic, 0);
+    }
+
+    /** Find Notes from the student's drawer: Mathematics, Class 10, the topic; then Search. */
+    private static void findNotes(StudentHomeWithMenu home, int topic) throws Exception {
+        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
+        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_buy_notes));
+        pickMathematics(home, home.getFragmentManager());
+        pickClass10AndTopic(home, topic);
+        home.findViewById(R.id.btn_submit).performClick();
+    }
+
+    private static void openMyNotes(StudentHomeWithMenu home) {
+        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
+        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_my_notes));
+    }
+
+    private int count(String action) {
+        int n = 0;
+        for (String a : server.actions()) {
+            n += a.equals(action) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void aTutorCreatesNotesThatGoOnSale() throws Exception {
+        Home home = tutorNotes(2);
+        home.findViewById(R.id.add_notes).performClick();
+        CreateNotesActivity create = Robolectric.buildActivity(CreateNotesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        pickMathematics(create, create.getFragmentManager());
+        assertEquals("Mathematics", text(create, R.id.et_category));
+        pickClass10AndTopic(create, 1);
+        ((EditText) create.findViewById(R.id.et_title)).setText("Quadratic Equations");
+        ((EditText) create.findViewById(R.id.et_description)).setText("Roots, discriminant and word problems.");
+        ((EditText) create.findViewById(R.id.et_price)).setText("200");
+        create.findViewById(R.id.btn_submit).performClick();
+        assertEquals("Please choose the notes file", message(ShadowDialog.getLatestDialog()));
+        assertEquals(0, count("addnotes"));
+
+        File pdf = folder.newFile("quadratics.pdf");
+        Files.write(pdf.toPath(), ("%PDF-1.4\n1 0 obj << /Type /Pages /Count 2 >> endobj\n2 0 obj << /Type /Page >> endobj\n"
+                + "3 0 obj << /Type /Page >> endobj\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1));
+        create.findViewById(R.id.btn_choose_file).performClick();
+        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(pdf)));
+        assertEquals("quadratics.pdf", text(create, R.id.tv_file_name));
+        create.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idleUntil(create::isFinishing);
+        assertEquals("Notes created successfully.", ShadowToast.getTextOfLatestToast());
+
+        // back on the tutor's notes, which reload when the screen comes back
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        View row = list(home, 3).getChildAt(2);
+        assertEquals("Quadratic Equations", text(row, R.id.tv_heading));
+        assertEquals("200", text(row, R.id.tv_price));
+        assertEquals("PDF", text(row, R.id.tv_type));
+        assertEquals("2", text(row, R.id.tv_pages));
+        assertEquals(" Live", text(row, R.id.tv_live));
+    }
+
+    @Test
+    public void aStudentBuysNotesThatStayLockedUntilTheOrderIsPaid() throws Exception {
+        StudentHomeWithMenu home = AppTestSupport.studentHome("9123456780", "student123");
+        findNotes(home, 1);
+        // only the Algebra notes, not the Geometry ones
+        RecyclerView found = list(home, 1);
+        assertEquals("Algebra Formula Sheet", text(found.getChildAt(0), R.id.tv_heading));
+        found.getChildAt(0).findViewById(R.id.inner_l_layout).performClick();
+        NotesAddToCartActivity note = Robolectric.buildActivity(NotesAddToCartActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> note.notesDetailsDTO != null);
+        AppTestSupport.idle();
+        assertEquals("150", text(note, R.id.textView13));
+        ((ViewPager) note.findViewById(R.id.viewpager)).setCurrentItem(2);
+        AppTestSupport.idle();
+        assertEquals("Brightpath Learning Center", text(note, R.id.textView28));
+
+        note.findViewById(R.id.add_cart).performClick();
+        AppTestSupport.idleUntil(() -> "1".equals(text(note, R.id.textView20)));
+        note.findViewById(R.id.add_cart).performClick();
+        AppTestSupport.idleUntil(() -> "These notes are already in your cart.".equals(ShadowToast.getTextOfLatestToast()));
+
+        note.findViewById(R.id.buy_now).performClick();
+        AlertDialog price = (AlertDialog) ShadowDialog.getLatestDialog();
+        // 150 + 18% tax + 2% transaction charge
+        assertEquals("180.54", text(price.getWindow().getDecorView(), R.id.tv_total_value));
+        price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> shadowOf(note).peekNextStartedActivity() != null);
+        Intent checkoutIntent = shadowOf(note).getNextStartedActivity();
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, checkoutIntent).setup().get();
+        checkout.findViewById(R.id.checkout_btn).performClick();
+        Intent payment = shadowOf(checkout).getNextStartedActivity();
+        PaymentModesActivity paynimo = Robolectric.buildActivity(PaymentModesActivity.class, payment).setup().get();
+        shadowOf(checkout).receiveResult(payment, shadowOf(paynimo).getResultCode(), shadowOf(paynimo).getResultIntent());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("PAYMENT_UNAVAILABLE"));
+        assertEquals(0, count("notesorder"));
+
+        openMyNotes(home);
+        AppTestSupport.idleUntil(() -> "You don't have notes.".equals(ShadowToast.getTextOfLatestToast()));
+
+        int orderId = ((CheckoutDTO) checkoutIntent.getSerializableExtra("checkout_details")).getOrder_id();
+        assertTrue(server.markNotesOrderPaid(orderId));
+        openMyNotes(home);
+        View mine = list(home, 1).getChildAt(0);
+        assertEquals("Algebra Formula Sheet", text(mine, R.id.tv_heading));
+        mine.findViewById(R.id.btn_open).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("url")
+                .endsWith("/uploads/algebra-formula-sheet.pdf"));
+
+        mine.findViewById(R.id.btn_review).performClick();
+        Dialog review = ShadowDialog.getLatestDialog();
+        ((RatingBar) review.findViewById(R.id.ratingBar)).setRating(4);
+        ((EditText) review.findViewById(R.id.et_review_heading)).setText("Handy");
+        ((EditText) review.findViewById(R.id.et_review)).setText("All formulas in one place.");
+        review.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idleUntil(() -> "Review posted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView reviewed = list(home, 1);
+        assertEquals("Review(1)", text(reviewed.getChildAt(0), R.id.tv_review));
+    }
+
+    @Test
+    public void aTutorReadsReviewsEditsNotesAndTakesThemOffSale() throws Exception {
+        JSONObject order = new JSONObject(AppTestSupport.post("action=getorderid&user_id=201&ord_data="
+                + URLEncoder.encode("{\"s_id\":201,\"n_id\":\"19101\",\"t_id\":\"101\"}", "UTF-8")));
+        server.markNotesOrderPaid(order.getInt("order_id"));
+        AppTestSupport.post("action=notesreviewadd&student_id=201&notes_id=19101&rating=4.0"
+                + "&review_title=Handy&review_description=All+formulas+in+one+place.");
+
+        Home home = tutorNotes(2);
+        RecyclerView notes = list(home, 2);
+        assertEquals("1", text(notes.getChildAt(0), R.id.tv_downloads));
+        notes.getChildAt(0).findViewById(R.id.inner_l_layout).performClick();
+        NotesDetailsActivity details = Robolectric.buildActivity(NotesDetailsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> details.notesDetailsDTO != null);
+        ((ViewPager) details.findViewById(R.id.viewpager)).setCurrentItem(1);
+        AppTestSupport.idle();
+        ListView reviews = (ListView) details.findViewById(R.id.tutor_review_list);
+        assertEquals(1, reviews.getAdapter().getCount());
+
+        notes.getChildAt(0).findViewById(R.id.btn_edit).performClick();
+        CreateNotesActivity edit = Robolectric.buildActivity(CreateNotesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(() -> "Algebra".equals(text(edit, R.id.et_topics)));
+        ((EditText) edit.findViewById(R.id.et_price)).setText("175");
+        edit.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idleUntil(edit::isFinishing);
+        assertEquals("Notes updated successfully.", ShadowToast.getTextOfLatestToast());
+
+        notes.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idleUntil(() -> "Notes deactivated successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView.Adapter before = notes.getAdapter();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppTestSupport.idleUntil(() -> notes.getAdapter() != before);
+        View row = list(home, 2).getChildAt(0);
+        assertEquals("175", text(row, R.id.tv_price));
+        assertEquals("Activate", text(row, R.id.btn_delete));
+
+        // off sale: no longer found, shown or sold to students
+        StudentHomeWithMenu student = AppTestSupport.studentHome("9123456781", "student123");
+        findNotes(student, 1);
+        AppTestSupport.idleUntil(() -> "Notes not found".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new JSONObject(AppTestSupport.post("action=addtocart&user_id=202&notes_id=19101")).getBoolean("status"));
+    }
+
+    @Test
+    public void onlyAPaidOrderIsConfirmedAndBoughtNotesAreNotSoldTwice() throws Exception {
+        String orderData = URLEncoder.encode("{\"s_id\":201,\"n_id\":\"19102\",\"t_id\":\"101\"}", "UTF-8");
+        int orderId = new JSONObject(AppTestSupport.post("action=getorderid&user_id=201&ord_data=" + orderData)).getInt("order_id");
+        // what CheckoutActivity sends after a payment, sent without one, buys nothing
+        assertEquals("No payment has been received for this order.", new JSONObject(
+                AppTestSupport.post("action=notesorder&order_id=" + orderId)).getString("message"));
+        assertFalse(new JSONObject(AppTestSupport.post("action=notesreviewadd&student_id=201&notes_id=19102"
+                + "&rating=5&review_title=A&review_description=B")).getBoolean("status"));
+        assertFalse(AppTestSupport.post("action=studentnoteslist&user_id=201").contains("notes"));
+
+        assertTrue(server.markNotesOrderPaid(orderId));
+        assertTrue(new JSONObject(AppTestSupport.post("action=notesorder&order_id=" + orderId)).getBoolean("status"));
+        assertEquals("You have already bought these notes.", new JSONObject(
+                AppTestSupport.post("action=getorderid&user_id=201&ord_data=" + orderData)).getString("message"));
+        assertEquals("You have already bought these notes.", new JSONObject(
+                AppTestSupport.post("action=addtocart&user_id=201&notes_id=19102")).getString("message"));
+    }
+
+    @Test
+    public void aTutorWithoutAnApprovedBankAccountCannotCreateNotes() throws Exception {
+        Login login = AppTestSupport.signIn("9876500001", "tutor123");
+        AppTestSupport.idleUntil(login::isFinishing);
+        Home home = Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        home.changeMainFragmentWithBack(new FragmentNotes());
+        AppTestSupport.idleUntil(() -> "Notes not available.".equals(ShadowToast.getTextOfLatestToast()));
+        home.findViewById(R.id.add_notes).performClick();
+        assertEquals("Please add your bank account details to create your first notes.",
+                message(ShadowDialog.getLatestDialog()));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+}
