@@ -25,7 +25,8 @@ import java.util.concurrent.Executors;
  * from the in-memory state seeded from stubs/seed.json (system property replacement.seed overrides).
  * Actions are looked up in a map of handlers; each *Actions class registers its own. Requests to
  * the paths sms/send, sms/verify, sms/call go to the stand-in for the third-party SMS verification
- * service (SmsVerificationService) instead.
+ * service (SmsVerificationService) instead; requests under /s3/ go to the replacement for Amazon
+ * S3 (S3Replacement), where the s3_endpoint setting points the app's S3 clients.
  */
 public final class ReplacementServer {
 
@@ -39,6 +40,7 @@ public final class ReplacementServer {
     /** Handlers chosen by the request path (the SMS stand-in), looked up before the action. */
     private final Map<String, Handler> pathHandlers = new HashMap<>();
     private final SmsVerificationService sms = new SmsVerificationService();
+    private final S3Replacement s3;
     private final NotesActions notes;
     private final List<String> actions = new ArrayList<>();
     private final Gson gson = new Gson();
@@ -59,6 +61,12 @@ public final class ReplacementServer {
         new EnquiryActions(state).register(handlers);
         new EventActions(state, views).register(handlers);
         new TutorProfileActions(state, views).register(handlers);
+        new AttendanceActions(state, views).register(handlers);
+        new ClassActions(state, views).register(handlers);
+        new VirtualClassActions(state).register(handlers);
+        new HomeworkActions(state, views).register(handlers);
+        s3 = new S3Replacement(state);
+        s3.register(handlers);
         notes = new NotesActions(state);
         notes.register(handlers);
         sms.register(pathHandlers);
@@ -107,6 +115,16 @@ public final class ReplacementServer {
     }
 
     /**
+     * For tests only: gives the student one of the institute's licence seats (license_status), which
+     * the attendance roster asks for. The replacement itself never grants a licence.
+     */
+    public void grantStudentLicenceSeat(int studentId) {
+        synchronized (state) {
+            state.user(studentId).addProperty("license_status", true);
+        }
+    }
+
+    /**
      * Marks a notes order (getorderid) paid, as the payment gateway would confirm it; the Paynimo
      * stand-in never pays, so this is the only way notes are bought. False for an unknown order.
      */
@@ -136,6 +154,7 @@ public final class ReplacementServer {
         });
         server.setExecutor(executor);
         server.createContext("/", this::serve);
+        server.createContext(S3Replacement.PATH, s3::serve);
         server.start();
         state.baseUrl = "http://127.0.0.1:" + port() + "/";
     }

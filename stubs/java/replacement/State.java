@@ -27,6 +27,8 @@ final class State {
     final List<JsonObject> users;
     final List<JsonObject> members;
     final List<JsonObject> classes;
+    /** Class categories: id, name, subjects (comma subject ids; the subject tree of the class forms). */
+    final List<JsonObject> classCategories;
     /** Students asking to join a class (applyclass, self registration), not yet mapped. */
     final List<JsonObject> joinRequests;
     /** Students asking for a trial class. */
@@ -51,8 +53,6 @@ final class State {
      * (1 rescheduled, 0 cancelled), user_member_id.
      */
     final List<JsonObject> scheduleChanges;
-    /** Class categories (class_category_list): id, name. */
-    final List<JsonObject> classCategories;
     /** Enquiries (admission leads): id, tutor_id, the keys of user_inquires_list, inquiry_status "0"/"1"/"2". */
     final List<JsonObject> enquiries;
     /**
@@ -62,6 +62,21 @@ final class State {
     final List<JsonObject> events;
     /** Option lists of the tutor profile screens: states, cities, areas, qualifications, subject categories ... */
     final JsonObject profileOptions;
+    /** Attendance marks: class_id, date (dd-MM-yyyy), student_id, selected (1 present, 0 absent, 2 leave). */
+    final List<JsonObject> attendance;
+    /** The institute's holidays: date (yyyy-MM-dd; none for a weekly off-day named by title), title, color. */
+    final List<JsonObject> holidays;
+    /** Leave reasons: id, reason_title ("Other" asks for a detail). */
+    final List<JsonObject> leaveReasons;
+    /**
+     * Leave requests: id, student_id, class_id, reason_type, other_reason_detail, start_date, end_date
+     * (dd-MM-yyyy), approved_status ("0" pending, "1" approved, "2" rejected, "5" cancelled), approved_by, created.
+     */
+    final List<JsonObject> leaveRequests;
+    /** Homework (HomeworkActions) with its assignment to each student. */
+    final List<JsonObject> homework;
+    /** The access and secret key of the S3 replacement (get_s3_details). */
+    final JsonObject s3;
     /**
      * Notes on sale: notes_id, tutor_id, title, description, price, subjects_category_id, notes_class_id,
      * notes_topic_id, topic_other, file_name (kept in uploadedFiles), doc_type, file_size, no_of_pages,
@@ -94,6 +109,7 @@ final class State {
         users = Json.objects(Json.array(seed, "users"));
         members = Json.objects(Json.array(seed, "members"));
         classes = Json.objects(Json.array(seed, "classes"));
+        classCategories = Json.objects(Json.array(seed, "class_categories"));
         joinRequests = Json.objects(Json.array(seed, "join_requests"));
         trialRequests = Json.objects(Json.array(seed, "trial_requests"));
         messages = Json.objects(Json.array(seed, "messages"));
@@ -104,10 +120,15 @@ final class State {
         otpRequests = new ArrayList<>();
         feedback = Json.objects(Json.array(seed, "feedback"));
         scheduleChanges = Json.objects(Json.array(seed, "schedule_changes"));
-        classCategories = Json.objects(Json.array(seed, "class_categories"));
         enquiries = Json.objects(Json.array(seed, "enquiries"));
         events = Json.objects(Json.array(seed, "events"));
         profileOptions = Json.object(seed, "profile_options");
+        attendance = new ArrayList<>();
+        holidays = Json.objects(Json.array(seed, "holidays"));
+        leaveReasons = Json.objects(Json.array(seed, "leave_reasons"));
+        leaveRequests = new ArrayList<>();
+        homework = Json.objects(Json.array(seed, "homework"));
+        s3 = Json.object(seed, "s3");
         notes = Json.objects(Json.array(seed, "notes"));
         notesClasses = Json.objects(Json.array(seed, "notes_classes"));
         notesTopics = Json.objects(Json.array(seed, "notes_topics"));

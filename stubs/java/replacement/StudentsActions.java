@@ -21,8 +21,7 @@ import java.util.Map;
  * (Registrations tab) and classstudent list them, as UserDTO rows whose `Classes` are the classes
  * concerned; updatemap maps (status 1) or unmaps / rejects (status 0); register_single_student
  * creates a student (or takes a sibling sharing the mobile) into a class; get_sibling_details
- * tells the form whether the mobile may be used; unblock_user clears a block; classlist gives the
- * form's class spinner.
+ * tells the form whether the mobile may be used; unblock_user clears a block.
  */
 final class StudentsActions {
 
@@ -47,7 +46,6 @@ final class StudentsActions {
         handlers.put("register_single_student", this::registerSingleStudent);
         handlers.put("get_sibling_details", this::siblingDetails);
         handlers.put("unblock_user", this::unblockUser);
-        handlers.put("classlist", this::classList);
     }
 
     // ---- lists ----
@@ -345,16 +343,5 @@ final class StudentsActions {
         }
         user.addProperty("is_blocked", 0);
         return Json.ok("User unblocked successfully.");
-    }
-
-    /** ClassDTO: status and tutorclass = the tutor's classes (of the academic year, when one is sent). */
-    private JsonObject classList(Request r) {
-        JsonArray list = new JsonArray();
-        for (JsonObject c : state.classesOfTutor(r.intParam("user_id"), r.param("academic_year_id"))) {
-            list.add(views.classObject(c));
-        }
-        JsonObject answer = list.size() > 0 ? Json.ok("") : Json.fail("No class found.");
-        answer.add("tutorclass", list);
-        return answer;
     }
 }

@@ -132,7 +132,7 @@ public class EnquiriesEventsTest {
         RecyclerView list = listOf(R.id.rcvw, 2);
         View newest = list.getChildAt(0);
         assertEquals("Priya Nair", text(newest, R.id.tvTitle));
-        assertEquals("Class/course interested in : Olympiad", text(newest, R.id.tvValidTill));
+        assertEquals("Class/course interested in : Competitive Exams", text(newest, R.id.tvValidTill));
 
         Spinner status = (Spinner) newest.findViewById(R.id.sp_changeStatus);
         long now = SystemClock.uptimeMillis();
@@ -200,7 +200,8 @@ public class EnquiriesEventsTest {
         type(R.id.et_start_time, "05:00 PM");
     }
 
-    private void pickFirstClassAndSubmit() {
+    private void pickFirstClassAndSubmit() throws Exception {
+        AppTestSupport.idleUntilAnswered();
         home.findViewById(R.id.et_class_name).performClick();
         AlertDialog classes = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Class 10 Mathematics", classes.getListView().getItemAtPosition(0));

@@ -175,8 +175,7 @@ public class StudentsTest {
                 return count("get_sibling_details") > asked;
             }
         });
-        Thread.sleep(200);
-        AppTestSupport.idle();
+        AppTestSupport.idleUntilAnswered();
     }
 
     private int count(String action) {
