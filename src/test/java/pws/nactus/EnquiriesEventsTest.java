@@ -159,7 +159,7 @@ public class EnquiriesEventsTest {
         openEnquiries();
         listOf(R.id.rcvw, 1).getChildAt(0).findViewById(R.id.btnEdit).performClick();
         waitForSpinner(R.id.sp_city, 3);
-        AppTestSupport.idle();
+        AppTestSupport.idleUntilAnswered();
         assertEquals("Rohan", ((EditText) home.findViewById(R.id.et_first_name)).getText().toString());
         assertEquals("Bengaluru", ((Spinner) home.findViewById(R.id.sp_city)).getSelectedItem());
         assertEquals("Hot", ((TeacherProfile) ((Spinner) home.findViewById(R.id.sp_priority)).getSelectedItem()).getName());

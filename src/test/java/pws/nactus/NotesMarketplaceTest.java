@@ -102,13 +102,9 @@ public class NotesMarketplaceTest {
 
     /** Opens the subject tree once the form has loaded, picks Academic, Class 9-10, Mathematics, then Done. */
     private static void pickMathematics(Activity screen, FragmentManager fragments) throws Exception {
-        AppTestSupport.idleUntil(() -> {
-            if (fragments.findFragmentByTag("Subjects") == null
-                    && ((Spinner) screen.findViewById(R.id.spr_class)).getAdapter() != null) {
-                screen.findViewById(R.id.et_category).performClick();
-            }
-            return fragments.findFragmentByTag("Subjects") != null;
-        });
+        AppTestSupport.idleUntilAnswered();
+        screen.findViewById(R.id.et_category).performClick();
+        AppTestSupport.idle();
         FragmentMultilevelSubjectsWithSingleSelection dialog =
                 (FragmentMultilevelSubjectsWithSingleSelection) fragments.findFragmentByTag("Subjects");
         RecyclerView tree = (RecyclerView) dialog.getView().findViewById(R.id.content_recyclerview);
@@ -124,11 +120,8 @@ public class NotesMarketplaceTest {
     /** Class 10 in the class spinner, then the topic at that place of the topic dialog (1 Algebra). */
     private static void pickClass10AndTopic(Activity screen, int topic) throws Exception {
         ((Spinner) screen.findViewById(R.id.spr_class)).setSelection(2);
-        AppTestSupport.idleUntil(() -> {
-            screen.findViewById(R.id.et_topics).performClick();
-            ListView topics = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
-            return topics != null && topics.getAdapter() != null && topics.getAdapter().getCount() == 4;
-        });
+        AppTestSupport.idleUntilAnswered();
+        screen.findViewById(R.id.et_topics).performClick();
         ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, topic, 0);
     }
 
@@ -202,8 +195,7 @@ public class NotesMarketplaceTest {
         found.getChildAt(0).findViewById(R.id.inner_l_layout).performClick();
         NotesAddToCartActivity note = Robolectric.buildActivity(NotesAddToCartActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        AppTestSupport.idleUntil(() -> note.notesDetailsDTO != null);
-        AppTestSupport.idle();
+        AppTestSupport.idleUntilAnswered();
         assertEquals("150", text(note, R.id.textView13));
         ((ViewPager) note.findViewById(R.id.viewpager)).setCurrentItem(2);
         AppTestSupport.idle();
@@ -266,7 +258,7 @@ public class NotesMarketplaceTest {
         notes.getChildAt(0).findViewById(R.id.inner_l_layout).performClick();
         NotesDetailsActivity details = Robolectric.buildActivity(NotesDetailsActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        AppTestSupport.idleUntil(() -> details.notesDetailsDTO != null);
+        AppTestSupport.idleUntilAnswered();
         ((ViewPager) details.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppTestSupport.idle();
         ListView reviews = (ListView) details.findViewById(R.id.tutor_review_list);
