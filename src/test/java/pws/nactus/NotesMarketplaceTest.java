@@ -117,20 +117,20 @@ public class NotesMarketplaceTest {
         AppTestSupport.idle();
     }
 
-    /** Class 10 in the class spinner, then the topic at that place of the topic dialog (1 Algebra). */
-    private static void pickClass10AndTopic(Activity screen, int topic) throws Exception {
+    /** Class 10 in the class spinner, then Algebra in the topic dialog. */
+    private static void pickClass10Algebra(Activity screen) throws Exception {
         ((Spinner) screen.findViewById(R.id.spr_class)).setSelection(2);
         AppTestSupport.idleUntilAnswered();
         screen.findViewById(R.id.et_topics).performClick();
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, topic, 0);
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view)).performItemClick(null, 1, 0);
     }
 
-    /** Find Notes from the student's drawer: Mathematics, Class 10, the topic; then Search. */
-    private static void findNotes(StudentHomeWithMenu home, int topic) throws Exception {
+    /** Find Notes from the student's drawer: Mathematics, Class 10, Algebra; then Search. */
+    private static void findAlgebraNotes(StudentHomeWithMenu home) throws Exception {
         NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
         home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_buy_notes));
         pickMathematics(home, home.getFragmentManager());
-        pickClass10AndTopic(home, topic);
+        pickClass10Algebra(home);
         home.findViewById(R.id.btn_submit).performClick();
     }
 
@@ -155,7 +155,7 @@ public class NotesMarketplaceTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         pickMathematics(create, create.getFragmentManager());
         assertEquals("Mathematics", text(create, R.id.et_category));
-        pickClass10AndTopic(create, 1);
+        pickClass10Algebra(create);
         ((EditText) create.findViewById(R.id.et_title)).setText("Quadratic Equations");
         ((EditText) create.findViewById(R.id.et_description)).setText("Roots, discriminant and word problems.");
         ((EditText) create.findViewById(R.id.et_price)).setText("200");
@@ -188,7 +188,7 @@ public class NotesMarketplaceTest {
     @Test
     public void aStudentBuysNotesThatStayLockedUntilTheOrderIsPaid() throws Exception {
         StudentHomeWithMenu home = AppTestSupport.studentHome("9123456780", "student123");
-        findNotes(home, 1);
+        findAlgebraNotes(home);
         // only the Algebra notes, not the Geometry ones
         RecyclerView found = list(home, 1);
         assertEquals("Algebra Formula Sheet", text(found.getChildAt(0), R.id.tv_heading));
@@ -286,7 +286,7 @@ public class NotesMarketplaceTest {
 
         // off sale: no longer found, shown or sold to students
         StudentHomeWithMenu student = AppTestSupport.studentHome("9123456781", "student123");
-        findNotes(student, 1);
+        findAlgebraNotes(student);
         AppTestSupport.idleUntil(() -> "Notes not found".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new JSONObject(AppTestSupport.post("action=addtocart&user_id=202&notes_id=19101")).getBoolean("status"));
     }
