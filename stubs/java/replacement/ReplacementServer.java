@@ -41,6 +41,7 @@ public final class ReplacementServer {
     private final Map<String, Handler> pathHandlers = new HashMap<>();
     private final SmsVerificationService sms = new SmsVerificationService();
     private final S3Replacement s3;
+    private final NotesActions notes;
     private final List<String> actions = new ArrayList<>();
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -73,6 +74,8 @@ public final class ReplacementServer {
         papers.register(handlers);
         new StudentMarksActions(state).register(handlers);
         new BranchActions(state).register(handlers);
+        notes = new NotesActions(state);
+        notes.register(handlers);
         sms.register(pathHandlers);
     }
 
@@ -137,6 +140,16 @@ public final class ReplacementServer {
     public void grantStudentLicenceSeat(int studentId) {
         synchronized (state) {
             state.user(studentId).addProperty("license_status", true);
+        }
+    }
+
+    /**
+     * Marks a notes order (getorderid) paid, as the payment gateway would confirm it; the Paynimo
+     * stand-in never pays, so this is the only way notes are bought. False for an unknown order.
+     */
+    public boolean markNotesOrderPaid(int orderId) {
+        synchronized (state) {
+            return notes.markPaid(orderId);
         }
     }
 
