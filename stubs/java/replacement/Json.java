@@ -90,4 +90,14 @@ final class Json {
         o.addProperty("message", message);
         return o;
     }
+
+    /** Key of an answer's HTTP status other than 200; the server sends it as the status, not in the body. */
+    static final String HTTP_STATUS = "http_status";
+
+    /** A failure answered with an HTTP error status, for callers that read the status (Retrofit). */
+    static JsonObject refused(int httpStatus, String message) {
+        JsonObject o = fail(message);
+        o.addProperty(HTTP_STATUS, httpStatus);
+        return o;
+    }
 }

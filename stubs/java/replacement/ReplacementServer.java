@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +43,7 @@ public final class ReplacementServer {
     private final SmsVerificationService sms = new SmsVerificationService();
     private final S3Replacement s3;
     private final NotesActions notes;
+    private final NewsToonActions newsToon;
     private final List<String> actions = new ArrayList<>();
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -67,6 +69,8 @@ public final class ReplacementServer {
         new AttendanceActions(state, views).register(handlers);
         new ClassActions(state, views).register(handlers);
         new VirtualClassActions(state).register(handlers);
+        newsToon = new NewsToonActions(state);
+        newsToon.register(handlers);
         new HomeworkActions(state, views).register(handlers);
         s3 = new S3Replacement(state);
         s3.register(handlers);
@@ -153,6 +157,13 @@ public final class ReplacementServer {
         }
     }
 
+    /** For tests: the date NewsToon's get_today_news answers for (a Sunday brings the quiz); null for today. */
+    public void setNewsToonDate(LocalDate day) {
+        synchronized (state) {
+            newsToon.setToday(day);
+        }
+    }
+
     /** Copies of the feedback entries stored by help / report_bug / add_feedback, in order. */
     public List<JsonObject> feedback() {
         synchronized (state) {
@@ -191,9 +202,10 @@ public final class ReplacementServer {
         } catch (RuntimeException | IOException ex) {
             answer = Json.fail("Server error: " + ex);
         }
+        int status = answer.has(Json.HTTP_STATUS) ? answer.remove(Json.HTTP_STATUS).getAsInt() : 200;
         byte[] body = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

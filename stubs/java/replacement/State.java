@@ -120,6 +120,12 @@ final class State {
     final List<JsonObject> notesOrders = new ArrayList<>();
     /** Reviews of bought notes: review_id, notes_id, student_id, review_title, review_description, rating, date. */
     final List<JsonObject> notesReviews = new ArrayList<>();
+    /** NewsToon's news items: level (1-5), title, description, category, image_url, did_you_knows, difficult_words. */
+    final List<JsonObject> news;
+    /** NewsToon's weekly quiz questions: level, question, choice_1..choice_3, correct (the right choice's text). */
+    final List<JsonObject> newsQuizzes;
+    /** The NewsToon reading level of each subscribed student (news_toon_key), by student id. */
+    final JsonObject newsLevels;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -166,6 +172,9 @@ final class State {
         notesClasses = Json.objects(Json.array(seed, "notes_classes"));
         notesTopics = Json.objects(Json.array(seed, "notes_topics"));
         notesCharges = Json.object(seed, "notes_charges");
+        news = Json.objects(Json.array(seed, "news"));
+        newsQuizzes = Json.objects(Json.array(seed, "news_quizzes"));
+        newsLevels = Json.object(seed, "news_levels");
         lastId = highestId();
     }
 

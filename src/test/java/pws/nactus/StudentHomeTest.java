@@ -85,14 +85,10 @@ public class StudentHomeTest {
         assertTrue(shown instanceof StudentDashboardFragment);
         assertEquals("Welcome Aarav Sharma", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("2", ((TextView) home.findViewById(R.id.class_count)).getText().toString());
-        // the institute's student menu grants neither NewsToon nor e-courses
+        // the institute's student menu grants NewsToon but not e-courses
         final Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !menu.findItem(R.id.nav_newstoon).isVisible();
-            }
-        });
+        AppTestSupport.idleUntilAnswered();
+        assertTrue(menu.findItem(R.id.nav_newstoon).isVisible());
         assertFalse(menu.findItem(R.id.nav_e_course).isVisible());
 
         home.findViewById(R.id.llClasses).performClick();
