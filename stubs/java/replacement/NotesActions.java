@@ -30,9 +30,11 @@ final class NotesActions {
     private static final Pattern PDF_PAGE = Pattern.compile("/Type\\s*/Page(?!s)");
 
     private final State state;
+    private final StoreActions store;
 
-    NotesActions(State state) {
+    NotesActions(State state, StoreActions store) {
         this.state = state;
+        this.store = store;
     }
 
     void register(Map<String, Handler> handlers) {
@@ -295,8 +297,11 @@ final class NotesActions {
         return answer;
     }
 
-    /** ord_data {s_id, s_email, s_no, n_id, t_id, n_price}: a new unpaid order of the student for the note. */
+    /** ord_data {s_id, s_email, s_no, n_id, t_id, n_price}: a new unpaid order of the student for the note (ecourse_id: a course, StoreActions). */
     private JsonObject order(Request r) {
+        if (r.has("ecourse_id")) {
+            return store.order(r);  // the e-course store orders a course by the same action
+        }
         JsonObject data;
         try {
             data = new JsonParser().parse(r.param("ord_data")).getAsJsonObject();

@@ -42,6 +42,7 @@ public final class ReplacementServer {
     private final SmsVerificationService sms = new SmsVerificationService();
     private final S3Replacement s3;
     private final NotesActions notes;
+    private final StoreActions store;
     private final List<String> actions = new ArrayList<>();
     private final Gson gson = new Gson();
     private HttpServer server;
@@ -52,7 +53,7 @@ public final class ReplacementServer {
     private ReplacementServer(State state) {
         this.state = state;
         Views views = new Views(state);
-        new SessionActions(state, views).register(handlers);
+        new SessionActions(state, views, sms).register(handlers);
         new ProfileActions(state, views).register(handlers);
         new SignUpActions(state, views, sms).register(handlers);
         new FeedbackActions(state).register(handlers);
@@ -74,7 +75,9 @@ public final class ReplacementServer {
         papers.register(handlers);
         new StudentMarksActions(state).register(handlers);
         new BranchActions(state).register(handlers);
-        notes = new NotesActions(state);
+        store = new StoreActions(state, views, s3);
+        store.register(handlers);
+        notes = new NotesActions(state, store);
         notes.register(handlers);
         sms.register(pathHandlers);
     }
@@ -150,6 +153,16 @@ public final class ReplacementServer {
     public boolean markNotesOrderPaid(int orderId) {
         synchronized (state) {
             return notes.markPaid(orderId);
+        }
+    }
+
+    /**
+     * Marks an e-course order (getorderid with ecourse_id) paid, as the payment gateway would confirm
+     * it; the Paynimo stand-in never pays, so this is the only way a course is bought. False for an unknown order.
+     */
+    public boolean markCourseOrderPaid(int orderId) {
+        synchronized (state) {
+            return store.markPaid(orderId);
         }
     }
 

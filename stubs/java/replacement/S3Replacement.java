@@ -57,6 +57,17 @@ final class S3Replacement {
         });
     }
 
+    /** Stores an object made outside the app (such as a course's content, put there by its publisher); private to the key. */
+    void keep(String name, byte[] data, String contentType) {
+        StoredObject o = new StoredObject();
+        o.data = data;
+        o.contentType = contentType;
+        o.etag = etag(data, "");
+        synchronized (objects) {
+            objects.put(name, o);
+        }
+    }
+
     void serve(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring(PATH.length());
         Map<String, String> query = new HashMap<>();
@@ -79,6 +90,8 @@ final class S3Replacement {
                 error(ex, 403, "AccessDenied", "Access Denied");
             } else {
                 ex.getResponseHeaders().set("ETag", o.etag);
+                // the object's size, also for HEAD (getObjectMetadata), which has no body
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(o.data.length));
                 send(ex, 200, o.data, o.contentType);
             }
             return;

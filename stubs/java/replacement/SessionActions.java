@@ -19,11 +19,13 @@ final class SessionActions {
 
     private final State state;
     private final Views views;
+    private final SmsVerificationService sms;
     private final Random random = new Random();
 
-    SessionActions(State state, Views views) {
+    SessionActions(State state, Views views, SmsVerificationService sms) {
         this.state = state;
         this.views = views;
+        this.sms = sms;
     }
 
     void register(Map<String, Handler> handlers) {
@@ -223,6 +225,7 @@ final class SessionActions {
         otp.addProperty("registered", !state.usersByMobile(mobile).isEmpty());
         otp.addProperty("verified", false);
         state.otpRequests.add(otp);
+        sms.sent(SignUpActions.phoneOf(country, mobile), Json.str(otp, "otp"), "sms");
         JsonObject answer = Json.ok("OTP sent to " + Json.str(country, "dialing_code") + " " + mobile + ".");
         answer.addProperty("request_id", requestId);
         answer.addProperty("is_registered", Json.bool(otp, "registered") ? 1 : 0);

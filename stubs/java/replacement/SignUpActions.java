@@ -45,7 +45,7 @@ final class SignUpActions {
             return Json.fail("Mobile no. is not verified. Please verify it with the code sent by SMS.");
         }
         sms.consume(phone);
-        JsonObject user = newUser(r, name, email, mobile, password, role, country);
+        JsonObject user = newUser(state, name, email, mobile, password, role, country);
         state.users.add(user);
         SessionActions.markLoggedIn(user, r);
         return signUpAnswer(user);
@@ -94,8 +94,8 @@ final class SignUpActions {
         return SmsVerificationService.digits(Json.str(country, "dialing_code")) + mobile;
     }
 
-    private JsonObject newUser(Request r, String name, String email, String mobile, String password, String role,
-                               JsonObject country) {
+    static JsonObject newUser(State state, String name, String email, String mobile, String password, String role,
+                              JsonObject country) {
         int id = state.nextId();
         boolean student = role.equals("Student");
         JsonObject u = new JsonObject();

@@ -69,11 +69,18 @@ final class SmsVerificationService {
         if (code == null) {
             return answer(FAILED, "The message holds no verification code.", "");
         }
-        JsonObject record = byPhone.get(phone);
+        JsonObject record = sent(phone, code, channel);
+        String how = channel.equals("call") ? "A call with the verification code" : "The verification code";
+        return answer(SUCCESS, how + " is on its way to +" + phone + ".", Json.str(record, "token"));
+    }
+
+    /** Keeps the code sent to the phone: by the app (sms/send, sms/call) or by the backend itself (validate_mobile's code). */
+    JsonObject sent(String phone, String code, String channel) {
+        JsonObject record = byPhone.get(digits(phone));
         if (record == null || Json.bool(record, "verified")) {
             record = new JsonObject();
             record.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
-            byPhone.put(phone, record);
+            byPhone.put(digits(phone), record);
         }
         record.addProperty("code", code);
         record.addProperty("channel", channel);
@@ -81,8 +88,7 @@ final class SmsVerificationService {
         record.addProperty("attempts", 0);
         record.addProperty("verified", false);
         record.addProperty("verified_code", "");
-        String how = channel.equals("call") ? "A call with the verification code" : "The verification code";
-        return answer(SUCCESS, how + " is on its way to +" + phone + ".", Json.str(record, "token"));
+        return record;
     }
 
     private JsonObject verify(Request r) {

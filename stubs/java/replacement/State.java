@@ -120,6 +120,13 @@ final class State {
     final List<JsonObject> notesOrders = new ArrayList<>();
     /** Reviews of bought notes: review_id, notes_id, student_id, review_title, review_description, rating, date. */
     final List<JsonObject> notesReviews = new ArrayList<>();
+    /**
+     * E-courses of the store: id, title, description, price, duration (days of validity), file_url,
+     * library_items [{id, title, type ("0" PDF, "1" video), file_name (S3 key), content (the file's text)}].
+     */
+    final List<JsonObject> ecourses;
+    /** E-course orders (getorderid with ecourse_id): order_id, student_id, ecourse_id, amount, paid, paid_date (yyyy-MM-dd). */
+    final List<JsonObject> ecourseOrders = new ArrayList<>();
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -166,6 +173,7 @@ final class State {
         notesClasses = Json.objects(Json.array(seed, "notes_classes"));
         notesTopics = Json.objects(Json.array(seed, "notes_topics"));
         notesCharges = Json.object(seed, "notes_charges");
+        ecourses = Json.objects(Json.array(seed, "ecourses"));
         lastId = highestId();
     }
 

@@ -146,11 +146,6 @@ public class RegisterWayTwoActivity extends AppCompatActivity implements AsyncTa
                         }
 
                         Toast.makeText(RegisterWayTwoActivity.this,responseObj.getString("message"),Toast.LENGTH_LONG).show();
-                        finish();
-                        Intent intent = new Intent("event-login-success");
-                        // You can also include some extra data.
-                        intent.putExtra("message", "This is my message!");
-                        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     } else {
                         Toast.makeText(RegisterWayTwoActivity.this,responseObj.getString("message"),Toast.LENGTH_LONG).show();
                     }

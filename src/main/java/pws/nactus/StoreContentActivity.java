@@ -55,6 +55,7 @@ import org.json.JSONObject;
 
 import pws.nactus.adapter.CourseContentAdapter;
 import pws.nactus.util.CommonUtil;
+import pws.nactus.util.S3Endpoint;
 
 public class StoreContentActivity extends AppCompatActivity implements AsyncTaskCompleteListener<String>, OnPageChangeListener, OnLoadCompleteListener {
     Integer pageNumber = 0;
@@ -227,6 +228,7 @@ public class StoreContentActivity extends AppCompatActivity implements AsyncTask
                 clientConfig.setConnectionTimeout(60000);
                 clientConfig.setSocketTimeout(300000);
                 AmazonS3Client s3Client=new AmazonS3Client(credentials,clientConfig);
+                S3Endpoint.point(this, s3Client);
 
 
                 final TransferObserver downloadObserver =
@@ -379,6 +381,7 @@ public class StoreContentActivity extends AppCompatActivity implements AsyncTask
                 key12=key12.replace("\\","");
                 BasicAWSCredentials credentials=new BasicAWSCredentials(key,secret);
                 AmazonS3Client s3Client=new AmazonS3Client(credentials);
+                S3Endpoint.point(StoreContentActivity.this, s3Client);
                 awsfileSIZE=s3Client.getObjectMetadata(BUCKET_NAME,key12).getInstanceLength();
                 Log.d("myfileSize",awsfileSIZE+"");
                 Log.d("myfileSize1",s3Client.getObjectMetadata(BUCKET_NAME,key12).getContentLength()+"");

@@ -85,7 +85,7 @@ public class StudentHomeTest {
         assertTrue(shown instanceof StudentDashboardFragment);
         assertEquals("Welcome Aarav Sharma", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("2", ((TextView) home.findViewById(R.id.class_count)).getText().toString());
-        // the institute's student menu grants neither NewsToon nor e-courses
+        // the institute's student menu grants the e-course store, not NewsToon
         final Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
@@ -93,7 +93,7 @@ public class StudentHomeTest {
                 return !menu.findItem(R.id.nav_newstoon).isVisible();
             }
         });
-        assertFalse(menu.findItem(R.id.nav_e_course).isVisible());
+        assertTrue(menu.findItem(R.id.nav_e_course).isVisible());
 
         home.findViewById(R.id.llClasses).performClick();
         AppTestSupport.idleUntil(new Callable<Boolean>() {

@@ -1,0 +1,277 @@
+package pws.nactus;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.paynimo.android.payment.PaymentModesActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import pws.nactus.dto.UserDTO;
+import pws.nactus.util.SessionManager;
+import replacement.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ECourseStoreTest {
+
+    private ReplacementServer server;
+    private ActivityController<StoreListActivity> opened;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.restartServer();
+    }
+
+    @After
+    public void tearDown() {
+        // a store left open would still take the next test's sign-in broadcast
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
+        AppTestSupport.stopServer();
+    }
+
+    /** The student's session, then the store from the e-course item of the student's menu. */
+    private StoreListActivity openStore(String mobile) throws Exception {
+        StudentHomeWithMenu home = AppTestSupport.studentHome(mobile, "student123");
+        AppTestSupport.idleUntilAnswered();
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        assertTrue(menu.findItem(R.id.nav_e_course).isVisible());
+        home.onNavigationItemSelected(menu.findItem(R.id.nav_e_course));
+        opened = Robolectric.buildActivity(StoreListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        AppTestSupport.idleUntilAnswered();
+        return opened.get();
+    }
+
+    private static RecyclerView rows(android.app.Activity activity) {
+        return (RecyclerView) activity.findViewById(R.id.recycler_view);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static void showTab(StoreListActivity store, int position) throws Exception {
+        ((TabLayout) store.findViewById(R.id.tablayout)).getTabAt(position).select();
+        AppTestSupport.idleUntilAnswered();
+    }
+
+    /** The payment screen the store opened answers as the Paynimo stand-in does (never paid). */
+    private static void payment(StoreListActivity store) {
+        Intent payment = shadowOf(store).getNextStartedActivity();
+        assertEquals(PaymentModesActivity.class.getName(), payment.getComponent().getClassName());
+        PaymentModesActivity paynimo = Robolectric.buildActivity(PaymentModesActivity.class, payment).setup().get();
+        shadowOf(store).receiveResult(payment, shadowOf(paynimo).getResultCode(), shadowOf(paynimo).getResultIntent());
+    }
+
+    /** Logs out in the store, taps Buy on a course and asks LoginActivityTwo for a code to the mobile. */
+    private OtpVerifyWayTwoActivity buyWhileSignedOut(StoreListActivity store, String mobile) throws Exception {
+        shadowOf(store).clickMenuItem(R.id.action_logout);
+        AppTestSupport.idleUntilAnswered();
+        assertFalse(new SessionManager(store).isLoggedIn());
+        rows(store).getChildAt(1).findViewById(R.id.btnPurchase).performClick();
+        Intent next = shadowOf(store).getNextStartedActivity();
+        assertEquals(LoginActivityTwo.class.getName(), next.getComponent().getClassName());
+        LoginActivityTwo login = Robolectric.buildActivity(LoginActivityTwo.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.et_user)).setText(mobile);
+        login.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idleUntilAnswered();
+        return Robolectric.buildActivity(OtpVerifyWayTwoActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+    }
+
+    private static void submitCode(OtpVerifyWayTwoActivity otp, String code) throws Exception {
+        ((EditText) otp.findViewById(R.id.et_otp)).setText(code);
+        otp.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idleUntilAnswered();
+    }
+
+    private int count(String action) {
+        int n = 0;
+        for (String a : server.actions()) {
+            n += a.equals(action) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void theStoreListsTheSeedCoursesWithWhatTheyHold() throws Exception {
+        StoreListActivity store = openStore("9123456780");
+        RecyclerView courses = rows(store);
+        assertEquals(2, courses.getChildCount());
+        assertEquals("Class 10 Algebra Masterclass", text(courses.getChildAt(0), R.id.tvTitle));
+        assertEquals("₹499", text(courses.getChildAt(0), R.id.tvPrice));
+        assertEquals("Science Olympiad Practice Pack", text(courses.getChildAt(1), R.id.tvTitle));
+        assertEquals("₹299", text(courses.getChildAt(1), R.id.tvPrice));
+
+        courses.getChildAt(0).performClick();
+        Dialog detail = ShadowDialog.getLatestDialog();
+        AppTestSupport.idle();
+        assertEquals("180 days", text(detail.getWindow().getDecorView(), R.id.tvValidity));
+        RecyclerView content = (RecyclerView) detail.findViewById(R.id.recycler_view);
+        assertEquals("Polynomials - Notes", text(content.getChildAt(0), R.id.tvName));
+        assertEquals("Quadratic Equations - Video Lesson", text(content.getChildAt(1), R.id.tvName));
+    }
+
+    @Test
+    public void aBuyerNotSignedInVerifiesTheCodeAndPicksASibling() throws Exception {
+        StoreListActivity store = openStore("9123456780");
+        OtpVerifyWayTwoActivity otp = buyWhileSignedOut(store, "9123456781");
+        String sent = server.lastSmsCode("919123456781");
+        submitCode(otp, sent.equals("1111") ? "2222" : "1111");
+        assertEquals("Invalid verification code.", ShadowToast.getTextOfLatestToast());
+
+        submitCode(otp, sent);
+        Intent next = shadowOf(otp).getNextStartedActivity();
+        assertEquals(SelectSiblingActivity.class.getName(), next.getComponent().getClassName());
+        SelectSiblingActivity siblings = Robolectric.buildActivity(SelectSiblingActivity.class, next).setup().get();
+        Spinner users = (Spinner) siblings.findViewById(R.id.spr_user);
+        assertEquals(4, users.getCount());
+        assertEquals("Kabir Patel", users.getItemAtPosition(3));
+        users.setSelection(3);
+        siblings.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idleUntilAnswered();
+
+        assertTrue(siblings.isFinishing());
+        assertTrue(otp.isFinishing());
+        UserDTO user = new SessionManager(store).getUser();
+        assertEquals(205, user.getId());
+        assertEquals("Kabir Patel", user.getName());
+        // back in the store, the course chosen before the sign-in is ordered for the sibling
+        payment(store);
+        assertEquals(1, count("getorderid"));
+    }
+
+    @Test
+    public void aNewBuyerRegistersAfterTheCodeAndTheCourseIsOrderedOnce() throws Exception {
+        StoreListActivity store = openStore("9123456780");
+        OtpVerifyWayTwoActivity otp = buyWhileSignedOut(store, "9000022222");
+        submitCode(otp, server.lastSmsCode("919000022222"));
+        Intent next = shadowOf(otp).getNextStartedActivity();
+        assertEquals(RegisterWayTwoActivity.class.getName(), next.getComponent().getClassName());
+        RegisterWayTwoActivity register = Robolectric.buildActivity(RegisterWayTwoActivity.class, next).setup().get();
+        ((EditText) register.findViewById(R.id.et_user)).setText("Meera Iyer");
+        ((EditText) register.findViewById(R.id.et_password)).setText("abc");
+        register.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idleUntilAnswered();
+        assertEquals("Password length should be 6 char(min.)", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) register.findViewById(R.id.et_password)).setText("meera123");
+        register.findViewById(R.id.btn_submit).performClick();
+        AppTestSupport.idleUntilAnswered();
+        assertTrue(register.isFinishing());
+        assertEquals("Meera Iyer", new SessionManager(store).getUser().getName());
+        payment(store);
+        assertEquals(null, shadowOf(store).getNextStartedActivity());
+        assertEquals(1, count("getorderid"));
+        // the new student signs in with the mobile and password just given
+        assertTrue(new JSONObject(AppTestSupport.post("action=login&country_id=1&mobile=9000022222&password=meera123"))
+                .getBoolean("status"));
+    }
+
+    @Test
+    public void aPurchaseStaysUnpaidAndTheContentStaysLocked() throws Exception {
+        StoreListActivity store = openStore("9123456780");
+        rows(store).getChildAt(0).findViewById(R.id.btnPurchase).performClick();
+        AppTestSupport.idleUntilAnswered();
+        payment(store);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("PAYMENT_UNAVAILABLE"));
+        assertEquals(0, count("update_ecourse_order"));
+
+        showTab(store, 1);
+        assertEquals(0, rows(store).getChildCount());
+        assertEquals("You have not purchased any course yet.", text(store.getWindow().getDecorView(), R.id.tv_no_data));
+    }
+
+    @Test
+    public void aCourseMarkedPaidOpensItsContent() throws Exception {
+        int orderId = new JSONObject(AppTestSupport.post("action=getorderid&user_id=201&ecourse_id=20001")).getInt("order_id");
+        assertTrue(server.markCourseOrderPaid(orderId));
+        StoreListActivity store = openStore("9123456780");
+        showTab(store, 1);
+        View course = rows(store).getChildAt(0);
+        assertEquals("Class 10 Algebra Masterclass", text(course, R.id.tvTitle));
+        course.findViewById(R.id.btnPurchase).performClick();
+        final StoreContentActivity content = Robolectric.buildActivity(StoreContentActivity.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntilAnswered();
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(content.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        rows(content).getChildAt(0).performClick();
+        AppTestSupport.idleUntil(() -> content.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE);
+        File notes = new File(content.getFilesDir(), "Downloads/.nactus/ecourse-20011-polynomials.pdf");
+        assertEquals("%PDF-1.4 Polynomials: zeroes, division algorithm, worked examples.",
+                new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8));
+
+        rows(content).getChildAt(1).performClick();
+        AppTestSupport.idleUntil(() -> content.findViewById(R.id.videoFullScreenPlayer).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, content.findViewById(R.id.pdfView).getVisibility());
+    }
+
+    @Test
+    public void onlyAPaidOrderIsConfirmedAndABoughtCourseIsNotSoldTwice() throws Exception {
+        String buy = "action=getorderid&user_id=201&ecourse_id=20002";
+        int orderId = new JSONObject(AppTestSupport.post(buy)).getInt("order_id");
+        // what the store sends after a payment, sent without one, buys nothing; the catalogue names no files
+        assertEquals("No payment has been received for this order.", new JSONObject(AppTestSupport.post(
+                "action=update_ecourse_order&user_id=201&order_id=" + orderId)).getString("message"));
+        assertFalse(AppTestSupport.post("action=ecourse_list").contains("file_name"));
+        assertFalse(AppTestSupport.post("action=my_ecourse_list&user_id=201").contains("20002"));
+
+        assertTrue(server.markCourseOrderPaid(orderId));
+        assertTrue(new JSONObject(AppTestSupport.post("action=update_ecourse_order&user_id=201&order_id=" + orderId))
+                .getBoolean("status"));
+        assertTrue(AppTestSupport.post("action=my_ecourse_list&user_id=201").contains("ecourse-20021-light.pdf"));
+        assertEquals("You have already bought this course.", new JSONObject(AppTestSupport.post(buy)).getString("message"));
+        // the sibling sharing no order has bought nothing
+        assertFalse(AppTestSupport.post("action=my_ecourse_list&user_id=202").contains("20002"));
+    }
+
+    @Test
+    public void theCodeSignsInOnceAndOnlyOnAVerifiedMobile() throws Exception {
+        String sibling = "action=getlogin_sibling_detail&package_name=aim178841&student_id=202";
+        assertEquals("Please verify your mobile number first.", new JSONObject(AppTestSupport.post(sibling)).getString("message"));
+        String requestId = new JSONObject(AppTestSupport.post(
+                "action=validate_mobile&country_id=1&package_name=aim178841&mobile=9123456781")).getString("request_id");
+        AppTestSupport.post("action=verify_mobile_otp&country_id=1&mobile=9123456781&request_id=" + requestId
+                + "&otp=" + server.lastSmsCode("919123456781"));
+        // a mobile that has students takes a new one only as their sibling
+        assertEquals("Mobile no. already exist!", new JSONObject(AppTestSupport.post("action=register_student"
+                + "&first_name=Tara&password=tara1234&mobile=9123456781&country_id=1&sibling_flag=0")).getString("message"));
+
+        JSONObject signedIn = new JSONObject(AppTestSupport.post(sibling));
+        assertEquals(202, signedIn.getJSONObject("user").getInt("id"));
+        assertFalse(signedIn.getBoolean("erp_license_status"));
+        assertEquals("Please verify your mobile number first.", new JSONObject(AppTestSupport.post(sibling)).getString("message"));
+    }
+}
