@@ -495,7 +495,7 @@ final class NotesActions {
         return list;
     }
 
-    private static JsonObject find(List<JsonObject> records, String key, int id) {
+    static JsonObject find(List<JsonObject> records, String key, int id) {
         for (JsonObject record : records) {
             if (Json.integer(record, key) == id) {
                 return record;

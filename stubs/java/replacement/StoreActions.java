@@ -48,7 +48,7 @@ final class StoreActions {
 
     /** The order is paid from today: the course is the student's for its duration. False for an unknown order. */
     boolean markPaid(int orderId) {
-        JsonObject order = find(state.ecourseOrders, "order_id", orderId);
+        JsonObject order = NotesActions.find(state.ecourseOrders, "order_id", orderId);
         if (order == null) {
             return false;
         }
@@ -107,7 +107,7 @@ final class StoreActions {
     /** getorderid with ecourse_id (and user_id): a new unpaid order of the student for the course, at the course's price. */
     JsonObject order(Request r) {
         int studentId = r.intParam("user_id");
-        JsonObject course = find(state.ecourses, "id", r.intParam("ecourse_id"));
+        JsonObject course = NotesActions.find(state.ecourses, "id", r.intParam("ecourse_id"));
         JsonObject bought = course == null ? null : paidOrder(studentId, Json.integer(course, "id"));
         if (!State.isStudent(state.user(studentId))) {
             return Json.fail("User not found.");
@@ -132,7 +132,7 @@ final class StoreActions {
 
     /** What the store sends once the payment went through: confirmed only when the order really is paid. */
     private JsonObject confirmOrder(Request r) {
-        JsonObject order = find(state.ecourseOrders, "order_id", r.intParam("order_id"));
+        JsonObject order = NotesActions.find(state.ecourseOrders, "order_id", r.intParam("order_id"));
         if (order == null || Json.integer(order, "student_id") != r.intParam("user_id")) {
             return Json.fail("Order not found.");
         }
@@ -258,14 +258,5 @@ final class StoreActions {
             }
         }
         return found;
-    }
-
-    private static JsonObject find(List<JsonObject> records, String key, int id) {
-        for (JsonObject record : records) {
-            if (Json.integer(record, key) == id) {
-                return record;
-            }
-        }
-        return null;
     }
 }

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import pws.nactus.dto.UserDTO;
 import pws.nactus.util.SessionManager;
@@ -114,14 +115,6 @@ public class ECourseStoreTest {
         AppTestSupport.idleUntilAnswered();
     }
 
-    private int count(String action) {
-        int n = 0;
-        for (String a : server.actions()) {
-            n += a.equals(action) ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void theStoreListsTheSeedCoursesWithWhatTheyHold() throws Exception {
         StoreListActivity store = openStore("9123456780");
@@ -167,7 +160,7 @@ public class ECourseStoreTest {
         assertEquals("Kabir Patel", user.getName());
         // back in the store, the course chosen before the sign-in is ordered for the sibling
         payment(store);
-        assertEquals(1, count("getorderid"));
+        assertEquals(1, Collections.frequency(server.actions(), "getorderid"));
     }
 
     @Test
@@ -191,7 +184,7 @@ public class ECourseStoreTest {
         assertEquals("Meera Iyer", new SessionManager(store).getUser().getName());
         payment(store);
         assertEquals(null, shadowOf(store).getNextStartedActivity());
-        assertEquals(1, count("getorderid"));
+        assertEquals(1, Collections.frequency(server.actions(), "getorderid"));
         // the new student signs in with the mobile and password just given
         assertTrue(new JSONObject(AppTestSupport.post("action=login&country_id=1&mobile=9000022222&password=meera123"))
                 .getBoolean("status"));
@@ -204,7 +197,7 @@ public class ECourseStoreTest {
         AppTestSupport.idleUntilAnswered();
         payment(store);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("PAYMENT_UNAVAILABLE"));
-        assertEquals(0, count("update_ecourse_order"));
+        assertFalse(server.actions().contains("update_ecourse_order"));
 
         showTab(store, 1);
         assertEquals(0, rows(store).getChildCount());
