@@ -126,6 +126,13 @@ final class State {
     final List<JsonObject> newsQuizzes;
     /** The NewsToon reading level of each subscribed student (news_toon_key), by student id. */
     final JsonObject newsLevels;
+    /**
+     * E-courses of the store: id, title, description, price, duration (days of validity), file_url,
+     * library_items [{id, title, type ("0" PDF, "1" video), file_name (S3 key), content (the file's text)}].
+     */
+    final List<JsonObject> ecourses;
+    /** E-course orders (getorderid with ecourse_id): order_id, student_id, ecourse_id, amount, paid, paid_date (yyyy-MM-dd). */
+    final List<JsonObject> ecourseOrders = new ArrayList<>();
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -175,6 +182,7 @@ final class State {
         news = Json.objects(Json.array(seed, "news"));
         newsQuizzes = Json.objects(Json.array(seed, "news_quizzes"));
         newsLevels = Json.object(seed, "news_levels");
+        ecourses = Json.objects(Json.array(seed, "ecourses"));
         lastId = highestId();
     }
 
