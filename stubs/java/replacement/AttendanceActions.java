@@ -72,7 +72,7 @@ final class AttendanceActions {
             return saveMarks(c, date, r.param("student_data"));
         }
         JsonArray students = new JsonArray();
-        for (JsonObject u : studentsOf(c)) {
+        for (JsonObject u : state.studentsOf(c)) {
             students.add(rosterEntry(c, u, date));
         }
         JsonObject answer = students.size() == 0 ? status(0, "No student in this class.") : status(1, "");
@@ -179,7 +179,7 @@ final class AttendanceActions {
         data.addProperty("total_absence", totals[ABSENT]);
         data.addProperty("total_leaves", totals[LEAVE]);
         JsonArray students = new JsonArray();
-        for (JsonObject u : listStudents ? studentsOf(c) : new ArrayList<JsonObject>()) {
+        for (JsonObject u : listStudents ? state.studentsOf(c) : new ArrayList<JsonObject>()) {
             JsonObject s = new JsonObject();
             s.addProperty("id", Json.integer(u, "id"));
             s.addProperty("student_id", Json.str(u, "id"));
@@ -210,17 +210,6 @@ final class AttendanceActions {
             }
         }
         return null;
-    }
-
-    private List<JsonObject> studentsOf(JsonObject c) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement id : Json.array(c, "students")) {
-            JsonObject u = state.user(Json.toInt(id.getAsString(), 0));
-            if (u != null) {
-                found.add(u);
-            }
-        }
-        return found;
     }
 
     // ---- holidays ----

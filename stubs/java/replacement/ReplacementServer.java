@@ -76,6 +76,8 @@ public final class ReplacementServer {
         new BranchActions(state).register(handlers);
         notes = new NotesActions(state);
         notes.register(handlers);
+        new FeeActions(state).register(handlers);
+        new AlbumActions(state).register(handlers);
         sms.register(pathHandlers);
     }
 

@@ -2,6 +2,7 @@
 package replacement;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -120,6 +121,16 @@ final class State {
     final List<JsonObject> notesOrders = new ArrayList<>();
     /** Reviews of bought notes: review_id, notes_id, student_id, review_title, review_description, rating, date. */
     final List<JsonObject> notesReviews = new ArrayList<>();
+    /** Fee templates: id, tutor_id, title, is_fee_part_payment, is_fee_breakup, installments [{date (dd-MM-yyyy), installment, heads {head: amount}}]. */
+    final List<JsonObject> feeTemplates;
+    /** Fee categories of students: id, tutor_id, title. */
+    final List<JsonObject> feeCategories;
+    /** The fee template a student pays in a class: student_id, class_id, template_id. */
+    final List<JsonObject> studentFees;
+    /** Fee payments: transaction_id, nactus_refrence_id, student_id, class_id, date, amount, payment_type, status, remark, cheque_no, cheque_date, cheque_bank_name. */
+    final List<JsonObject> feePayments;
+    /** Photo albums: album_id, tutor_id, parent_id (0 for a parent album), name, cover_photo, status (visible to students), photos [URL]. */
+    final List<JsonObject> albums;
     /** Files received in multipart posts (in memory only). */
     final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
@@ -166,6 +177,11 @@ final class State {
         notesClasses = Json.objects(Json.array(seed, "notes_classes"));
         notesTopics = Json.objects(Json.array(seed, "notes_topics"));
         notesCharges = Json.object(seed, "notes_charges");
+        feeTemplates = Json.objects(Json.array(seed, "fee_templates"));
+        feeCategories = Json.objects(Json.array(seed, "fee_categories"));
+        studentFees = Json.objects(Json.array(seed, "student_fees"));
+        feePayments = Json.objects(Json.array(seed, "fee_payments"));
+        albums = Json.objects(Json.array(seed, "albums"));
         lastId = highestId();
     }
 
@@ -350,6 +366,18 @@ final class State {
         for (JsonObject c : classes) {
             if (Json.contains(Json.array(c, "students"), studentId)) {
                 found.add(c);
+            }
+        }
+        return found;
+    }
+
+    /** The students mapped to the class. */
+    List<JsonObject> studentsOf(JsonObject c) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement id : Json.array(c, "students")) {
+            JsonObject u = user(Json.toInt(id.getAsString(), 0));
+            if (u != null) {
+                found.add(u);
             }
         }
         return found;

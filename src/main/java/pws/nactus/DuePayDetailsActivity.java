@@ -36,6 +36,7 @@ public class DuePayDetailsActivity extends AppCompatActivity implements DueFeeDe
 
     private DueFeeDTO feeRecord;
     private TextView tvSelectedAmount;
+    private DueFeePartPaymentAdapter partPaymentAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,9 +79,9 @@ public class DuePayDetailsActivity extends AppCompatActivity implements DueFeeDe
         SessionManager sessionManager = new SessionManager(this);
         boolean isStudent = sessionManager.getUser() != null && "Student".equalsIgnoreCase(sessionManager.getUser().getRole());
         if (feeRecord.isIs_fee_part_payment() && isStudent) {
-            DueFeePartPaymentAdapter adapter = new DueFeePartPaymentAdapter(this, feeRecord.isIs_fee_breakup(), this, true);
-            rvInstallments.setAdapter(adapter);
-            adapter.setPost_list(installments);
+            partPaymentAdapter = new DueFeePartPaymentAdapter(this, feeRecord.isIs_fee_breakup(), this, true);
+            rvInstallments.setAdapter(partPaymentAdapter);
+            partPaymentAdapter.setPost_list(installments);
             tvSelectedAmount.setVisibility(View.VISIBLE);
             tvSelectedAmount.setText("Selected amount : 0");
         } else {
@@ -120,6 +121,8 @@ public class DuePayDetailsActivity extends AppCompatActivity implements DueFeeDe
             }
         }
         tvSelectedAmount.setText("Selected amount : " + CommonUtil.round(total, 2));
+        // the boxes show the adapter's choice: a tick out of order is taken back, later ones clear with an earlier one
+        partPaymentAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -27,6 +27,7 @@ import pws.nactus.fragment.PhotosFragment;
 import pws.nactus.interfaces.ActivityInterface;
 import pws.nactus.interfaces.OnEditAlbum;
 import pws.nactus.util.CommonUtil;
+import pws.nactus.util.S3Endpoint;
 import pws.nactus.util.SessionManager;
 
 public class AlbumSectionAdapter extends RecyclerView.Adapter<AlbumSectionAdapter.SingleItemRowHolder> {
@@ -80,7 +81,7 @@ public class AlbumSectionAdapter extends RecyclerView.Adapter<AlbumSectionAdapte
         holder.tvTitle.setText(singleItem.getChild_name());
 
         Glide.with(mContext)
-                .load(singleItem.getChild_cover_photo())
+                .load(S3Endpoint.url(mContext, singleItem.getChild_cover_photo()))
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

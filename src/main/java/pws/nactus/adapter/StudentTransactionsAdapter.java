@@ -46,6 +46,10 @@ public class StudentTransactionsAdapter extends RecyclerView.Adapter<StudentTran
         holder.tvStatus.setText(studentTransaction.getStatus());
         holder.tvPaymentMode.setText(studentTransaction.getPayment_type());
         holder.tvRemark.setText(studentTransaction.getRemark());
+        // the cheque details behind the info icon (onClick's img_info case)
+        holder.imgInfo.setVisibility(TextUtils.isEmpty(studentTransaction.getCheque_no()) ? View.GONE : View.VISIBLE);
+        holder.imgInfo.setTag(position);
+        holder.imgInfo.setOnClickListener(this);
 
         if(TextUtils.isEmpty(studentTransaction.getInvoice_pdf_url())) {
             holder.btnDownloadReceipt.setVisibility(View.GONE);

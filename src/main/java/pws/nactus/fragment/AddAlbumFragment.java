@@ -53,6 +53,7 @@ import pws.nactus.dto.UserDTO;
 import pws.nactus.util.CommonUtil;
 import pws.nactus.util.MyFileUtils;
 import pws.nactus.util.RealPathUtil;
+import pws.nactus.util.S3Endpoint;
 import pws.nactus.util.SessionManager;
 
 public class AddAlbumFragment extends Fragment implements AsyncTaskCompleteListener<String> {
@@ -326,6 +327,7 @@ public class AddAlbumFragment extends Fragment implements AsyncTaskCompleteListe
             File file = new File(MyFileUtils.getPath(getActivity(), selectedImageUri));
             credentials = new BasicAWSCredentials(key, secret);
             s3 = new AmazonS3Client(credentials);
+            S3Endpoint.point(getActivity(), s3);
             transferUtility = new TransferUtility(s3, getActivity());
             if (!file.exists()) {
                 Toast.makeText(getActivity(), "File Not Found!", Toast.LENGTH_SHORT).show();
@@ -375,6 +377,7 @@ public class AddAlbumFragment extends Fragment implements AsyncTaskCompleteListe
             File file = new File(MyFileUtils.getPath(getActivity(), images));
             credentials = new BasicAWSCredentials(key, secret);
             s3 = new AmazonS3Client(credentials);
+            S3Endpoint.point(getActivity(), s3);
             transferUtility = new TransferUtility(s3, getActivity());
             if (!file.exists()) {
                 Toast.makeText(getActivity(), "File Not Found!", Toast.LENGTH_SHORT).show();

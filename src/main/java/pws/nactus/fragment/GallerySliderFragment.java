@@ -20,6 +20,7 @@ import pws.nactus.R;
 import pws.nactus.dto.PhotosDTO;
 import pws.nactus.dto.UserDTO;
 import pws.nactus.util.CommonUtil;
+import pws.nactus.util.S3Endpoint;
 import pws.nactus.util.SessionManager;
 
 public class GallerySliderFragment extends DialogFragment {
@@ -119,7 +120,7 @@ public class GallerySliderFragment extends DialogFragment {
             View view = layoutInflater.inflate(R.layout.image_fullscreen_preview, container, false);
             ImageView imageViewPreview = (ImageView) view.findViewById(R.id.image_preview);
             PhotosDTO.ListBean.TutorAlbumImageBean image = list.get(position);
-            Glide.with(getActivity()).load(image.getImage()).thumbnail(0.5f).into(imageViewPreview);
+            Glide.with(getActivity()).load(S3Endpoint.url(getActivity(), image.getImage())).thumbnail(0.5f).into(imageViewPreview);
 
             container.addView(view);
 

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import pws.nactus.R;
 import pws.nactus.dto.PhotosDTO;
 import pws.nactus.util.CommonUtil;
+import pws.nactus.util.S3Endpoint;
 
 /**
  * Photos of one album as a grid; a tap opens the full-screen slider (GallerySliderFragment).
@@ -136,7 +137,7 @@ public class PhotosFragment extends Fragment implements AsyncTaskCompleteListene
             Context context = holder.itemView.getContext();
             holder.progress.setVisibility(View.VISIBLE);
             Glide.with(context)
-                    .load(images.get(position).getImage())
+                    .load(S3Endpoint.url(context, images.get(position).getImage()))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -8,6 +8,10 @@ public class Image implements Parcelable {
 
     public String path;
 
+    public Image(String path) {
+        this.path = path;
+    }
+
     private Image(Parcel in) {
         path = in.readString();
     }
