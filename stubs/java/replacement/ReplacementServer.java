@@ -83,6 +83,8 @@ public final class ReplacementServer {
         store.register(handlers);
         notes = new NotesActions(state, store);
         notes.register(handlers);
+        new FeeActions(state).register(handlers);
+        new AlbumActions(state).register(handlers);
         sms.register(pathHandlers);
     }
 

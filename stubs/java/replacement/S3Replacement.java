@@ -2,6 +2,7 @@
 package replacement;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +24,9 @@ import java.util.regex.Pattern;
  * (SigV4 streaming bodies, aws-chunked, are decoded), GET/HEAD serve it back, DELETE removes it;
  * objects over 5 MB come as multipart uploads (POST ?uploads, PUT ?partNumber&uploadId, POST ?uploadId).
  * Writes need the access key that get_s3_details hands out (seed.json "s3"); an object stored
- * with the public-read ACL can be read by anyone, others only with that key.
+ * with the public-read ACL, or in a bucket whose policy is public read ("s3" public_buckets: the
+ * albums' pictures, which the gallery loads by their plain links), can be read by anyone, others
+ * only with that key.
  */
 final class S3Replacement {
 
@@ -68,6 +71,10 @@ final class S3Replacement {
         }
     }
 
+    private boolean publicBucket(String bucket) {
+        return Json.array(credentials, "public_buckets").contains(new JsonPrimitive(bucket));
+    }
+
     void serve(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring(PATH.length());
         Map<String, String> query = new HashMap<>();
@@ -86,7 +93,7 @@ final class S3Replacement {
             // sent outside the lock: a reader that stalls must not hold up the others
             if (o == null) {
                 error(ex, 404, "NoSuchKey", "The specified key does not exist.");
-            } else if (!o.publicRead && !signed) {
+            } else if (!o.publicRead && !signed && !publicBucket(name.split("/")[0])) {
                 error(ex, 403, "AccessDenied", "Access Denied");
             } else {
                 ex.getResponseHeaders().set("ETag", o.etag);
