@@ -70,6 +70,7 @@ public final class ReplacementServer {
         new HomeworkActions(state, views).register(handlers);
         s3 = new S3Replacement(state);
         s3.register(handlers);
+        new ELibraryActions(state, views, s3).register(handlers);
         papers = new TestPaperActions(state);
         papers.register(handlers);
         new StudentMarksActions(state).register(handlers);

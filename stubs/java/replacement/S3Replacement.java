@@ -57,8 +57,20 @@ final class S3Replacement {
         });
     }
 
+    /** Stores a private object, as the server itself writes one (a converted document, an uploaded video). */
+    void put(String bucket, String key, byte[] data, String contentType) {
+        StoredObject o = new StoredObject();
+        o.data = data;
+        o.contentType = contentType;
+        o.etag = etag(data, "");
+        synchronized (objects) {
+            objects.put(bucket + "/" + key, o);
+        }
+    }
+
     void serve(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring(PATH.length());
+        // presigned URLs (GeneratePresignedUrlRequest) come with a doubled slash after /s3/
+        String name = ex.getRequestURI().getPath().substring(PATH.length()).replaceFirst("^/+", "");
         Map<String, String> query = new HashMap<>();
         Request.parseUrlEncoded(ex.getRequestURI().getRawQuery(), query);
         byte[] body = Request.readAll(ex.getRequestBody());
@@ -201,6 +213,10 @@ final class S3Replacement {
             ex.getResponseHeaders().set("Content-Type", contentType);
         }
         boolean empty = body == null || body.length == 0 || ex.getRequestMethod().equals("HEAD");
+        if (ex.getRequestMethod().equals("HEAD") && body != null) {
+            // the object's size, as S3 answers a HEAD (getObjectMetadata reads it)
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+        }
         ex.sendResponseHeaders(code, empty ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             if (!empty) {

@@ -77,6 +77,10 @@ final class State {
     final List<JsonObject> homework;
     /** The access and secret key of the S3 replacement (get_s3_details). */
     final JsonObject s3;
+    /** E-library items (ELibraryActions) with their assignments to students, and each tutor's tags and topics. */
+    final List<JsonObject> studyMaterials;
+    final List<JsonObject> studyMaterialTags;
+    final List<JsonObject> studyMaterialTopics;
     /** Online test catalogue: paper_filters {board_list, class_list, subject_list: [{id, title}]}. */
     final JsonObject paperFilters;
     /**
@@ -155,6 +159,9 @@ final class State {
         leaveRequests = new ArrayList<>();
         homework = Json.objects(Json.array(seed, "homework"));
         s3 = Json.object(seed, "s3");
+        studyMaterials = Json.objects(Json.array(seed, "study_materials"));
+        studyMaterialTags = Json.objects(Json.array(seed, "study_material_tags"));
+        studyMaterialTopics = Json.objects(Json.array(seed, "study_material_topics"));
         paperFilters = Json.object(seed, "paper_filters");
         papers = Json.objects(Json.array(seed, "papers"));
         paperSeries = Json.objects(Json.array(seed, "paper_series"));

@@ -23,6 +23,8 @@ import com.bumptech.glide.request.target.Target;
 
 import java.util.Date;
 
+import pws.nactus.util.S3Endpoint;
+
 /**
  * Full-screen view of an e-library image. The image is private in S3, so it is loaded through a
  * signed URL made with the credentials given by the caller. Extras: url, title, key, Secret.
@@ -80,7 +82,7 @@ public class FullImageActivity extends AppCompatActivity {
      * Signs an S3 URL (https://BUCKET.s3-REGION.amazonaws.com/KEY); returns the URL unchanged when
      * no credentials are given or it is not an S3 URL.
      */
-    private static String signedUrl(String url, String key, String secret) {
+    private String signedUrl(String url, String key, String secret) {
         if (key == null || key.isEmpty() || secret == null) {
             return url;
         }
@@ -105,7 +107,7 @@ public class FullImageActivity extends AppCompatActivity {
                 bucket = DEFAULT_BUCKET;
                 objectKey = path.substring(1);
             }
-            AmazonS3Client s3Client = new AmazonS3Client(new BasicAWSCredentials(key, secret));
+            AmazonS3Client s3Client = S3Endpoint.point(this, new AmazonS3Client(new BasicAWSCredentials(key, secret)));
             GeneratePresignedUrlRequest request = new GeneratePresignedUrlRequest(bucket, objectKey)
                     .withMethod(HttpMethod.GET)
                     .withExpiration(new Date(System.currentTimeMillis() + URL_VALIDITY_MS));

@@ -26,6 +26,8 @@ import com.google.android.exoplayer2.util.Util;
 
 import java.util.Date;
 
+import pws.nactus.util.S3Endpoint;
+
 /**
  * Plays an e-library video. The video is private in the study-material bucket: a time-limited
  * signed URL is made with the S3 credentials given by the caller and streamed with ExoPlayer.
@@ -61,7 +63,7 @@ public class VideoPlayerNewActivity extends AppCompatActivity {
 
         if (fileName != null && !fileName.isEmpty() && key != null && !key.isEmpty() && secret != null) {
             try {
-                AmazonS3Client s3Client = new AmazonS3Client(new BasicAWSCredentials(key, secret));
+                AmazonS3Client s3Client = S3Endpoint.point(this, new AmazonS3Client(new BasicAWSCredentials(key, secret)));
                 GeneratePresignedUrlRequest request = new GeneratePresignedUrlRequest(BUCKET_NAME, fileName.replace("\\", ""))
                         .withMethod(HttpMethod.GET)
                         .withExpiration(new Date(System.currentTimeMillis() + URL_VALIDITY_MS));

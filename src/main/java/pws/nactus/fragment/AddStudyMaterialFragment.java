@@ -95,6 +95,7 @@ import pws.nactus.pickit.PickiTCallbacks;
 import pws.nactus.util.CommonUtil;
 import pws.nactus.util.DatePickerFragment4;
 import pws.nactus.util.FileUploader;
+import pws.nactus.util.S3Endpoint;
 import pws.nactus.util.SessionManager;
 
 public class AddStudyMaterialFragment extends Fragment implements View.OnClickListener, AsyncTaskCompleteListener<String>, TagsEditText.TagsEditListener, AdapterListner<String>, DateOnClick<String>, PickiTCallbacks, CustomRequest.MultipartProgressListener {
@@ -158,7 +159,7 @@ public class AddStudyMaterialFragment extends Fragment implements View.OnClickLi
     private String subject_id = "-1";
     File filenew;
     private String selectedFileId = "-1";
-    String key = "", secret = "", BUCKET_NAME = "your-s3-bucket-name", middelUrl = "s3-ap-southeast-1.amazonaws.com";
+    String key = "", secret = "", BUCKET_NAME = "example-study-bucket", middelUrl = "s3-ap-southeast-1.amazonaws.com";
     private String extension = "";
     private String converted_file_url;
     private PickiT pickiT;
@@ -448,6 +449,7 @@ public class AddStudyMaterialFragment extends Fragment implements View.OnClickLi
                                     clientConfig.setConnectionTimeout(60 * 1000);
                                     clientConfig.setSocketTimeout(5 * 60 * 1000);
                                     s3 = new AmazonS3Client(credentials, clientConfig);
+                                    S3Endpoint.point(getActivity(), s3);
                                     transferUtility = TransferUtility.builder().context(getActivity()).awsConfiguration(AWSMobileClient.getInstance().getConfiguration()).s3Client(s3).build();
                                     if (filenew.exists()) {
                                         awsUploadFileName = userDTO.getId() + "_" + getAlphaNumericString(4) + "_" + System.currentTimeMillis() + "." + extension;

@@ -15,6 +15,7 @@ import com.amazonaws.services.s3.AmazonS3Client;
 import java.io.File;
 
 import pws.nactus.PDFViewerBaseActivity;
+import pws.nactus.util.S3Endpoint;
 
 /**
  * Shows a PDF of the e-library. The file is private in the study-material bucket: it is
@@ -61,7 +62,7 @@ public class PDFViewActivity extends PDFViewerBaseActivity {
         clientConfig.setMaxErrorRetry(4);
         clientConfig.setConnectionTimeout(60000);
         clientConfig.setSocketTimeout(300000);
-        AmazonS3Client s3Client = new AmazonS3Client(credentials, clientConfig);
+        AmazonS3Client s3Client = S3Endpoint.point(this, new AmazonS3Client(credentials, clientConfig));
 
         final File partial = new File(target.getPath() + ".part");
         downloadObserver = TransferUtility.builder()

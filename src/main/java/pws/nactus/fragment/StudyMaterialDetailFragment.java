@@ -75,6 +75,7 @@ import pws.nactus.WebViewActivity;
 import pws.nactus.dto.StudyMaterialItem;
 import pws.nactus.dto.UserDTO;
 import pws.nactus.util.CommonUtil;
+import pws.nactus.util.S3Endpoint;
 import pws.nactus.util.SessionManager;
 
 public class StudyMaterialDetailFragment extends Fragment implements AsyncTaskCompleteListener<String> {
@@ -529,6 +530,7 @@ public class StudyMaterialDetailFragment extends Fragment implements AsyncTaskCo
 
         // Create an S3 client
         final AmazonS3Client client = new AmazonS3Client(awsCredentials,configuration);
+        S3Endpoint.point(activity, client);
 
         TransferUtility transferUtility = TransferUtility.builder()
                 .context(activity)
@@ -944,6 +946,7 @@ public class StudyMaterialDetailFragment extends Fragment implements AsyncTaskCo
 
                 BasicAWSCredentials awsCredentials = new BasicAWSCredentials(key, secret);
                 AmazonS3Client client = new AmazonS3Client(awsCredentials);
+                S3Endpoint.point(activity, client);
                  awsfileSIZE= client.getObjectMetadata(BUCKET_NAME, fileName).getInstanceLength();
                 Log.d("myfileSize", awsfileSIZE+"");
                 Log.d("myfileSize1", client.getObjectMetadata(BUCKET_NAME, fileName).getContentLength()+"");

@@ -1,7 +1,9 @@
-// Stand-in for SingleDateAndTimePicker's dialog (not served here): keeps the settings, shows no dialog, so no date is ever picked.
+// Stand-in for SingleDateAndTimePicker's dialog (not served here): a plain AlertDialog holding the picker; OK hands its date to the listener.
 package com.github.florent37.singledateandtimepicker.dialog;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.github.florent37.singledateandtimepicker.SingleDateAndTimePicker;
 
@@ -27,7 +29,7 @@ public class SingleDateAndTimePickerDialog {
         private String title;
         private Date minDate;
         private Listener listener;
-        private SingleDateAndTimePicker picker;
+        private AlertDialog dialog;
 
         public Builder(Context context) {
             this.context = context;
@@ -54,16 +56,31 @@ public class SingleDateAndTimePickerDialog {
         }
 
         public void display() {
-            // The real dialog would show the picker and call listener.onDateSelected when the
-            // user confirms a date; this stand-in only creates the picker and reports it shown.
-            picker = new SingleDateAndTimePicker(context);
+            final SingleDateAndTimePicker picker = new SingleDateAndTimePicker(context);
+            final Listener chosen = listener;
+            if (minDate != null) {
+                picker.setMinDate(minDate);
+            }
+            dialog = new AlertDialog.Builder(context).setTitle(title).setView(picker)
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface d, int which) {
+                            if (chosen != null) {
+                                chosen.onDateSelected(picker.getDate());
+                            }
+                        }
+                    })
+                    .setNegativeButton("Cancel", null)
+                    .show();
             if (displayListener != null) {
                 displayListener.onDisplayed(picker);
             }
         }
 
         public void close() {
-            picker = null;
+            if (dialog != null) {
+                dialog.dismiss();
+            }
         }
     }
 }

@@ -1,0 +1,267 @@
+package pws.nactus;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import pws.nactus.fragment.PDFViewActivity;
+import replacement.ReplacementServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ELibraryTest {
+
+    private static final int FILE = 1;
+    private static final int VIDEO = 2;
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.restartServer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.stopServer();
+    }
+
+    @Test
+    public void aTutorPublishesAFileWithTagsAssignsItToAStudentWhoStudiesIt() throws Exception {
+        Home home = tutorFillsTheForm("Quadratic equations notes", FILE);
+        ((EditText) home.findViewById(R.id.tagsEditText)).setText("Algebra, Revision, ");
+        byte[] notes = "%PDF-1.4 worked examples".getBytes(StandardCharsets.UTF_8);
+        home.findViewById(R.id.btnBrowse).performClick();
+        pick(home, "notes.pdf", notes);
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        waitForToast("Study material added successfully.");
+
+        ((Spinner) home.findViewById(R.id.sp_class)).setSelection(1);
+        AppTestSupport.idleUntilAnswered();
+        rowView(home, 0, R.id.cbStudent).performClick();
+        home.findViewById(R.id.tvAssign).performClick();
+        assertEquals("Please enter valid from date!", ShadowToast.getTextOfLatestToast());
+        pickDate(home, R.id.ed_valid_from, 0);
+        pickDate(home, R.id.ed_vaild_till, 1);
+        home.findViewById(R.id.tvAssign).performClick();
+        waitForToast("Study material assigned successfully.");
+
+        server.grantStudentLicenceSeat(201);
+        StudentHomeWithMenu student = studentsELibrary();
+        assertEquals("Quadratic equations notes", rowText(student, 0, R.id.tvTitle));
+        assertEquals("Trigonometry formula sheet", rowText(student, 1, R.id.tvTitle));
+        clickRow(student, 0);
+        assertEquals("Algebra,Revision", ((TextView) student.findViewById(R.id.tvTags)).getText().toString());
+        student.findViewById(R.id.btn_show_content).performClick();
+        assertArrayEquals(notes, Files.readAllBytes(shownPdf(student).toPath()));
+    }
+
+    @Test
+    public void aMaterialWithoutATitleIsRefused() throws Exception {
+        Home home = tutorFillsTheForm("", FILE);
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        AppTestSupport.idleUntilAnswered();
+        assertEquals("Please enter title!", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.actions().contains("StudyMaterialSaveNew"));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.edTitle).getVisibility());
+    }
+
+    @Test
+    public void aWordFileIsSavedAsTheConvertedPdf() throws Exception {
+        Home home = tutorFillsTheForm("Chapter 4 in Word", FILE);
+        XWPFDocument word = new XWPFDocument();
+        word.createParagraph().createRun().setText("Chapter 4: Quadratic equations");
+        ByteArrayOutputStream docx = new ByteArrayOutputStream();
+        word.write(docx);
+        home.findViewById(R.id.btnBrowse).performClick();
+        pick(home, "chapter4.docx", docx.toByteArray());
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        waitForToast("Study material added successfully.");
+
+        home = tutorsELibrary();
+        clickRow(home, 0);
+        assertEquals("pdf", ((TextView) home.findViewById(R.id.tvType)).getText().toString());
+        home.findViewById(R.id.btn_show_content).performClick();
+        try (PDDocument pdf = PDDocument.load(shownPdf(home))) {
+            assertEquals("Chapter 4: Quadratic equations", new PDFTextStripper().getText(pdf).trim());
+        }
+    }
+
+    @Test
+    public void aVideoIsUploadedAfterTheMaterialIsSavedAndThenPublished() throws Exception {
+        Home home = tutorFillsTheForm("Lecture on roots", VIDEO);
+        home.findViewById(R.id.btnBrowse).performClick();
+        pick(home, "lecture.mp4", "video frames".getBytes(StandardCharsets.UTF_8));
+        shadowOf(home).clickMenuItem(R.id.action_save);
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return server.actions().contains("upload_study_material_video")
+                        && ShadowDialog.getLatestDialog() instanceof AlertDialog;
+            }
+        });
+        home = tutorsELibrary();
+        assertEquals("Lecture on roots", rowText(home, 0, R.id.tvTitle));
+        assertEquals("Status : Published", rowText(home, 0, R.id.tvStatus));
+    }
+
+    @Test
+    public void onlyPublishedMaterialReachesTheStudentAndOnlyWithALicenceSeat() throws Exception {
+        StudentHomeWithMenu student = studentsELibrary();
+        clickRow(student, 0);
+        student.findViewById(R.id.btn_show_content).performClick();
+        assertEquals("Brightpath Learning Center has not activated your access to this content.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(student).getNextStartedActivity());
+
+        Home home = tutorsELibrary();
+        clickRow(home, 0);
+        home.findViewById(R.id.btn_publish).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Study material unpublished successfully.");
+        AppTestSupport.idleUntilAnswered();
+        assertEquals("Status : UnPublished", rowText(home, 0, R.id.tvStatus));
+        RecyclerView list = (RecyclerView) studentsELibrary().findViewById(R.id.recyclerView);
+        assertNull(list.getAdapter());
+    }
+
+    /** The tutor opens the form from the e-library tile's add button and fills all but the file. */
+    private static Home tutorFillsTheForm(String title, int fileType) throws Exception {
+        Home home = tutorsELibrary();
+        home.findViewById(R.id.btn_add_new).performClick();
+        AppTestSupport.idleUntilAnswered();
+        ((Spinner) home.findViewById(R.id.sp_clscat_type)).setSelection(1);
+        ((Spinner) home.findViewById(R.id.sp_subject)).setSelection(1);
+        ((Spinner) home.findViewById(R.id.sp_file_type)).setSelection(fileType);
+        AppTestSupport.idle();
+        ((EditText) home.findViewById(R.id.edTitle)).setText(title);
+        ((EditText) home.findViewById(R.id.et_Desc)).setText("Worked examples with answers.");
+        ((CheckBox) home.findViewById(R.id.cbPublish)).setChecked(true);
+        return home;
+    }
+
+    private static Home tutorsELibrary() throws Exception {
+        Home home = AppTestSupport.tutorHome();
+        home.findViewById(R.id.lleLibrary).performClick();
+        AppTestSupport.idleUntilAnswered();
+        return home;
+    }
+
+    private static StudentHomeWithMenu studentsELibrary() throws Exception {
+        StudentHomeWithMenu student = AppTestSupport.studentHome("9123456780", "student123");
+        AppTestSupport.idle();
+        student.findViewById(R.id.lleLibrary).performClick();
+        AppTestSupport.idleUntilAnswered();
+        return student;
+    }
+
+    /** Picks today (now) plus the months in the date-and-time dialog the field opens. */
+    private static void pickDate(Activity host, int field, int monthsAhead) {
+        host.findViewById(field).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup picker = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        Calendar date = Calendar.getInstance();
+        date.add(Calendar.MONTH, monthsAhead);
+        ((DatePicker) picker.getChildAt(0)).updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.idle();
+    }
+
+    /** The file the PDF viewer the host started has downloaded, once it shows it. */
+    private static File shownPdf(Activity host) throws Exception {
+        final PDFViewActivity viewer = Robolectric.buildActivity(PDFViewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return viewer.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE;
+            }
+        });
+        File[] shown = new File(viewer.getFilesDir(), "Downloads/.nactus").listFiles();
+        assertEquals(1, shown.length);
+        return shown[0];
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Answers the file chooser the app opened with a file of that name and content. */
+    private static void pick(Activity host, String name, byte[] content) throws Exception {
+        File file = new File(host.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppTestSupport.idle();
+        assertTrue(((EditText) host.findViewById(R.id.edFileUrl)).getText().toString().endsWith(name));
+    }
+
+    private static String rowText(Activity host, int position, int id) throws Exception {
+        return ((TextView) rowView(host, position, id)).getText().toString();
+    }
+
+    /** Opens the item's detail. */
+    private static void clickRow(Activity host, int position) throws Exception {
+        rowView(host, position, R.id.tvTitle);
+        ((RecyclerView) host.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppTestSupport.idleUntilAnswered();
+    }
+
+    private static View rowView(final Activity host, final int position, int id) throws Exception {
+        AppTestSupport.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) host.findViewById(R.id.recyclerView);
+                return list != null && list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        RecyclerView list = (RecyclerView) host.findViewById(R.id.recyclerView);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+}
