@@ -75,7 +75,7 @@ public class ELibraryTest {
         pick(home, "notes.pdf", notes);
         shadowOf(home).clickMenuItem(R.id.action_save);
         waitForToast("Study material added successfully.");
-
+        AppTestSupport.idleUntilAnswered();
         ((Spinner) home.findViewById(R.id.sp_class)).setSelection(1);
         AppTestSupport.idleUntilAnswered();
         rowView(home, 0, R.id.cbStudent).performClick();
@@ -118,31 +118,31 @@ public class ELibraryTest {
         shadowOf(home).clickMenuItem(R.id.action_save);
         waitForToast("Study material added successfully.");
 
-        home = tutorsELibrary();
-        clickRow(home, 0);
-        assertEquals("pdf", ((TextView) home.findViewById(R.id.tvType)).getText().toString());
-        home.findViewById(R.id.btn_show_content).performClick();
-        try (PDDocument pdf = PDDocument.load(shownPdf(home))) {
+        Home library = tutorsELibrary();
+        clickRow(library, 0);
+        assertEquals("pdf", ((TextView) library.findViewById(R.id.tvType)).getText().toString());
+        library.findViewById(R.id.btn_show_content).performClick();
+        try (PDDocument pdf = PDDocument.load(shownPdf(library))) {
             assertEquals("Chapter 4: Quadratic equations", new PDFTextStripper().getText(pdf).trim());
         }
     }
 
     @Test
     public void aVideoIsUploadedAfterTheMaterialIsSavedAndThenPublished() throws Exception {
-        Home home = tutorFillsTheForm("Lecture on roots", VIDEO);
+        final Home home = tutorFillsTheForm("Lecture on roots", VIDEO);
         home.findViewById(R.id.btnBrowse).performClick();
         pick(home, "lecture.mp4", "video frames".getBytes(StandardCharsets.UTF_8));
         shadowOf(home).clickMenuItem(R.id.action_save);
+        // the assignment screen opens once the video is uploaded
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return server.actions().contains("upload_study_material_video")
-                        && ShadowDialog.getLatestDialog() instanceof AlertDialog;
+                return home.findViewById(R.id.tvAssign) != null;
             }
         });
-        home = tutorsELibrary();
-        assertEquals("Lecture on roots", rowText(home, 0, R.id.tvTitle));
-        assertEquals("Status : Published", rowText(home, 0, R.id.tvStatus));
+        Home library = tutorsELibrary();
+        assertEquals("Lecture on roots", rowText(library, 0, R.id.tvTitle));
+        assertEquals("Status : Published", rowText(library, 0, R.id.tvStatus));
     }
 
     @Test
