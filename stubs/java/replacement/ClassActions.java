@@ -534,7 +534,7 @@ final class ClassActions {
         return data;
     }
 
-    private static JsonObject withList(JsonObject answer, String key, JsonArray list) {
+    static JsonObject withList(JsonObject answer, String key, JsonArray list) {
         answer.add(key, list);
         return answer;
     }

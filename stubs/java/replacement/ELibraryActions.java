@@ -66,8 +66,8 @@ final class ELibraryActions {
         // pws.nactus.util.FileUploader's action: the video of a saved item
         handlers.put("upload_study_material_video", this::uploadVideo);
         handlers.put("convertwordtopdf", this::convertWordToPdf);
-        handlers.put("get_studymaterial_tags_list", r -> withList(Json.ok(""), "tag_list", ofTutor(state.studyMaterialTags, r)));
-        handlers.put("get_studymaterial_topics_list", r -> withList(Json.ok(""), "topic_list", ofTutor(state.studyMaterialTopics, r)));
+        handlers.put("get_studymaterial_tags_list", r -> ClassActions.withList(Json.ok(""), "tag_list", ofTutor(state.studyMaterialTags, r)));
+        handlers.put("get_studymaterial_topics_list", r -> ClassActions.withList(Json.ok(""), "topic_list", ofTutor(state.studyMaterialTopics, r)));
         handlers.put("get_students_list", this::students);
         handlers.put("AssignStudentsForStudyMaterial", this::assign);
         handlers.put("studymaterial_change_status", this::changeStatus);
@@ -93,7 +93,7 @@ final class ELibraryActions {
         JsonObject student = state.user(r.intParam("student_id"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : state.studyMaterials) {
-            if (student != null && assignment(m, r.intParam("student_id")) != null
+            if (student != null && HomeworkActions.assignment(m, r.intParam("student_id")) != null
                     && Json.str(m, "status").equals("1") && matches(m, r.param("search"))) {
                 found.add(m);
             }
@@ -109,7 +109,7 @@ final class ELibraryActions {
         for (JsonObject m : found.subList(Math.min(from, found.size()), Math.min(from + limit, found.size()))) {
             list.add(item(m, student));
         }
-        return withList(list.size() == 0 ? Json.fail("No e-library content found.") : Json.ok(""), "data", list);
+        return ClassActions.withList(list.size() == 0 ? Json.fail("No e-library content found.") : Json.ok(""), "data", list);
     }
 
     /** A record as StudyMaterialItem reads it; for a student, with their class, window and licence seat. */
@@ -133,7 +133,7 @@ final class ELibraryActions {
         o.addProperty("class_ids", String.join(",", classIds));
         o.addProperty("classes_name", String.join(",", classNames));
         o.addProperty("assign_students", String.valueOf(Json.array(m, "assigned").size()));
-        JsonObject a = student == null ? null : assignment(m, Json.integer(student, "id"));
+        JsonObject a = student == null ? null : HomeworkActions.assignment(m, Json.integer(student, "id"));
         o.addProperty("class_name", a == null ? "" : Json.str(state.classById(Json.integer(a, "class_id")), "title"));
         o.addProperty("publish_end_date", a == null ? "" : Json.str(a, "publish_end_date"));
         LocalDateTime now = LocalDateTime.now();
@@ -299,7 +299,7 @@ final class ELibraryActions {
         JsonArray notAssigned = new JsonArray();
         for (JsonElement e : Json.array(c, "students")) {
             JsonObject student = state.user(e.getAsInt());
-            boolean has = assignment(m, e.getAsInt()) != null;
+            boolean has = HomeworkActions.assignment(m, e.getAsInt()) != null;
             JsonObject o = new JsonObject();
             o.addProperty("id", Json.str(student, "id"));
             o.addProperty("name", Json.str(student, "name"));
@@ -336,7 +336,7 @@ final class ELibraryActions {
             if (!Json.contains(Json.array(c, "students"), studentId)) {
                 continue;
             }
-            JsonObject a = assignment(m, studentId);
+            JsonObject a = HomeworkActions.assignment(m, studentId);
             if (a == null) {
                 a = new JsonObject();
                 a.addProperty("student_id", studentId);
@@ -375,15 +375,6 @@ final class ELibraryActions {
         for (JsonObject m : state.studyMaterials) {
             if (Json.integer(m, "id") == id && (tutorId == 0 || Json.integer(m, "tutor_id") == tutorId)) {
                 return m;
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject assignment(JsonObject m, int studentId) {
-        for (JsonObject a : Json.objects(Json.array(m, "assigned"))) {
-            if (Json.integer(a, "student_id") == studentId) {
-                return a;
             }
         }
         return null;
@@ -462,10 +453,5 @@ final class ELibraryActions {
         } catch (DateTimeParseException e) {
             return null;
         }
-    }
-
-    private static JsonObject withList(JsonObject answer, String key, JsonArray list) {
-        answer.add(key, list);
-        return answer;
     }
 }

@@ -336,7 +336,8 @@ final class HomeworkActions {
         return null;
     }
 
-    private static JsonObject assignment(JsonObject h, int studentId) {
+    /** The entry of one student in a record's assigned list (homework, e-library items), or null. */
+    static JsonObject assignment(JsonObject h, int studentId) {
         for (JsonObject a : Json.objects(Json.array(h, "assigned"))) {
             if (Json.integer(a, "student_id") == studentId) {
                 return a;

@@ -2,6 +2,9 @@ package pws.nactus;
 
 import android.os.Looper;
 
+import android.app.Activity;
+import android.net.Uri;
+
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -16,8 +19,12 @@ import com.talrivik.rest.AppController;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -90,6 +97,26 @@ public final class AppTestSupport {
                 return stale.containsAll(requestsInFlight());
             }
         });
+    }
+
+    public static void waitForToast(final String text) throws Exception {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Answers the file chooser the app opened with a file of that name and content. */
+    public static void pick(Activity host, String name, byte[] content) throws Exception {
+        File file = new File(host.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(content);
+        }
+        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
     }
 
     /** The app's Volley requests not yet finished (a finished request has had its answer delivered). */

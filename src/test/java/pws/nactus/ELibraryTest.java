@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,13 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -44,7 +40,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,9 +67,9 @@ public class ELibraryTest {
         ((EditText) home.findViewById(R.id.tagsEditText)).setText("Algebra, Revision, ");
         byte[] notes = "%PDF-1.4 worked examples".getBytes(StandardCharsets.UTF_8);
         home.findViewById(R.id.btnBrowse).performClick();
-        pick(home, "notes.pdf", notes);
+        AppTestSupport.pick(home, "notes.pdf", notes);
         shadowOf(home).clickMenuItem(R.id.action_save);
-        waitForToast("Study material added successfully.");
+        AppTestSupport.waitForToast("Study material added successfully.");
         AppTestSupport.idleUntilAnswered();
         ((Spinner) home.findViewById(R.id.sp_class)).setSelection(1);
         AppTestSupport.idleUntilAnswered();
@@ -84,7 +79,7 @@ public class ELibraryTest {
         pickDate(home, R.id.ed_valid_from, 0);
         pickDate(home, R.id.ed_vaild_till, 1);
         home.findViewById(R.id.tvAssign).performClick();
-        waitForToast("Study material assigned successfully.");
+        AppTestSupport.waitForToast("Study material assigned successfully.");
 
         server.grantStudentLicenceSeat(201);
         StudentHomeWithMenu student = studentsELibrary();
@@ -114,9 +109,9 @@ public class ELibraryTest {
         ByteArrayOutputStream docx = new ByteArrayOutputStream();
         word.write(docx);
         home.findViewById(R.id.btnBrowse).performClick();
-        pick(home, "chapter4.docx", docx.toByteArray());
+        AppTestSupport.pick(home, "chapter4.docx", docx.toByteArray());
         shadowOf(home).clickMenuItem(R.id.action_save);
-        waitForToast("Study material added successfully.");
+        AppTestSupport.waitForToast("Study material added successfully.");
 
         Home library = tutorsELibrary();
         clickRow(library, 0);
@@ -131,7 +126,7 @@ public class ELibraryTest {
     public void aVideoIsUploadedAfterTheMaterialIsSavedAndThenPublished() throws Exception {
         final Home home = tutorFillsTheForm("Lecture on roots", VIDEO);
         home.findViewById(R.id.btnBrowse).performClick();
-        pick(home, "lecture.mp4", "video frames".getBytes(StandardCharsets.UTF_8));
+        AppTestSupport.pick(home, "lecture.mp4", "video frames".getBytes(StandardCharsets.UTF_8));
         shadowOf(home).clickMenuItem(R.id.action_save);
         // the assignment screen opens once the video is uploaded
         AppTestSupport.idleUntil(new Callable<Boolean>() {
@@ -157,7 +152,7 @@ public class ELibraryTest {
         clickRow(home, 0);
         home.findViewById(R.id.btn_publish).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("Study material unpublished successfully.");
+        AppTestSupport.waitForToast("Study material unpublished successfully.");
         AppTestSupport.idleUntilAnswered();
         assertEquals("Status : UnPublished", rowText(home, 0, R.id.tvStatus));
         RecyclerView list = (RecyclerView) studentsELibrary().findViewById(R.id.recyclerView);
@@ -219,27 +214,6 @@ public class ELibraryTest {
         File[] shown = new File(viewer.getFilesDir(), "Downloads/.nactus").listFiles();
         assertEquals(1, shown.length);
         return shown[0];
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** Answers the file chooser the app opened with a file of that name and content. */
-    private static void pick(Activity host, String name, byte[] content) throws Exception {
-        File file = new File(host.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content);
-        }
-        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
-        shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        AppTestSupport.idle();
-        assertTrue(((EditText) host.findViewById(R.id.edFileUrl)).getText().toString().endsWith(name));
     }
 
     private static String rowText(Activity host, int position, int id) throws Exception {

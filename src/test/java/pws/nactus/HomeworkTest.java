@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,12 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -67,9 +62,9 @@ public class HomeworkTest {
         Home home = tutorFillsTheForm("Read chapter 4 and answer the questions in the sheet.");
         byte[] sheet = "%PDF-1.4 chapter 4 questions".getBytes(StandardCharsets.UTF_8);
         home.findViewById(R.id.btnBrowse).performClick();
-        pick(home, "questions.pdf", sheet);
+        AppTestSupport.pick(home, "questions.pdf", sheet);
         home.findViewById(R.id.btn_save).performClick();
-        waitForToast("Homework assigned successfully.");
+        AppTestSupport.waitForToast("Homework assigned successfully.");
 
         clickRow(home, 0);
         clickRow(home, 0);
@@ -115,9 +110,9 @@ public class HomeworkTest {
         ((EditText) reply.findViewById(R.id.et_Desc)).setText("Done, my working is in the file.");
         reply.findViewById(R.id.btnBrowse).performClick();
         byte[] working = "%PDF-1.4 my working".getBytes(StandardCharsets.UTF_8);
-        pick(homework, "working.pdf", working);
+        AppTestSupport.pick(homework, "working.pdf", working);
         reply.findViewById(R.id.btn_save).performClick();
-        waitForToast("Homework submitted successfully.");
+        AppTestSupport.waitForToast("Homework submitted successfully.");
         assertTrue(homework.isFinishing());
 
         final Home home = AppTestSupport.tutorHome();
@@ -144,7 +139,7 @@ public class HomeworkTest {
         ((EditText) review.findViewById(R.id.et_Desc)).setText("Well done, neat working.");
         ((RatingBar) review.findViewById(R.id.rating)).setRating(4);
         review.findViewById(R.id.btn_save).performClick();
-        waitForToast("Review submitted successfully.");
+        AppTestSupport.waitForToast("Review submitted successfully.");
         assertTrue(replied.isFinishing());
 
         home.getSupportFragmentManager().popBackStackImmediate();
@@ -161,7 +156,7 @@ public class HomeworkTest {
     public void homeworkWithoutADescriptionIsRefused() throws Exception {
         Home home = tutorFillsTheForm("");
         home.findViewById(R.id.btn_save).performClick();
-        waitForToast("Please enter description.");
+        AppTestSupport.waitForToast("Please enter description.");
         assertEquals(View.VISIBLE, home.findViewById(R.id.btn_save).getVisibility());
     }
 
@@ -182,7 +177,7 @@ public class HomeworkTest {
         assertEquals("Solve exercise 3.2 (quadratic equations), questions 1 to 10.", description.getText().toString());
         description.setText("Solve exercise 3.2, questions 1 to 15.");
         home.findViewById(R.id.btn_save).performClick();
-        waitForToast("Homework updated successfully.");
+        AppTestSupport.waitForToast("Homework updated successfully.");
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -195,7 +190,7 @@ public class HomeworkTest {
 
         home.getSupportFragmentManager().popBackStackImmediate();
         rowView(home, 0, R.id.ivDelete).performClick();
-        waitForToast("Homework deleted successfully.");
+        AppTestSupport.waitForToast("Homework deleted successfully.");
         AppTestSupport.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -246,26 +241,6 @@ public class HomeworkTest {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         return tomorrow;
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    /** Answers the file chooser the app opened with a file of that name and content. */
-    private static void pick(Activity host, String name, byte[] content) throws Exception {
-        File file = new File(host.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content);
-        }
-        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
-        shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        AppTestSupport.idle();
     }
 
     private static View rowView(Activity host, int position, int id) throws Exception {

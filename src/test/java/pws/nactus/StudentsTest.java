@@ -88,7 +88,7 @@ public class StudentsTest {
         list.getChildAt(1).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         confirm();
-        waitForToast("Student mapped successfully.");
+        AppTestSupport.waitForToast("Student mapped successfully.");
         assertEquals(1, rows(list).length);
         assertEquals("Registrations ( 2 )", tabs.getTabAt(1).getText().toString());
 
@@ -200,16 +200,7 @@ public class StudentsTest {
 
     private void save(String answer) throws Exception {
         shadowOf(home).clickMenuItem(R.id.action_save);
-        waitForToast(answer);
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        AppTestSupport.waitForToast(answer);
     }
 
     /** Presses Yes in the app's "Are you sure ...?" dialog. */
