@@ -60,7 +60,7 @@ final class S3Replacement {
         });
     }
 
-    /** Stores an object made outside the app (such as a course's content, put there by its publisher); private to the key. */
+    /** Stores an object made outside the app (a course's content, put there by its publisher; a converted document, an uploaded video); private to the key. */
     void keep(String name, byte[] data, String contentType) {
         StoredObject o = new StoredObject();
         o.data = data;
@@ -76,7 +76,8 @@ final class S3Replacement {
     }
 
     void serve(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring(PATH.length());
+        // presigned URLs (GeneratePresignedUrlRequest) come with a doubled slash after /s3/
+        String name = ex.getRequestURI().getPath().substring(PATH.length()).replaceFirst("^/+", "");
         Map<String, String> query = new HashMap<>();
         Request.parseUrlEncoded(ex.getRequestURI().getRawQuery(), query);
         byte[] body = Request.readAll(ex.getRequestBody());
@@ -221,6 +222,10 @@ final class S3Replacement {
             ex.getResponseHeaders().set("Content-Type", contentType);
         }
         boolean empty = body == null || body.length == 0 || ex.getRequestMethod().equals("HEAD");
+        if (ex.getRequestMethod().equals("HEAD") && body != null) {
+            // the object's size, as S3 answers a HEAD (getObjectMetadata reads it)
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+        }
         ex.sendResponseHeaders(code, empty ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             if (!empty) {

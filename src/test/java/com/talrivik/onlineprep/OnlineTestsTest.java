@@ -247,7 +247,10 @@ public class OnlineTestsTest {
 
     /** The list once it holds that many rows, laid out. */
     private static RecyclerView list(View root, int id, int rows) throws Exception {
-        AppTestSupport.idleUntil(() -> ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount() >= rows);
+        AppTestSupport.idleUntil(() -> {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(id)).getAdapter();
+            return adapter != null && adapter.getItemCount() >= rows;
+        });
         return laidOut(root, id);
     }
 
