@@ -220,6 +220,12 @@ final class ClassActions {
         JsonArray periods = new JsonArray();
         cells.forEach(periods::add);
         c.add("periods", periods);
+        if (!cells.isEmpty()) {
+            // the class's own start time and HH:mm duration (the edit form reads them) are its first period's
+            int minutes = Json.integer(cells.get(0), "duration");
+            c.addProperty("start_time", Json.str(cells.get(0), "start_time"));
+            c.addProperty("duration", String.format("%02d:%02d", minutes / 60, minutes % 60));
+        }
         c.addProperty("total_period", total);
         c.addProperty("subjects", String.join(",", subjectIds));
         return Json.ok("Timetable saved. Now assign the faculties.");
