@@ -35,8 +35,8 @@ final class AlbumActions {
 
     /** AlbumListDTO: the tutor's parent albums, each with child_info (absent when it holds no album). */
     private JsonObject albumList(Request r) {
-        JsonObject tutor = state.user(r.intParam("tutor_id"));
-        if (tutor == null || State.isStudent(tutor)) {
+        JsonObject tutor = state.tutor(r.intParam("tutor_id"));
+        if (tutor == null) {
             return Json.fail("User not found.");
         }
         JsonArray list = new JsonArray();
@@ -69,8 +69,8 @@ final class AlbumActions {
     }
 
     private JsonObject addAlbum(Request r) {
-        JsonObject tutor = state.user(r.intParam("tutor_id"));
-        if (tutor == null || State.isStudent(tutor)) {
+        JsonObject tutor = state.tutor(r.intParam("tutor_id"));
+        if (tutor == null) {
             return Json.fail("User not found.");
         }
         JsonArray links = new JsonArray();
@@ -157,11 +157,6 @@ final class AlbumActions {
     }
 
     private JsonObject album(int id) {
-        for (JsonObject a : state.albums) {
-            if (Json.integer(a, "album_id") == id) {
-                return a;
-            }
-        }
-        return null;
+        return Json.find(state.albums, "album_id", id);
     }
 }

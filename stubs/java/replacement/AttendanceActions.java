@@ -1,16 +1,12 @@
-// Replacement for the app's backend server, which can't be had: class lists, attendance, holidays and leave (server-api.md sections 3 and 5).
+// Replacement for the app's backend server, which can't be had: attendance, holidays and leave (server-api.md sections 3 and 5).
 package replacement;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.YearMonth;
-import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -25,9 +21,6 @@ import java.util.TreeMap;
  */
 final class AttendanceActions {
 
-    static final DateTimeFormatter ISO_DAY = DateTimeFormatter.ISO_LOCAL_DATE;
-    static final DateTimeFormatter CREATED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-
     private static final int ABSENT = 0;
     private static final int PRESENT = 1;
     private static final int LEAVE = 2;
@@ -39,16 +32,14 @@ final class AttendanceActions {
     private static final int NO_LEAVE = 5;
 
     private final State state;
-    private final Views views;
 
-    AttendanceActions(State state, Views views) {
+    AttendanceActions(State state) {
         this.state = state;
-        this.views = views;
     }
 
     void register(Map<String, Handler> handlers) {
         handlers.put("update_attendance_new", this::updateAttendance);
-        handlers.put("get_tutor_attendance", r -> monthAttendance(r, r.intParam("student_id"), true));
+        handlers.put("get_tutor_attendance", this::monthAttendance);
         handlers.put("holiday_list", this::holidayList);
         handlers.put("get_leave_reason_list", this::leaveReasons);
         handlers.put("leave_request", this::leaveRequest);
@@ -63,10 +54,10 @@ final class AttendanceActions {
         JsonObject c = state.classById(r.intParam("class_id"));
         LocalDate date = ScheduleActions.parse(r.param("date"), ScheduleActions.DAY);
         if (c == null) {
-            return status(0, "Class not found.");
+            return Json.status(0, "Class not found.");
         }
         if (date == null) {
-            return status(0, "Please select a valid date.");
+            return Json.status(0, "Please select a valid date.");
         }
         if (r.has("student_data")) {
             return saveMarks(c, date, r.param("student_data"));
@@ -75,7 +66,7 @@ final class AttendanceActions {
         for (JsonObject u : state.studentsOf(c)) {
             students.add(rosterEntry(c, u, date));
         }
-        JsonObject answer = students.size() == 0 ? status(0, "No student in this class.") : status(1, "");
+        JsonObject answer = students.size() == 0 ? Json.status(0, "No student in this class.") : Json.status(1, "");
         answer.add("students", students);
         return answer;
     }
@@ -109,17 +100,17 @@ final class AttendanceActions {
 
     /** student_data: the roster as the app holds it (student_id, selected 1 present / 0 absent / 2 leave). */
     private JsonObject saveMarks(JsonObject c, LocalDate date, String data) {
-        List<JsonObject> posted = objects(data);
+        List<JsonObject> posted = Json.objects(Json.parseArray(data));
         if (posted.isEmpty()) {
-            return status(0, "No Student selected!");
+            return Json.status(0, "No Student selected!");
         }
         for (JsonObject p : posted) {
             int selected = Json.integer(p, "selected");
             if (!Json.contains(Json.array(c, "students"), Json.integer(p, "student_id"))) {
-                return status(0, "Student not found in this class.");
+                return Json.status(0, "Student not found in this class.");
             }
             if (selected != ABSENT && selected != PRESENT && selected != LEAVE) {
-                return status(0, "Please mark each student present, absent or on leave.");
+                return Json.status(0, "Please mark each student present, absent or on leave.");
             }
         }
         for (JsonObject p : posted) {
@@ -134,26 +125,27 @@ final class AttendanceActions {
             }
             mark.addProperty("selected", Json.integer(p, "selected"));
         }
-        return status(1, "Attendance saved successfully.");
+        return Json.status(1, "Attendance saved successfully.");
     }
 
     /**
      * date: any day of the month to show, d-M-yyyy (the app sends today's day number with the shown month).
-     * The tutor also gets the class's students to pick from; a student does not get the classmates.
+     * The days of the whole class, or of student_id when one is sent; with the class's students to pick from.
      */
-    private JsonObject monthAttendance(Request r, int studentId, boolean listStudents) {
+    private JsonObject monthAttendance(Request r) {
         JsonObject c = state.classById(r.intParam("class_id"));
+        int studentId = r.intParam("student_id");
         String[] parts = r.param("date").split("-");
         int month = parts.length == 3 ? Json.toInt(parts[1], 0) : 0;
         int year = parts.length == 3 ? Json.toInt(parts[2], 0) : 0;
         if (c == null) {
-            return status(0, "Class not found.");
+            return Json.status(0, "Class not found.");
         }
         if (month < 1 || month > 12 || year < 1) {
-            return status(0, "Please select a valid date.");
+            return Json.status(0, "Please select a valid date.");
         }
         if (studentId != 0 && !Json.contains(Json.array(c, "students"), studentId)) {
-            return status(0, "Student not found in this class.");
+            return Json.status(0, "Student not found in this class.");
         }
         TreeMap<LocalDate, Integer> days = new TreeMap<>();
         for (JsonObject m : state.attendance) {
@@ -168,7 +160,7 @@ final class AttendanceActions {
         int[] totals = new int[3];
         for (Map.Entry<LocalDate, Integer> day : days.entrySet()) {
             JsonObject s = new JsonObject();
-            s.addProperty("date", ISO_DAY.format(day.getKey()));
+            s.addProperty("date", ScheduleActions.ISO_DAY.format(day.getKey()));
             s.addProperty("status", day.getValue());
             schedules.add(s);
             totals[day.getValue()]++;
@@ -179,14 +171,14 @@ final class AttendanceActions {
         data.addProperty("total_absence", totals[ABSENT]);
         data.addProperty("total_leaves", totals[LEAVE]);
         JsonArray students = new JsonArray();
-        for (JsonObject u : listStudents ? state.studentsOf(c) : new ArrayList<JsonObject>()) {
+        for (JsonObject u : state.studentsOf(c)) {
             JsonObject s = new JsonObject();
             s.addProperty("id", Json.integer(u, "id"));
             s.addProperty("student_id", Json.str(u, "id"));
             s.addProperty("name", Json.str(u, "name"));
             students.add(s);
         }
-        JsonObject answer = status(1, "");
+        JsonObject answer = Json.status(1, "");
         answer.add("attendance_data", data);
         answer.add("students", students);
         answer.add("student_schedules", schedules);
@@ -216,7 +208,7 @@ final class AttendanceActions {
 
     /** Every holiday, each with session_year = the institute's latest academic year. */
     private JsonObject holidayList(Request r) {
-        JsonObject tutor = tutor(r.intParam("tutor_id"));
+        JsonObject tutor = state.tutor(r.intParam("tutor_id"));
         if (tutor == null) {
             return Json.fail("Tutor not found.");
         }
@@ -236,7 +228,7 @@ final class AttendanceActions {
     // ---- leave ----
 
     private JsonObject leaveReasons(Request r) {
-        if (tutor(r.intParam("tutor_id")) == null) {
+        if (state.tutor(r.intParam("tutor_id")) == null) {
             return Json.fail("Tutor not found.");
         }
         JsonArray data = new JsonArray();
@@ -255,7 +247,7 @@ final class AttendanceActions {
         if (c == null || !Json.contains(Json.array(c, "students"), studentId)) {
             return Json.fail("Student not found in this class.");
         }
-        JsonObject reason = reason(r.param("reason_type"));
+        JsonObject reason = Json.find(state.leaveReasons, "id", r.param("reason_type"));
         if (reason == null) {
             return Json.fail("Please select leave Reason!");
         }
@@ -289,7 +281,7 @@ final class AttendanceActions {
         leave.addProperty("approved_status", PENDING);
         leave.addProperty("approved_by", "");
         leave.addProperty("submitted_by", r.param("submitted_by"));
-        leave.addProperty("created", CREATED.format(LocalDateTime.now()));
+        leave.addProperty("created", ScheduleActions.DATE_TIME.format(LocalDateTime.now()));
         state.leaveRequests.add(leave);
         return Json.ok("Leave applied successfully.");
     }
@@ -357,11 +349,11 @@ final class AttendanceActions {
     private JsonObject leaveRecord(JsonObject leave) {
         JsonObject student = state.user(Json.integer(leave, "student_id"));
         JsonObject c = state.classById(Json.integer(leave, "class_id"));
-        JsonObject reason = reason(Json.str(leave, "reason_type"));
+        JsonObject reason = Json.find(state.leaveReasons, "id", Json.str(leave, "reason_type"));
         JsonArray days = new JsonArray();
         int past = 0;
         for (LocalDate d = start(leave); !d.isAfter(end(leave)); d = d.plusDays(1)) {
-            days.add(ISO_DAY.format(d));
+            days.add(ScheduleActions.ISO_DAY.format(d));
             if (mark(c, d, Json.integer(leave, "student_id")) != null) {
                 past = 1;
             }
@@ -408,39 +400,5 @@ final class AttendanceActions {
 
     private static LocalDate end(JsonObject leave) {
         return ScheduleActions.parse(Json.str(leave, "end_date"), ScheduleActions.DAY);
-    }
-
-    private JsonObject reason(String id) {
-        for (JsonObject reason : state.leaveReasons) {
-            if (Json.str(reason, "id").equals(id)) {
-                return reason;
-            }
-        }
-        return null;
-    }
-
-    // ---- helpers ----
-
-    /** A tutor, institute or branch account (not a student), or null. */
-    private JsonObject tutor(int id) {
-        JsonObject user = state.user(id);
-        return user == null || State.isStudent(user) ? null : user;
-    }
-
-    /** The envelope of the attendance actions, whose status is a number (1 = done). */
-    private static JsonObject status(int status, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        o.addProperty("message", message);
-        return o;
-    }
-
-    private static List<JsonObject> objects(String data) {
-        try {
-            JsonElement parsed = new JsonParser().parse(data);
-            return Json.objects(parsed.isJsonArray() ? parsed.getAsJsonArray() : new JsonArray());
-        } catch (RuntimeException ex) {
-            return new ArrayList<>();
-        }
     }
 }

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
@@ -76,7 +75,7 @@ final class BranchActions {
         }
         branch.addProperty("area_value", r.param("area"));
         branch.addProperty("is_id_proff", Json.integer(parent, "is_id_proff") == 1 || !r.files().isEmpty() ? 1 : 0);
-        branch.addProperty("created", LocalDate.now().format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
+        branch.addProperty("created", LocalDate.now().format(ScheduleActions.DAY));
         branch.addProperty("active", 1);
         state.users.add(branch);
         return Json.ok("Branch added successfully.");

@@ -6,7 +6,6 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +22,6 @@ import java.util.Map;
  */
 final class ChatActions {
 
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /**
      * Start of the address answered for an uploaded file (its index in state.uploadedFiles, then its
      * name); the files are not served. Port-less, as the real server's file hosts were: a file notice
@@ -55,12 +53,8 @@ final class ChatActions {
     private JsonObject getChat(Request r) {
         int me = r.intParam("from_c");
         int other = r.intParam("to_c");
-        JsonObject answer = new JsonObject();
         if (state.user(me) == null || state.user(other) == null) {
-            answer.addProperty("status", 0);
-            answer.addProperty("message", "User not found.");
-            answer.add("chats", JsonNull.INSTANCE);
-            return answer;
+            return Json.with(Json.status(0, "User not found."), "chats", JsonNull.INSTANCE);
         }
         JsonArray chats = new JsonArray();
         for (JsonObject m : state.messages) {
@@ -73,10 +67,7 @@ final class ChatActions {
                 chats.add(chatItem(m));
             }
         }
-        answer.addProperty("status", 1);
-        answer.addProperty("message", "");
-        answer.add("chats", chats);
-        return answer;
+        return Json.with(Json.status(1, ""), "chats", chats);
     }
 
     private JsonObject sendChat(Request r) {
@@ -86,10 +77,7 @@ final class ChatActions {
                 : from == to ? "You cannot send a message to yourself."
                 : !r.has("msg") ? "Message required." : null;
         if (error != null) {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("status", 0);
-            answer.addProperty("message", error);
-            return answer;
+            return Json.status(0, error);
         }
         JsonObject m = new JsonObject();
         m.addProperty("id", state.nextId());
@@ -97,7 +85,7 @@ final class ChatActions {
         m.addProperty("to_id", Json.integer(to, "id"));
         m.addProperty("text", r.param("msg"));
         m.addProperty("messageType", 1);
-        m.addProperty("time", LocalDateTime.now().format(TIME));
+        m.addProperty("time", LocalDateTime.now().format(ScheduleActions.DATE_TIME));
         m.addProperty("read", false);
         state.messages.add(m);
         JsonObject answer = chatItem(m);
@@ -189,12 +177,7 @@ final class ChatActions {
     }
 
     private JsonObject category(String id) {
-        for (JsonObject c : state.broadcastCategories) {
-            if (Json.str(c, "id").equals(id)) {
-                return c;
-            }
-        }
-        return null;
+        return Json.find(state.broadcastCategories, "id", id);
     }
 
     /** A text notice (messageType 1) or a file notice (2: "file_url  thumb_url[:;];:text"). */
@@ -221,7 +204,7 @@ final class ChatActions {
         b.addProperty("category_id", Json.str(category, "id"));
         b.addProperty("msg", r.param("class_msg"));
         b.addProperty("messageType", r.intParam("messageType") == 2 ? 2 : 1);
-        b.addProperty("time", LocalDateTime.now().format(TIME));
+        b.addProperty("time", LocalDateTime.now().format(ScheduleActions.DATE_TIME));
         state.broadcasts.add(b);
         for (int i = 0; i < students.size(); i++) {
             JsonObject n = new JsonObject();

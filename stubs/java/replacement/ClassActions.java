@@ -4,7 +4,6 @@ package replacement;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ final class ClassActions {
     void register(Map<String, Handler> handlers) {
         handlers.put("classlist", this::classList);
         handlers.put("classdata", this::classData);
-        handlers.put("class_category_list", r -> withList(Json.ok(""), "clsCatLists", categories(false)));
+        handlers.put("class_category_list", r -> Json.with(Json.ok(""), "clsCatLists", categories(false)));
         handlers.put("addnewclass", this::addNewClass);
         handlers.put("addnewclass_step2", this::addTimetable);
         handlers.put("addnewclass_step3", this::addFaculties);
@@ -48,7 +47,7 @@ final class ClassActions {
         handlers.put("classnotioff", this::notificationOnOff);
         handlers.put("addmultiplefaculty", this::addMultipleFaculty);
         handlers.put("NewClassSchedules", this::timetable);
-        handlers.put("getSubjectListStudyMaterial", r -> subjects(tutor(r.intParam("tutor_id")), "subject_teach"));
+        handlers.put("getSubjectListStudyMaterial", r -> subjects(state.tutor(r.intParam("tutor_id"))));
         handlers.put("facultylist", this::facultyList);
         handlers.put("memberlist", this::memberList);
         handlers.put("addmember", this::addMember);
@@ -59,20 +58,20 @@ final class ClassActions {
 
     /** The tutor's classes (all, or of one academic year); the app splits them by is_expired. */
     private JsonObject classList(Request r) {
-        JsonObject tutor = tutor(r.intParam("user_id"));
+        JsonObject tutor = state.tutor(r.intParam("user_id"));
         JsonArray list = new JsonArray();
         if (tutor == null) {
-            return withList(Json.fail("User not found."), "tutorclass", list);
+            return Json.with(Json.fail("User not found."), "tutorclass", list);
         }
         for (JsonObject c : state.classesOfTutor(Json.integer(tutor, "id"), r.param("academic_year_id"))) {
             list.add(views.classObject(c));
         }
-        return withList(Json.ok(""), "tutorclass", list);
+        return Json.with(Json.ok(""), "tutorclass", list);
     }
 
     /** Form data: student strengths, the institute's faculty members, the category/subject tree. */
     private JsonObject classData(Request r) {
-        JsonObject tutor = tutor(r.intParam("user_id"));
+        JsonObject tutor = state.tutor(r.intParam("user_id"));
         if (tutor == null) {
             return Json.fail("User not found.");
         }
@@ -84,10 +83,10 @@ final class ClassActions {
             strengths.add(o);
         }
         JsonArray members = memberRows(Json.integer(tutor, "id"));
-        JsonObject answer = withList(Json.ok(""), "student_strengths", strengths);
+        JsonObject answer = Json.with(Json.ok(""), "student_strengths", strengths);
         answer.addProperty("user_tutors_cnt", members.size());
         answer.add("user_tutors", members);
-        return withList(answer, "Category", categories(true));
+        return Json.with(answer, "Category", categories(true));
     }
 
     /** Class categories (id, name); as the subject tree, each with its subjects (Category, Subject). */
@@ -107,11 +106,11 @@ final class ClassActions {
     }
 
     /** getSubjectListStudyMaterial: the subjects a tutor teaches. */
-    private JsonObject subjects(JsonObject owner, String idsKey) {
-        if (owner == null) {
-            return withList(Json.fail("Subjects not found."), "subectsList", new JsonArray());
+    private JsonObject subjects(JsonObject tutor) {
+        if (tutor == null) {
+            return Json.with(Json.fail("Subjects not found."), "subectsList", new JsonArray());
         }
-        return withList(Json.ok(""), "subectsList", subjectRows(Json.str(owner, idsKey)));
+        return Json.with(Json.ok(""), "subectsList", subjectRows(Json.str(tutor, "subject_teach")));
     }
 
     private JsonArray subjectRows(String commaIds) {
@@ -130,10 +129,10 @@ final class ClassActions {
 
     /** The institute's active faculty members as the timetable and step-3 pickers read them (id, name). */
     private JsonObject facultyList(Request r) {
-        JsonObject tutor = tutor(r.intParam("tutor_id"));
+        JsonObject tutor = state.tutor(r.intParam("tutor_id"));
         JsonArray list = new JsonArray();
         if (tutor == null) {
-            return withList(Json.fail("User not found."), "facultiesList", list);
+            return Json.with(Json.fail("User not found."), "facultiesList", list);
         }
         for (JsonObject m : state.membersOf(Json.integer(tutor, "id"))) {
             if (Json.integer(m, "status") == 1) {
@@ -143,7 +142,7 @@ final class ClassActions {
                 list.add(o);
             }
         }
-        return withList(Json.ok(""), "facultiesList", list);
+        return Json.with(Json.ok(""), "facultiesList", list);
     }
 
     /** The weekly timetable of a wizard class: one row per period, its cells by day. */
@@ -165,14 +164,14 @@ final class ClassActions {
             row.add("scheduleWeekItems", cells);
             rows.add(row);
         }
-        return withList(Json.ok(""), "schduleList", rows);
+        return Json.with(Json.ok(""), "schduleList", rows);
     }
 
     // ---- the three-step wizard ----
 
     private JsonObject addNewClass(Request r) {
-        JsonObject tutor = tutor(r.intParam("tutor_id"));
-        JsonObject category = category(r.param("class_category_id"));
+        JsonObject tutor = state.tutor(r.intParam("tutor_id"));
+        JsonObject category = state.classCategory(r.param("class_category_id"));
         if (tutor == null) {
             return Json.fail("User not found.");
         }
@@ -207,7 +206,7 @@ final class ClassActions {
             return Json.fail("Please select period!");
         }
         Set<String> subjectIds = new LinkedHashSet<>();
-        List<JsonObject> cells = Json.objects(parseArray(r.param("period_data")));
+        List<JsonObject> cells = Json.objects(Json.parseArray(r.param("period_data")));
         for (JsonObject cell : cells) {
             int day = Json.integer(cell, "day");
             int period = Json.integer(cell, "period");
@@ -237,7 +236,7 @@ final class ClassActions {
         if (c == null) {
             return Json.fail("Class not found.");
         }
-        List<JsonObject> posted = Json.objects(parseArray(r.param("faculties_data")));
+        List<JsonObject> posted = Json.objects(Json.parseArray(r.param("faculties_data")));
         JsonArray faculties = faculties(Json.integer(c, "tutor_id"), posted, "faculty_id");
         if (faculties == null) {
             return Json.fail("Faculty not found.");
@@ -257,7 +256,7 @@ final class ClassActions {
         if (c == null) {
             return Json.fail("Class not found.");
         }
-        List<JsonObject> posted = Json.objects(parseArray(r.param("MultipleFaculty")));
+        List<JsonObject> posted = Json.objects(Json.parseArray(r.param("MultipleFaculty")));
         JsonArray faculties = faculties(Json.integer(c, "tutor_id"), posted, "user_member_id");
         if (posted.isEmpty()) {
             return Json.fail("Missing faculty selection");
@@ -302,7 +301,7 @@ final class ClassActions {
 
     /** FragmentCreateClass: creates a class, or updates the one named by class_id. */
     private JsonObject addClass(Request r) {
-        JsonObject tutor = tutor(r.intParam("user_id"));
+        JsonObject tutor = state.tutor(r.intParam("user_id"));
         if (tutor == null) {
             return Json.fail("User not found.");
         }
@@ -401,11 +400,11 @@ final class ClassActions {
     // ---- faculty members ----
 
     private JsonObject memberList(Request r) {
-        JsonObject owner = tutor(r.intParam("user_id"));
+        JsonObject owner = state.tutor(r.intParam("user_id"));
         if (owner == null) {
-            return withList(Json.fail("User not found."), "user_tutors", new JsonArray());
+            return Json.with(Json.fail("User not found."), "user_tutors", new JsonArray());
         }
-        return withList(Json.ok(""), "user_tutors", memberRows(Json.integer(owner, "id")));
+        return Json.with(Json.ok(""), "user_tutors", memberRows(Json.integer(owner, "id")));
     }
 
     private JsonArray memberRows(int ownerId) {
@@ -424,7 +423,7 @@ final class ClassActions {
 
     /** Adds a faculty member (member_id absent or 0) or edits one; username and password are optional. */
     private JsonObject addMember(Request r) {
-        JsonObject owner = tutor(r.intParam("user_id"));
+        JsonObject owner = state.tutor(r.intParam("user_id"));
         JsonObject m = r.intParam("member_id") == 0 ? null : state.member(r.intParam("member_id"));
         String username = r.param("username");
         if (owner == null || (r.intParam("member_id") != 0
@@ -490,11 +489,6 @@ final class ClassActions {
 
     // ---- helpers ----
 
-    private JsonObject tutor(int id) {
-        JsonObject u = state.user(id);
-        return u == null || State.isStudent(u) ? null : u;
-    }
-
     /** The class if it belongs to the tutor, else null. */
     private JsonObject ownClass(int classId, int tutorId) {
         JsonObject c = state.classById(classId);
@@ -516,15 +510,6 @@ final class ClassActions {
         return c;
     }
 
-    private JsonObject category(String id) {
-        for (JsonObject cat : state.classCategories) {
-            if (!id.isEmpty() && Json.str(cat, "id").equals(id)) {
-                return cat;
-            }
-        }
-        return null;
-    }
-
     private boolean isYearOf(JsonObject tutor, String yearId) {
         for (JsonObject y : Json.objects(state.academicYearsOf(tutor))) {
             if (Json.str(y, "id").equals(yearId)) {
@@ -538,19 +523,5 @@ final class ClassActions {
         JsonObject data = new JsonObject();
         data.addProperty("class_id", Json.integer(c, "class_id"));
         return data;
-    }
-
-    static JsonObject withList(JsonObject answer, String key, JsonArray list) {
-        answer.add(key, list);
-        return answer;
-    }
-
-    static JsonArray parseArray(String json) {
-        try {
-            JsonElement e = new JsonParser().parse(json);
-            return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-        } catch (RuntimeException ex) {
-            return new JsonArray();
-        }
     }
 }

@@ -2,7 +2,6 @@
 package replacement;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -41,7 +40,6 @@ final class ELibraryActions {
     /** The bucket the app's e-library screens read (StudyMaterialDetailFragment and its viewers). */
     static final String BUCKET = "example-study-bucket";
     private static final String BUCKET_URL = "https://" + BUCKET + ".s3-ap-southeast-1.amazonaws.com/";
-    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     /** The validity window as AssignELibFragment sends it. */
     private static final DateTimeFormatter PICKED = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
     /** Characters a line and lines a page of a converted document (Helvetica 11 on A4). */
@@ -66,8 +64,8 @@ final class ELibraryActions {
         // pws.nactus.util.FileUploader's action: the video of a saved item
         handlers.put("upload_study_material_video", this::uploadVideo);
         handlers.put("convertwordtopdf", this::convertWordToPdf);
-        handlers.put("get_studymaterial_tags_list", r -> ClassActions.withList(Json.ok(""), "tag_list", ofTutor(state.studyMaterialTags, r)));
-        handlers.put("get_studymaterial_topics_list", r -> ClassActions.withList(Json.ok(""), "topic_list", ofTutor(state.studyMaterialTopics, r)));
+        handlers.put("get_studymaterial_tags_list", r -> Json.with(Json.ok(""), "tag_list", ofTutor(state.studyMaterialTags, r)));
+        handlers.put("get_studymaterial_topics_list", r -> Json.with(Json.ok(""), "topic_list", ofTutor(state.studyMaterialTopics, r)));
         handlers.put("get_students_list", this::students);
         handlers.put("AssignStudentsForStudyMaterial", this::assign);
         handlers.put("studymaterial_change_status", this::changeStatus);
@@ -109,7 +107,7 @@ final class ELibraryActions {
         for (JsonObject m : found.subList(Math.min(from, found.size()), Math.min(from + limit, found.size()))) {
             list.add(item(m, student));
         }
-        return ClassActions.withList(list.size() == 0 ? Json.fail("No e-library content found.") : Json.ok(""), "data", list);
+        return Json.with(list.size() == 0 ? Json.fail("No e-library content found.") : Json.ok(""), "data", list);
     }
 
     /** A record as StudyMaterialItem reads it; for a student, with their class, window and licence seat. */
@@ -118,7 +116,7 @@ final class ELibraryActions {
         o.remove("assigned");
         o.addProperty("subjects_category_id", Json.str(m, "subject_id"));
         o.addProperty("subject_name", state.subjectName(Json.integer(m, "subject_id")));
-        o.addProperty("class_category_name", categoryName(Json.str(m, "class_category_id")));
+        o.addProperty("class_category_name", Json.str(state.classCategory(Json.str(m, "class_category_id")), "name"));
         o.addProperty("topics_name", titles(state.studyMaterialTopics, Json.str(m, "topic_ids"), "topic_title"));
         o.addProperty("tags_name", titles(state.studyMaterialTags, Json.str(m, "tag_ids"), "tag_title"));
         o.addProperty("tutor_name", Json.str(state.user(Json.integer(m, "tutor_id")), "name"));
@@ -137,8 +135,8 @@ final class ELibraryActions {
         o.addProperty("class_name", a == null ? "" : Json.str(state.classById(Json.integer(a, "class_id")), "title"));
         o.addProperty("publish_end_date", a == null ? "" : Json.str(a, "publish_end_date"));
         LocalDateTime now = LocalDateTime.now();
-        o.addProperty("is_valid_date", a == null || (!now.isBefore(parse(Json.str(a, "publish_start_date"), TIME))
-                && now.isBefore(parse(Json.str(a, "publish_end_date"), TIME))));
+        o.addProperty("is_valid_date", a == null || (!now.isBefore(parse(Json.str(a, "publish_start_date"), ScheduleActions.DATE_TIME))
+                && now.isBefore(parse(Json.str(a, "publish_end_date"), ScheduleActions.DATE_TIME))));
         o.addProperty("license_status", student == null || views.erpLicence() || Json.bool(student, "license_status"));
         return o;
     }
@@ -156,7 +154,7 @@ final class ELibraryActions {
         if (!r.has("title")) {
             return Json.fail("Please enter title!");
         }
-        if (categoryName(r.param("class_category_id")).isEmpty()) {
+        if (Json.str(state.classCategory(r.param("class_category_id")), "name").isEmpty()) {
             return Json.fail("Please select class category!");
         }
         if (state.subjectName(r.intParam("subject_id")).isEmpty()) {
@@ -174,7 +172,7 @@ final class ELibraryActions {
             m.addProperty("id", state.nextId());
             m.addProperty("tutor_id", tutorId);
             m.addProperty("created_by", r.intParam("created_by"));
-            m.addProperty("created", TIME.format(LocalDateTime.now()));
+            m.addProperty("created", ScheduleActions.DATE_TIME.format(LocalDateTime.now()));
             m.addProperty("job_id", "");
             m.add("assigned", new JsonArray());
             state.studyMaterials.add(m);
@@ -297,9 +295,8 @@ final class ELibraryActions {
         }
         JsonArray assigned = new JsonArray();
         JsonArray notAssigned = new JsonArray();
-        for (JsonElement e : Json.array(c, "students")) {
-            JsonObject student = state.user(e.getAsInt());
-            boolean has = HomeworkActions.assignment(m, e.getAsInt()) != null;
+        for (JsonObject student : state.studentsOf(c)) {
+            boolean has = HomeworkActions.assignment(m, Json.integer(student, "id")) != null;
             JsonObject o = new JsonObject();
             o.addProperty("id", Json.str(student, "id"));
             o.addProperty("name", Json.str(student, "name"));
@@ -343,8 +340,8 @@ final class ELibraryActions {
                 m.getAsJsonArray("assigned").add(a);
             }
             a.addProperty("class_id", Json.integer(c, "class_id"));
-            a.addProperty("publish_start_date", TIME.format(from));
-            a.addProperty("publish_end_date", TIME.format(till));
+            a.addProperty("publish_start_date", ScheduleActions.DATE_TIME.format(from));
+            a.addProperty("publish_end_date", ScheduleActions.DATE_TIME.format(till));
             count++;
         }
         return count == 0 ? Json.fail("Please choose students to assign!") : Json.ok("Study material assigned successfully.");
@@ -383,15 +380,6 @@ final class ELibraryActions {
     private static boolean matches(JsonObject m, String search) {
         String s = search.toLowerCase();
         return Json.str(m, "title").toLowerCase().contains(s) || Json.str(m, "description").toLowerCase().contains(s);
-    }
-
-    private String categoryName(String id) {
-        for (JsonObject c : state.classCategories) {
-            if (Json.str(c, "id").equals(id)) {
-                return Json.str(c, "name");
-            }
-        }
-        return "";
     }
 
     private static JsonArray ofTutor(List<JsonObject> records, Request r) {

@@ -51,7 +51,7 @@ final class EnquiryActions {
         for (JsonObject e : state.enquiries) {
             if (Json.integer(e, "tutor_id") == r.intParam("tutor_id")) {
                 JsonObject o = e.deepCopy();
-                o.addProperty("class_category_name", Json.str(category(Json.str(e, "class_category_id")), "name"));
+                o.addProperty("class_category_name", Json.str(state.classCategory(Json.str(e, "class_category_id")), "name"));
                 list.add(o);
             }
         }
@@ -109,7 +109,7 @@ final class EnquiryActions {
         if (!r.has("inquiry_user_mobile")) {
             return "Please enter mobile!";
         }
-        if (category(r.param("class_category_id")) == null) {
+        if (state.classCategory(r.param("class_category_id")) == null) {
             return "Please select class/course interested in!";
         }
         if (!STATUSES.contains(r.param("inquiry_status"))) {
@@ -136,20 +136,6 @@ final class EnquiryActions {
     }
 
     private JsonObject enquiry(int id) {
-        for (JsonObject e : state.enquiries) {
-            if (Json.integer(e, "id") == id) {
-                return e;
-            }
-        }
-        return null;
-    }
-
-    private JsonObject category(String id) {
-        for (JsonObject c : state.classCategories) {
-            if (Json.str(c, "id").equals(id)) {
-                return c;
-            }
-        }
-        return null;
+        return Json.find(state.enquiries, "id", id);
     }
 }

@@ -18,11 +18,9 @@ import java.util.Map;
 final class EventActions {
 
     private final State state;
-    private final Views views;
 
-    EventActions(State state, Views views) {
+    EventActions(State state) {
         this.state = state;
-        this.views = views;
     }
 
     void register(Map<String, Handler> handlers) {

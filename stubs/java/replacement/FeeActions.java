@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -38,14 +37,14 @@ final class FeeActions {
         JsonObject student = null;
         JsonArray tutorClasses = new JsonArray();
         if (r.has("student_id")) {
-            student = state.user(r.intParam("student_id"));
-            if (student == null || !State.isStudent(student)) {
+            student = state.student(r.intParam("student_id"));
+            if (student == null) {
                 return Json.fail("Student not found.");
             }
             classes = state.classesOfStudent(Json.integer(student, "id"));
         } else {
-            JsonObject tutor = state.user(r.intParam("tutor_id"));
-            if (tutor == null || State.isStudent(tutor)) {
+            JsonObject tutor = state.tutor(r.intParam("tutor_id"));
+            if (tutor == null) {
                 return Json.fail("User not found.");
             }
             classes = state.classesOfTutor(Json.integer(tutor, "id"), r.param("academic_year_id"));
@@ -142,11 +141,8 @@ final class FeeActions {
     }
 
     private static boolean isPast(String date) {
-        try {
-            return LocalDate.parse(date, ScheduleActions.DAY).isBefore(LocalDate.now());
-        } catch (DateTimeParseException ex) {
-            return false;
-        }
+        LocalDate d = ScheduleActions.parse(date, ScheduleActions.DAY);
+        return d != null && d.isBefore(LocalDate.now());
     }
 
     /** fee_template_list / fee_category_list (FeeTemplateDTO): the tutor's templates or categories as id and title. */
@@ -170,8 +166,8 @@ final class FeeActions {
 
     /** The student's fee payments (StudentTransaction), with the class and institute they were paid to. */
     private JsonObject transactions(Request r) {
-        JsonObject student = state.user(r.intParam("student_id"));
-        if (student == null || !State.isStudent(student)) {
+        JsonObject student = state.student(r.intParam("student_id"));
+        if (student == null) {
             return Json.fail("Student not found.");
         }
         JsonArray data = new JsonArray();

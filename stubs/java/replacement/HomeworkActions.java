@@ -2,9 +2,7 @@
 package replacement;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -24,8 +22,6 @@ import java.util.Set;
  * S3 URLs the app uploaded to), created (dd-MM-yyyy hh:mm a), and assigned: one entry a student (id
  * = the homework_assign_id, student_id, status Pending | Replied | Completed, reply,
  * reply_attachments, replied_on, review_comment, no_of_stars, reviewed_on, reviewed_by).
- * Also answers the class and student lists the homework screens start from (classlist,
- * studentclasslist, tutorClassStudent), unless the classes and students areas answer them.
  */
 final class HomeworkActions {
 
@@ -34,15 +30,11 @@ final class HomeworkActions {
     static final String COMPLETED = "Completed";
     /** Times as the app shows and parses them (last_assignment in HomeworkSubjectAdapter). */
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("dd-MM-uuuu hh:mm a", Locale.US);
-    /** Homework dates as the date lists parse them (the row's name). */
-    static final DateTimeFormatter LISTED = DateTimeFormatter.ofPattern("uuuu-MM-dd");
 
     private final State state;
-    private final Views views;
 
-    HomeworkActions(State state, Views views) {
+    HomeworkActions(State state) {
         this.state = state;
-        this.views = views;
     }
 
     void register(Map<String, Handler> handlers) {
@@ -87,7 +79,7 @@ final class HomeworkActions {
             o.addProperty("last_assignment", last);
             list.add(o);
         }
-        return with(Json.ok(""), "subectsList", list);
+        return Json.with(Json.ok(""), "subectsList", list);
     }
 
     // ---- tutor: assign, edit, list, delete, students, review ----
@@ -110,7 +102,7 @@ final class HomeworkActions {
             return Json.fail("Please select subject.");
         }
         LocalDate date = ScheduleActions.parse(r.param("schedule_date"), ScheduleActions.DAY);
-        date = date != null ? date : ScheduleActions.parse(r.param("schedule_date"), LISTED);
+        date = date != null ? date : ScheduleActions.parse(r.param("schedule_date"), ScheduleActions.ISO_DAY);
         if (date == null) {
             return Json.fail("Please select date.");
         }
@@ -126,7 +118,7 @@ final class HomeworkActions {
         if (students.isEmpty()) {
             return Json.fail("Please select at least one student.");
         }
-        JsonArray attachments = array(r.param("attachments"));
+        JsonArray attachments = Json.parseArray(r.param("attachments"));
         boolean created = h == null;
         if (created) {
             h = new JsonObject();
@@ -194,7 +186,7 @@ final class HomeworkActions {
             o.addProperty("total_students", Json.array(h, "assigned").size());
             list.add(o);
         }
-        return with(list.size() == 0 ? Json.fail("No homework assigned yet.") : Json.ok(""), "datesList", list);
+        return Json.with(list.size() == 0 ? Json.fail("No homework assigned yet.") : Json.ok(""), "datesList", list);
     }
 
     private JsonObject delete(Request r) {
@@ -228,7 +220,7 @@ final class HomeworkActions {
             o.addProperty("no_of_stars", Json.str(a, "no_of_stars"));
             list.add(o);
         }
-        return with(Json.ok(""), "studentsList", list);
+        return Json.with(Json.ok(""), "studentsList", list);
     }
 
     /** review_homework: the tutor reviews a reply (Replied → Completed) with a comment and stars. */
@@ -276,7 +268,7 @@ final class HomeworkActions {
             o.addProperty("reviewed_by", Json.str(a, "reviewed_by"));
             list.add(o);
         }
-        return with(list.size() == 0 ? Json.fail("No homework assigned yet.") : Json.ok(""), "datesList", list);
+        return Json.with(list.size() == 0 ? Json.fail("No homework assigned yet.") : Json.ok(""), "datesList", list);
     }
 
     /** st_homework_reply: homework_id is the student's homework_assign_id; one reply, while replies are allowed. */
@@ -297,7 +289,7 @@ final class HomeworkActions {
         }
         a.addProperty("status", REPLIED);
         a.addProperty("reply", r.param("reply"));
-        a.add("reply_attachments", array(r.param("attachments")));
+        a.add("reply_attachments", Json.parseArray(r.param("attachments")));
         a.addProperty("replied_on", STAMP.format(LocalDateTime.now()));
         return Json.ok("Homework submitted successfully.");
     }
@@ -308,7 +300,7 @@ final class HomeworkActions {
     private JsonObject row(JsonObject h) {
         JsonObject o = new JsonObject();
         o.addProperty("id", Json.str(h, "id"));
-        o.addProperty("name", LISTED.format(ScheduleActions.parse(Json.str(h, "date"), ScheduleActions.DAY)));
+        o.addProperty("name", ScheduleActions.ISO_DAY.format(ScheduleActions.parse(Json.str(h, "date"), ScheduleActions.DAY)));
         o.addProperty("description", Json.str(h, "description"));
         o.addProperty("assigned_by", Json.str(state.user(Json.integer(h, "tutor_id")), "name"));
         o.add("attachemnts", attachments(Json.array(h, "attachments")));
@@ -328,12 +320,7 @@ final class HomeworkActions {
     }
 
     private JsonObject homework(int id) {
-        for (JsonObject h : state.homework) {
-            if (Json.integer(h, "id") == id) {
-                return h;
-            }
-        }
-        return null;
+        return Json.find(state.homework, "id", id);
     }
 
     /** The entry of one student in a record's assigned list (homework, e-library items), or null. */
@@ -378,20 +365,5 @@ final class HomeworkActions {
             list.add(o);
         }
         return list;
-    }
-
-    /** A posted JSON array (the attachments the app uploaded), empty when it is not one. */
-    private static JsonArray array(String text) {
-        try {
-            JsonElement e = new JsonParser().parse(text);
-            return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
-        } catch (RuntimeException ex) {
-            return new JsonArray();
-        }
-    }
-
-    private static JsonObject with(JsonObject answer, String key, JsonArray list) {
-        answer.add(key, list);
-        return answer;
     }
 }

@@ -170,17 +170,8 @@ final class InstituteSearchActions {
         o.addProperty("image", Json.isEmpty(Json.str(t, "image")) ? null : Json.str(t, "image"));
         o.addProperty("area", Json.str(t, "area_value"));
         o.addProperty("city", cityName(t));
-        StringBuilder subjects = new StringBuilder();
-        for (String id : Json.str(t, "subject_teach").split(",")) {
-            String name = state.subjectName(Json.toInt(id, 0));
-            subjects.append(subjects.length() > 0 && !name.isEmpty() ? ", " : "").append(name);
-        }
-        o.addProperty("subject_teach", subjects.toString());
-        StringBuilder qualifications = new StringBuilder();
-        for (JsonObject q : Json.objects(Json.array(t, "academic_qualification"))) {
-            qualifications.append(qualifications.length() > 0 ? ", " : "").append(Json.str(q, "name"));
-        }
-        o.addProperty("qualification", qualifications.toString());
+        o.addProperty("subject_teach", state.subjectNames(Json.str(t, "subject_teach")));
+        o.addProperty("qualification", Views.qualificationNames(t));
         int years = yearsSince(Json.str(t, "teaching_since"));
         o.addProperty("experience", years < 0 ? null : years + " Years");
         double km = km(r, t);
@@ -234,9 +225,7 @@ final class InstituteSearchActions {
             o.addProperty("tutor_id", tutorId);
             list.add(o);
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", list.size() > 0 ? 1 : 0);
-        answer.addProperty("message", list.size() > 0 ? "" : "No review found.");
+        JsonObject answer = Json.status(list.size() > 0 ? 1 : 0, list.size() > 0 ? "" : "No review found.");
         answer.add("TutorReview", list);
         answer.addProperty("avarg_review", Math.round(rating(state.user(tutorId))));
         answer.addProperty("map_status", studentId != 0 && mapped(studentId, tutorId) ? 1 : 0);
@@ -245,10 +234,10 @@ final class InstituteSearchActions {
     }
 
     private JsonObject addReview(Request r) {
-        JsonObject tutor = state.user(r.intParam("tutor_id"));
-        JsonObject student = state.user(r.intParam("student_id"));
+        JsonObject tutor = state.tutor(r.intParam("tutor_id"));
+        JsonObject student = state.student(r.intParam("student_id"));
         int rating = Json.toInt(r.param("rating").replaceAll("\\..*", ""), 0);
-        if (tutor == null || State.isStudent(tutor) || student == null || !State.isStudent(student)) {
+        if (tutor == null || student == null) {
             return Json.fail("Institute not found.");
         }
         if (!mapped(Json.integer(student, "id"), Json.integer(tutor, "id"))) {
@@ -278,9 +267,9 @@ final class InstituteSearchActions {
     /** status is the string "true"/"false" (ClassScheduleAdapter compares it with "true"). */
     private JsonObject request(Request r, List<JsonObject> requests, boolean trial) {
         JsonObject c = state.classById(r.intParam("class_id"));
-        JsonObject student = state.user(r.intParam("student_id"));
+        JsonObject student = state.student(r.intParam("student_id"));
         String refusal = null;
-        if (c == null || student == null || !State.isStudent(student)) {
+        if (c == null || student == null) {
             refusal = "Class not found.";
         } else if (Json.integer(c, "is_expired") == 1 || !"1".equals(Json.str(c, "reg_status"))) {
             refusal = "Registration for this class is closed.";

@@ -4,6 +4,7 @@ package replacement;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,36 @@ final class Json {
         return list;
     }
 
+    /** The record whose key holds the id, or null. */
+    static JsonObject find(List<JsonObject> records, String key, int id) {
+        for (JsonObject o : records) {
+            if (integer(o, key) == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** The record whose key holds the value (a text id), or null. */
+    static JsonObject find(List<JsonObject> records, String key, String value) {
+        for (JsonObject o : records) {
+            if (str(o, key).equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A posted JSON array, empty when the text is not one. */
+    static JsonArray parseArray(String text) {
+        try {
+            JsonElement e = new JsonParser().parse(text);
+            return e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        } catch (RuntimeException ex) {
+            return new JsonArray();
+        }
+    }
+
     static boolean contains(JsonArray array, int value) {
         for (JsonElement e : array) {
             if (e.isJsonPrimitive() && toInt(e.getAsString(), Integer.MIN_VALUE) == value) {
@@ -89,6 +120,20 @@ final class Json {
         o.addProperty("status", false);
         o.addProperty("message", message);
         return o;
+    }
+
+    /** The envelope of the actions whose status is a number (1 done, 0 refused). */
+    static JsonObject status(int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    /** The answer with one more member (a list, an object) under the key. */
+    static JsonObject with(JsonObject answer, String key, JsonElement value) {
+        answer.add(key, value);
+        return answer;
     }
 
     /** Key of an answer's HTTP status other than 200; the server sends it as the status, not in the body. */

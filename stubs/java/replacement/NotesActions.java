@@ -55,7 +55,7 @@ final class NotesActions {
 
     /** The order is paid: the notes leave the student's cart and are theirs. False for an unknown order. */
     boolean markPaid(int orderId) {
-        JsonObject order = find(state.notesOrders, "order_id", orderId);
+        JsonObject order = Json.find(state.notesOrders, "order_id", orderId);
         if (order == null) {
             return false;
         }
@@ -67,8 +67,8 @@ final class NotesActions {
     // ---- tutor ----
 
     private JsonObject tutorNotes(Request r) {
-        JsonObject tutor = state.user(r.intParam("user_id"));
-        if (tutor == null || State.isStudent(tutor)) {
+        JsonObject tutor = state.tutor(r.intParam("user_id"));
+        if (tutor == null) {
             return Json.fail("User not found.");
         }
         JsonArray list = new JsonArray();
@@ -86,14 +86,14 @@ final class NotesActions {
     }
 
     private JsonObject saveNote(Request r) {
-        JsonObject tutor = state.user(r.intParam("user_id"));
-        if (tutor == null || State.isStudent(tutor)) {
+        JsonObject tutor = state.tutor(r.intParam("user_id"));
+        if (tutor == null) {
             return Json.fail("User not found.");
         }
         if (Views.bankStatus(tutor) != Views.BANK_APPROVED) {
             return Json.fail("Please add your bank account details to create your first notes.");
         }
-        JsonObject note = r.has("notes_id") ? find(state.notes, "notes_id", r.intParam("notes_id")) : null;
+        JsonObject note = r.has("notes_id") ? Json.find(state.notes, "notes_id", r.intParam("notes_id")) : null;
         if (r.has("notes_id") && (note == null || Json.integer(note, "tutor_id") != Json.integer(tutor, "id"))) {
             return Json.fail("Notes not found.");
         }
@@ -101,7 +101,7 @@ final class NotesActions {
         for (UploadedFile part : r.files()) {
             file = part.field.equals("file") && part.size() > 0 ? part : file;
         }
-        JsonObject topic = find(state.notesTopics, "id", r.intParam("notes_topic_id"));
+        JsonObject topic = Json.find(state.notesTopics, "id", r.intParam("notes_topic_id"));
         if (r.param("title").isEmpty()) {
             return Json.fail("Please enter title");
         } else if (r.param("description").isEmpty()) {
@@ -156,7 +156,7 @@ final class NotesActions {
 
     /** disabled_status "1" puts the note back on sale, "0" takes it off (is_disabled as the tutor's list reads it). */
     private JsonObject setDisabled(Request r) {
-        JsonObject note = find(state.notes, "notes_id", r.intParam("notes_id"));
+        JsonObject note = Json.find(state.notes, "notes_id", r.intParam("notes_id"));
         if (note == null) {
             return Json.fail("Notes not found.");
         }
@@ -201,7 +201,7 @@ final class NotesActions {
 
     /** The note with its description, price details, tutor and reviews; others than its tutor see it only while on sale. */
     private JsonObject detail(Request r) {
-        JsonObject n = find(state.notes, "notes_id", r.intParam("notes_id"));
+        JsonObject n = Json.find(state.notes, "notes_id", r.intParam("notes_id"));
         if (n == null || (!onSale(n) && Json.integer(n, "tutor_id") != r.intParam("user_id"))) {
             return Json.fail("Notes not available.");
         }
@@ -228,11 +228,7 @@ final class NotesActions {
         if (!Json.str(tutor, "teaching_since").isEmpty()) {
             note.addProperty("tutor_experience", String.valueOf(LocalDate.now().getYear() - Json.integer(tutor, "teaching_since")));
         }
-        StringBuilder qualifications = new StringBuilder();
-        for (JsonObject q : Json.objects(Json.array(tutor, "academic_qualification"))) {
-            qualifications.append(qualifications.length() > 0 ? ", " : "").append(Json.str(q, "name"));
-        }
-        note.addProperty("tutor_qualification", qualifications.toString());
+        note.addProperty("tutor_qualification", Views.qualificationNames(tutor));
 
         JsonObject share = new JsonObject();
         share.addProperty("tutor_id", Json.integer(n, "tutor_id"));
@@ -261,7 +257,7 @@ final class NotesActions {
 
     private JsonObject addToCart(Request r) {
         int studentId = r.intParam("user_id");
-        JsonObject n = find(state.notes, "notes_id", r.intParam("notes_id"));
+        JsonObject n = Json.find(state.notes, "notes_id", r.intParam("notes_id"));
         String refusal = buyable(studentId, n);
         if (refusal != null) {
             return Json.fail(refusal);
@@ -287,7 +283,7 @@ final class NotesActions {
         double total = 0;
         double transaction = 0;
         for (JsonObject item : cartOf(studentId)) {
-            double[] charges = charges(find(state.notes, "notes_id", Json.integer(item, "notes_id")));
+            double[] charges = charges(Json.find(state.notes, "notes_id", Json.integer(item, "notes_id")));
             total += charges[4];
             transaction += charges[3];
         }
@@ -309,7 +305,7 @@ final class NotesActions {
             return Json.fail("Invalid order.");
         }
         int studentId = r.intParam("user_id");
-        JsonObject n = find(state.notes, "notes_id", Json.integer(data, "n_id"));
+        JsonObject n = Json.find(state.notes, "notes_id", Json.integer(data, "n_id"));
         if (Json.integer(data, "s_id") != studentId) {
             return Json.fail("Invalid order.");
         }
@@ -332,7 +328,7 @@ final class NotesActions {
 
     /** What the app sends once the payment went through: confirmed only when the order really is paid. */
     private JsonObject confirmOrder(Request r) {
-        JsonObject order = find(state.notesOrders, "order_id", r.intParam("order_id"));
+        JsonObject order = Json.find(state.notesOrders, "order_id", r.intParam("order_id"));
         if (order == null) {
             return Json.fail("Order not found.");
         }
@@ -384,7 +380,7 @@ final class NotesActions {
 
     /** Why the student can't buy the note, or null. */
     private String buyable(int studentId, JsonObject n) {
-        if (!State.isStudent(state.user(studentId))) {
+        if (state.student(studentId) == null) {
             return "User not found.";
         } else if (n == null || !onSale(n)) {
             return "Notes not available.";
@@ -493,15 +489,6 @@ final class NotesActions {
             list.add(o);
         }
         return list;
-    }
-
-    static JsonObject find(List<JsonObject> records, String key, int id) {
-        for (JsonObject record : records) {
-            if (Json.integer(record, key) == id) {
-                return record;
-            }
-        }
-        return null;
     }
 
     /** The number, or -1 when the text is none. */

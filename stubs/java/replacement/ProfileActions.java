@@ -27,8 +27,8 @@ final class ProfileActions {
 
     /** Tutor, institute or branch dashboard; academic_year_id limits class_count to that year. */
     private JsonObject tutorDetail(Request r) {
-        JsonObject user = state.user(r.intParam("user_id"));
-        if (user == null || State.isStudent(user)) {
+        JsonObject user = state.tutor(r.intParam("user_id"));
+        if (user == null) {
             return Json.fail("User not found.");
         }
         JsonObject answer = Json.ok("");
@@ -37,8 +37,8 @@ final class ProfileActions {
     }
 
     private JsonObject studentDetail(Request r) {
-        JsonObject user = state.user(r.intParam("user_id"));
-        if (user == null || !State.isStudent(user)) {
+        JsonObject user = state.student(r.intParam("user_id"));
+        if (user == null) {
             return Json.fail("Student not found.");
         }
         boolean packageOk = !r.has("package_name")
@@ -56,8 +56,8 @@ final class ProfileActions {
      * admin approves it (2), after which only a change request (change_address_request) can alter it.
      */
     private JsonObject addBankDetail(Request r) {
-        JsonObject user = state.user(r.intParam("user_id"));
-        if (user == null || State.isStudent(user)) {
+        JsonObject user = state.tutor(r.intParam("user_id"));
+        if (user == null) {
             return Json.fail("User not found.");
         }
         if (Views.bankStatus(user) == Views.BANK_APPROVED) {

@@ -64,15 +64,15 @@ public final class ReplacementServer {
         new StudentsActions(state, views).register(handlers);
         new ChatActions(state).register(handlers);
         new EnquiryActions(state).register(handlers);
-        new EventActions(state, views).register(handlers);
+        new EventActions(state).register(handlers);
         new InstituteSearchActions(state).register(handlers);
         new TutorProfileActions(state, views).register(handlers);
-        new AttendanceActions(state, views).register(handlers);
+        new AttendanceActions(state).register(handlers);
         new ClassActions(state, views).register(handlers);
         new VirtualClassActions(state).register(handlers);
         newsToon = new NewsToonActions(state);
         newsToon.register(handlers);
-        new HomeworkActions(state, views).register(handlers);
+        new HomeworkActions(state).register(handlers);
         s3 = new S3Replacement(state);
         s3.register(handlers);
         new ELibraryActions(state, views, s3).register(handlers);
@@ -257,7 +257,8 @@ public final class ReplacementServer {
             actions.add(action);
         }
         synchronized (state) {
-            keepUploads(request);
+            // uploaded file parts stay in memory
+            state.uploadedFiles.addAll(request.files());
             Handler handler = path != null ? pathHandlers.get(path) : handlers.get(action);
             if (handler == null) {
                 return Json.fail("Unknown action: " + action);
@@ -274,19 +275,5 @@ public final class ReplacementServer {
             }
         }
         return null;
-    }
-
-    /** Uploaded file parts stay in memory; their names and sizes are listed in state.uploads. */
-    private void keepUploads(Request request) {
-        for (UploadedFile file : request.files()) {
-            JsonObject record = new JsonObject();
-            record.addProperty("action", request.action());
-            record.addProperty("field", file.field);
-            record.addProperty("file_name", file.fileName);
-            record.addProperty("content_type", file.contentType);
-            record.addProperty("size", file.size());
-            state.uploads.add(record);
-            state.uploadedFiles.add(file);
-        }
     }
 }

@@ -2,9 +2,7 @@
 package replacement;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -39,6 +37,10 @@ final class ScheduleActions {
             .appendPattern("dd-MMM-uuuu").toFormatter(Locale.US).withResolverStyle(ResolverStyle.STRICT);
     static final DateTimeFormatter TIME = new DateTimeFormatterBuilder().parseCaseInsensitive()
             .appendPattern("hh:mm a").toFormatter(Locale.US);
+    /** Dates as the app's calendars and date lists parse them (yyyy-MM-dd). */
+    static final DateTimeFormatter ISO_DAY = DateTimeFormatter.ISO_LOCAL_DATE;
+    /** Times of stored records (messages, leave requests, e-library items). */
+    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private static final int RESCHEDULED = 1;
     private static final int CANCELLED = 0;
@@ -61,8 +63,8 @@ final class ScheduleActions {
     // ---- calsslist_by_date ----
 
     private JsonObject classListByDate(Request r) {
-        JsonObject tutor = state.user(r.intParam("tutor_id"));
-        if (tutor == null || State.isStudent(tutor)) {
+        JsonObject tutor = state.tutor(r.intParam("tutor_id"));
+        if (tutor == null) {
             return withClasses(Json.fail("User not found."), new JsonArray());
         }
         return byDate(r, state.classesOfTutor(Json.integer(tutor, "id"), ""), "tutorclass");
@@ -70,8 +72,8 @@ final class ScheduleActions {
 
     /** student_schedules (FragmentStudentSchedule): the same, for the classes the student is mapped to, under "studentclass". */
     private JsonObject studentSchedules(Request r) {
-        JsonObject student = state.user(r.intParam("student_id"));
-        if (student == null || !State.isStudent(student)) {
+        JsonObject student = state.student(r.intParam("student_id"));
+        if (student == null) {
             return Json.fail("Student not found.");
         }
         return byDate(r, state.classesOfStudent(Json.integer(student, "id")), "studentclass");
@@ -111,9 +113,7 @@ final class ScheduleActions {
             return withClasses(Json.fail(from.isEmpty() ? "No class scheduled for today."
                     : "No class scheduled between " + from + " and " + to + "."), list);
         }
-        JsonObject answer = Json.ok("");
-        answer.add(key, list);
-        return answer;
+        return Json.with(Json.ok(""), key, list);
     }
 
     private static JsonObject withClasses(JsonObject answer, JsonArray classes) {
@@ -221,29 +221,20 @@ final class ScheduleActions {
             problem = checkNewTimes(targets);
         }
         if (problem != null) {
-            return scheduleFail(problem);
+            return Json.status(0, problem);
         }
         JsonArray changed = new JsonArray();
         for (Target t : targets) {
             JsonObject change = apply(t, cancel);
             changed.add(occurrence(t.cls, effectiveDate(change), change));
         }
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", 1);
-        answer.addProperty("message", cancel ? "Class cancelled successfully." : "Class rescheduled successfully.");
-        answer.add("reschedule_data", changed);
-        return answer;
+        JsonObject answer = Json.status(1, cancel ? "Class cancelled successfully." : "Class rescheduled successfully.");
+        return Json.with(answer, "reschedule_data", changed);
     }
 
     /** Reads reschedule_data into targets; returns what is wrong with it, or null. */
     private String resolve(String data, List<Target> targets) {
-        JsonArray posted;
-        try {
-            JsonElement parsed = new JsonParser().parse(data);
-            posted = parsed.isJsonArray() ? parsed.getAsJsonArray() : new JsonArray();
-        } catch (RuntimeException ex) {
-            posted = new JsonArray();
-        }
+        JsonArray posted = Json.parseArray(data);
         if (posted.size() == 0) {
             return "Please select the class to reschedule.";
         }
@@ -333,13 +324,6 @@ final class ScheduleActions {
         }
         change.addProperty("active_status", RESCHEDULED);
         return change;
-    }
-
-    private static JsonObject scheduleFail(String message) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("status", 0);
-        answer.addProperty("message", message);
-        return answer;
     }
 
     // ---- dates and times ----

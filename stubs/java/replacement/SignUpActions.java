@@ -3,8 +3,7 @@ package replacement;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDate;
 import java.util.Map;
 
 /**
@@ -112,7 +111,7 @@ final class SignUpActions {
         u.addProperty("username", (student ? "student" : "tutor") + id + "_" + Json.str(state.institute, "package_name"));
         u.addProperty("uuid", String.valueOf(id));
         u.addProperty("image", "");
-        u.addProperty("created", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+        u.addProperty("created", ScheduleActions.DAY.format(LocalDate.now()));
         u.addProperty("signed_up", true);
         return u;
     }

@@ -149,7 +149,6 @@ final class State {
     /** Photo albums: album_id, tutor_id, parent_id (0 for a parent album), name, cover_photo, status (visible to students), photos [URL]. */
     final List<JsonObject> albums;
     /** Files received in multipart posts (in memory only). */
-    final List<JsonObject> uploads = new ArrayList<>();
     final List<UploadedFile> uploadedFiles = new ArrayList<>();
     /** The server's own address ("http://127.0.0.1:PORT/"), for URLs of files it serves. */
     String baseUrl = "";
@@ -264,6 +263,18 @@ final class State {
             }
         }
         return null;
+    }
+
+    /** A tutor, institute or branch account (not a student), or null. */
+    JsonObject tutor(int id) {
+        JsonObject u = user(id);
+        return u == null || isStudent(u) ? null : u;
+    }
+
+    /** A student account, or null. */
+    JsonObject student(int id) {
+        JsonObject u = user(id);
+        return isStudent(u) ? u : null;
     }
 
     /** Users whose mobile, uuid or chat username is the given login text (uuid/username case-insensitive). */
@@ -438,6 +449,25 @@ final class State {
             }
         }
         return "";
+    }
+
+    /** The names of the subjects of comma ids, ", " between. */
+    String subjectNames(String commaIds) {
+        StringBuilder sb = new StringBuilder();
+        for (String s : commaIds.split(",")) {
+            String name = subjectName(Json.toInt(s, 0));
+            if (!name.isEmpty()) {
+                if (sb.length() > 0) {
+                    sb.append(", ");
+                }
+                sb.append(name);
+            }
+        }
+        return sb.toString();
+    }
+
+    JsonObject classCategory(String id) {
+        return Json.find(classCategories, "id", id);
     }
 
     JsonObject country(String countryId) {

@@ -48,7 +48,7 @@ final class StoreActions {
 
     /** The order is paid from today: the course is the student's for its duration. False for an unknown order. */
     boolean markPaid(int orderId) {
-        JsonObject order = NotesActions.find(state.ecourseOrders, "order_id", orderId);
+        JsonObject order = Json.find(state.ecourseOrders, "order_id", orderId);
         if (order == null) {
             return false;
         }
@@ -107,9 +107,9 @@ final class StoreActions {
     /** getorderid with ecourse_id (and user_id): a new unpaid order of the student for the course, at the course's price. */
     JsonObject order(Request r) {
         int studentId = r.intParam("user_id");
-        JsonObject course = NotesActions.find(state.ecourses, "id", r.intParam("ecourse_id"));
+        JsonObject course = Json.find(state.ecourses, "id", r.intParam("ecourse_id"));
         JsonObject bought = course == null ? null : paidOrder(studentId, Json.integer(course, "id"));
-        if (!State.isStudent(state.user(studentId))) {
+        if (state.student(studentId) == null) {
             return Json.fail("User not found.");
         } else if (course == null) {
             return Json.fail("Course not available.");
@@ -132,7 +132,7 @@ final class StoreActions {
 
     /** What the store sends once the payment went through: confirmed only when the order really is paid. */
     private JsonObject confirmOrder(Request r) {
-        JsonObject order = NotesActions.find(state.ecourseOrders, "order_id", r.intParam("order_id"));
+        JsonObject order = Json.find(state.ecourseOrders, "order_id", r.intParam("order_id"));
         if (order == null || Json.integer(order, "student_id") != r.intParam("user_id")) {
             return Json.fail("Order not found.");
         }
@@ -192,8 +192,8 @@ final class StoreActions {
 
     /** student_id: signs in that student, once the code sent to the student's mobile was verified. */
     private JsonObject siblingLogin(Request r) {
-        JsonObject student = state.user(r.intParam("student_id"));
-        if (!State.isStudent(student)) {
+        JsonObject student = state.student(r.intParam("student_id"));
+        if (student == null) {
             return Json.fail("User not found.");
         }
         JsonObject request = verified(Json.str(student, "mobile"), Json.str(student, "country_id"));

@@ -27,13 +27,8 @@ final class StudentActions {
         handlers.put("edit_student_profile", this::editProfile);
     }
 
-    private JsonObject student(Request r, String key) {
-        JsonObject user = state.user(r.intParam(key));
-        return user != null && State.isStudent(user) ? user : null;
-    }
-
     private JsonObject studentClassList(Request r) {
-        JsonObject student = student(r, "student_id");
+        JsonObject student = state.student(r.intParam("student_id"));
         JsonArray list = new JsonArray();
         List<JsonObject> classes = student == null ? null : state.classesOfStudent(Json.integer(student, "id"));
         if (classes != null) {
@@ -48,7 +43,7 @@ final class StudentActions {
     }
 
     private JsonObject editProfile(Request r) {
-        JsonObject student = student(r, "user_id");
+        JsonObject student = state.student(r.intParam("user_id"));
         String name = r.param("first_name").trim();
         String email = r.param("email").trim();
         if (student == null) {

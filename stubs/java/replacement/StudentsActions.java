@@ -4,11 +4,9 @@ package replacement;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,7 +54,7 @@ final class StudentsActions {
         Map<JsonObject, List<JsonObject>> byStudent = new LinkedHashMap<>();
         JsonArray tutorClasses = new JsonArray();
         for (JsonObject c : classes) {
-            for (JsonObject student : Json.objects(studentsOf(c))) {
+            for (JsonObject student : state.studentsOf(c)) {
                 byStudent.computeIfAbsent(student, s -> new ArrayList<>()).add(c);
             }
             JsonObject item = new JsonObject();
@@ -89,66 +87,43 @@ final class StudentsActions {
         JsonObject c = state.classById(r.intParam("class_id"));
         Map<JsonObject, List<JsonObject>> byStudent = new LinkedHashMap<>();
         if (c != null && r.param("status").equals("1")) {
-            for (JsonObject student : Json.objects(studentsOf(c))) {
-                byStudent.put(student, listOf(c));
+            for (JsonObject student : state.studentsOf(c)) {
+                byStudent.put(student, Collections.singletonList(c));
             }
         } else if (c != null) {
             for (JsonObject q : pendingRequests(state.joinRequests, 0, Json.integer(c, "class_id"))) {
                 JsonObject student = state.user(Json.integer(q, "student_id"));
                 if (student != null) {
-                    byStudent.put(student, listOf(c));
+                    byStudent.put(student, Collections.singletonList(c));
                 }
             }
         }
         return rows(byStudent, c == null ? "Class not found." : "No student found.");
     }
 
-    private static List<JsonObject> listOf(JsonObject c) {
-        List<JsonObject> list = new ArrayList<>();
-        list.add(c);
-        return list;
-    }
-
     /** status int 1 and `student` [UserDTO rows], or status 0 and the message. */
     private JsonObject rows(Map<JsonObject, List<JsonObject>> byStudent, String none) {
-        JsonObject answer = new JsonObject();
         JsonArray list = new JsonArray();
         for (Map.Entry<JsonObject, List<JsonObject>> e : byStudent.entrySet()) {
             list.add(row(e.getKey(), e.getValue()));
         }
-        answer.addProperty("status", list.size() > 0 ? 1 : 0);
-        answer.addProperty("message", list.size() > 0 ? "" : none);
-        answer.add("student", list);
-        return answer;
+        return Json.with(Json.status(list.size() > 0 ? 1 : 0, list.size() > 0 ? "" : none), "student", list);
     }
 
     /** The student's user object with only the given classes; dob as yyyy-MM-dd (the More Info dialog parses it so). */
     private JsonObject row(JsonObject student, List<JsonObject> classes) {
         JsonObject o = views.user(student, "");
         JsonArray list = new JsonArray();
-        StringBuilder titles = new StringBuilder();
         for (JsonObject c : classes) {
             list.add(views.classObject(c));
-            titles.append(titles.length() > 0 ? ", " : "").append(Json.str(c, "title"));
         }
         o.add("Classes", list);
-        o.addProperty("class_title", titles.toString());
+        o.addProperty("class_title", Views.titles(classes));
         LocalDate dob = ScheduleActions.parse(Json.str(student, "dob"), ScheduleActions.DAY);
         if (dob != null) {
-            o.addProperty("dob", dob.format(DateTimeFormatter.ISO_LOCAL_DATE));
+            o.addProperty("dob", dob.format(ScheduleActions.ISO_DAY));
         }
         return o;
-    }
-
-    private JsonArray studentsOf(JsonObject c) {
-        JsonArray list = new JsonArray();
-        for (int i = 0; i < Json.array(c, "students").size(); i++) {
-            JsonObject student = state.user(Json.toInt(Json.array(c, "students").get(i).getAsString(), 0));
-            if (student != null) {
-                list.add(student);
-            }
-        }
-        return list;
     }
 
     private static List<JsonObject> pendingRequests(List<JsonObject> requests, int studentId, int classId) {
@@ -166,8 +141,8 @@ final class StudentsActions {
 
     /** class_id: one id or a comma list; status 1 maps the student (accepting his requests), 0 unmaps him or rejects them. */
     private JsonObject updateMap(Request r) {
-        JsonObject student = state.user(r.intParam("student_id"));
-        if (student == null || !State.isStudent(student)) {
+        JsonObject student = state.student(r.intParam("student_id"));
+        if (student == null) {
             return Json.fail("Student not found.");
         }
         List<JsonObject> classes = new ArrayList<>();
@@ -274,8 +249,8 @@ final class StudentsActions {
         }
         JsonObject student;
         if (r.has("student_id")) {
-            student = state.user(r.intParam("student_id"));
-            if (student == null || !State.isStudent(student) || !mobile.equals(Json.str(student, "mobile"))) {
+            student = state.student(r.intParam("student_id"));
+            if (student == null || !mobile.equals(Json.str(student, "mobile"))) {
                 return Json.fail("Student not found.");
             }
             if (Json.contains(Json.array(c, "students"), Json.integer(student, "id"))) {
@@ -323,7 +298,7 @@ final class StudentsActions {
         u.addProperty("username", "student" + id + "_" + Json.str(state.institute, "package_name"));
         u.addProperty("uuid", "");
         u.addProperty("image", "");
-        u.addProperty("created", new SimpleDateFormat("dd-MM-yyyy").format(new Date()));
+        u.addProperty("created", ScheduleActions.DAY.format(LocalDate.now()));
         String[] keys = {"email", "fname", "mname", "enroll_id", "dob", "roll_no", "gender", "template_id", "category_id"};
         for (String key : keys) {
             u.addProperty(key, r.param(key));
@@ -334,7 +309,7 @@ final class StudentsActions {
         return u;
     }
 
-    // ---- blocks, class spinner ----
+    // ---- blocks ----
 
     private JsonObject unblockUser(Request r) {
         JsonObject user = state.user(r.intParam("block_user_id"));

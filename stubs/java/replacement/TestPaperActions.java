@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -34,7 +33,6 @@ import java.util.UUID;
 final class TestPaperActions {
 
     static final int PAGE_SIZE = 10;
-    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
     private final State state;
 
@@ -43,7 +41,7 @@ final class TestPaperActions {
     }
 
     void register(Map<String, Handler> handlers) {
-        handlers.put("scb_list", r -> withData(Json.ok(""), state.paperFilters.deepCopy()));
+        handlers.put("scb_list", r -> Json.with(Json.ok(""), "data", state.paperFilters.deepCopy()));
         handlers.put("get_papers", this::catalogue);
         handlers.put("get_paper_single", this::single);
         handlers.put("get_series_papers", this::seriesPapers);
@@ -114,7 +112,7 @@ final class TestPaperActions {
                 data.add(item(p));
             }
         }
-        return withData(Json.ok(""), data);
+        return Json.with(Json.ok(""), "data", data);
     }
 
     /** Board, class and subject ids, free (is_trial 1) or paid (0), and a word of the name, as the filters ask. */
@@ -130,14 +128,14 @@ final class TestPaperActions {
 
     private static JsonObject page(Request r, List<JsonObject> items, String empty) {
         if (items.isEmpty()) {
-            return withData(Json.fail(empty), new JsonArray());
+            return Json.with(Json.fail(empty), "data", new JsonArray());
         }
         int page = Math.max(1, r.intParam("page"));
         JsonArray data = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(items.size(), page * PAGE_SIZE); i++) {
             data.add(items.get(i));
         }
-        JsonObject answer = withData(Json.ok(""), data);
+        JsonObject answer = Json.with(Json.ok(""), "data", data);
         answer.addProperty("total_count", items.size());
         answer.addProperty("is_complete", page * PAGE_SIZE >= items.size());
         return answer;
@@ -205,8 +203,8 @@ final class TestPaperActions {
 
     private JsonObject order(Request r) {
         JsonObject ord = parseObject(r.param("ord_data"));
-        JsonObject student = state.user(Json.integer(ord, "student_id"));
-        if (student == null || !State.isStudent(student)) {
+        JsonObject student = state.student(Json.integer(ord, "student_id"));
+        if (student == null) {
             return Json.fail("Student not found.");
         }
         boolean isSeries = "SeriesDetail".equals(Json.str(ord, "model"));
@@ -238,18 +236,18 @@ final class TestPaperActions {
         }
         JsonObject data = new JsonObject();
         data.addProperty("id", Json.integer(order, "id"));
-        return withData(Json.ok("Order placed; pay to unlock the paper."), data);
+        return Json.with(Json.ok("Order placed; pay to unlock the paper."), "data", data);
     }
 
     private JsonObject updateOrder(Request r) {
-        JsonObject order = find(state.paperOrders, "id", r.intParam("order_id"));
+        JsonObject order = Json.find(state.paperOrders, "id", r.intParam("order_id"));
         if (order == null || Json.integer(parseObject(r.param("ord_data")), "s_id") != Json.integer(order, "student_id")) {
             return Json.fail("Order not found.");
         }
         if (!Json.bool(order, "paid")) {
             return Json.fail("The payment of this order has not been received; the paper stays locked.");
         }
-        if (find(state.paperPurchases, "order_id", Json.integer(order, "id")) == null) {
+        if (Json.find(state.paperPurchases, "order_id", Json.integer(order, "id")) == null) {
             buy(order);
         }
         return Json.ok("Payment received; the paper is in My Papers.");
@@ -257,7 +255,7 @@ final class TestPaperActions {
 
     /** The payment gateway's confirmation of an order; only a test gives it (no payment is made here). */
     boolean markPaid(int orderId) {
-        JsonObject order = find(state.paperOrders, "id", orderId);
+        JsonObject order = Json.find(state.paperOrders, "id", orderId);
         if (order != null) {
             order.addProperty("paid", true);
         }
@@ -284,7 +282,7 @@ final class TestPaperActions {
         p.addProperty("test_id", testId);
         p.addProperty("series_id", seriesId);
         p.addProperty("parent_id", parentId);
-        p.addProperty("purchase_date", LocalDate.now().format(DAY));
+        p.addProperty("purchase_date", LocalDate.now().format(ScheduleActions.DAY));
         state.paperPurchases.add(p);
         return Json.integer(p, "id");
     }
@@ -314,12 +312,12 @@ final class TestPaperActions {
     // ---- attempts and results ----
 
     private JsonObject attempt(Request r) {
-        JsonObject purchase = find(state.paperPurchases, "id", r.intParam("purchase_id"));
+        JsonObject purchase = Json.find(state.paperPurchases, "id", r.intParam("purchase_id"));
         JsonObject paper = purchase == null ? null : paper(Json.integer(purchase, "test_id"));
         if (paper == null) {
             return refusal("Paper not found.");
         }
-        JsonObject attempt = find(state.paperAttempts, "purchase_id", Json.integer(purchase, "id"));
+        JsonObject attempt = Json.find(state.paperAttempts, "purchase_id", Json.integer(purchase, "id"));
         JsonObject data = new JsonObject();
         data.addProperty("status", false);
         data.addProperty("is_already", attempt == null ? 0 : 1);
@@ -338,14 +336,14 @@ final class TestPaperActions {
         for (String key : new String[]{"token", "json", "question_classes", "time_left"}) {
             data.add(key, attempt.get(key));
         }
-        return withData(Json.ok(""), data);
+        return Json.with(Json.ok(""), "data", data);
     }
 
     /** An attempt the app may not start: it shows the message and closes. */
     private static JsonObject refusal(String message) {
         JsonObject data = new JsonObject();
         data.addProperty("status", true);
-        return withData(Json.ok(message), data);
+        return Json.with(Json.ok(message), "data", data);
     }
 
     /**
@@ -354,7 +352,7 @@ final class TestPaperActions {
      */
     void autosave(String text) {
         JsonObject frame = parseObject(text);
-        JsonObject attempt = find(state.paperAttempts, "purchase_id", Json.integer(frame, "purchaseId"));
+        JsonObject attempt = Json.find(state.paperAttempts, "purchase_id", Json.integer(frame, "purchaseId"));
         if (attempt != null && Json.str(attempt, "token").equals(Json.str(frame, "token"))) {
             attempt.addProperty("json", Json.object(frame, "selectedQuestionsJson").toString());
             attempt.addProperty("question_classes", Json.object(frame, "questionClassesJson").toString());
@@ -393,11 +391,11 @@ final class TestPaperActions {
         result.addProperty("id", state.nextId());
         result.addProperty("purchase_id", purchaseId);
         result.addProperty("attempt", attempt);
-        result.addProperty("date", LocalDate.now().format(DAY));
+        result.addProperty("date", LocalDate.now().format(ScheduleActions.DAY));
         result.add("answers", answers);
         score(paper, result);
         state.paperResults.add(result);
-        state.paperAttempts.remove(find(state.paperAttempts, "purchase_id", purchaseId));
+        state.paperAttempts.remove(Json.find(state.paperAttempts, "purchase_id", purchaseId));
         JsonObject answer = results(purchase, "");
         answer.addProperty("message", "Your paper has been submitted.");
         return answer;
@@ -447,12 +445,12 @@ final class TestPaperActions {
             o.remove("answers");
             data.add(o);
         }
-        return withData(data.size() == 0 ? Json.fail(empty) : Json.ok(""), data);
+        return Json.with(data.size() == 0 ? Json.fail(empty) : Json.ok(""), "data", data);
     }
 
     private JsonObject resultDetail(Request r) {
-        JsonObject result = find(state.paperResults, "id", r.intParam("result_id"));
-        JsonObject purchase = result == null ? null : find(state.paperPurchases, "id", Json.integer(result, "purchase_id"));
+        JsonObject result = Json.find(state.paperResults, "id", r.intParam("result_id"));
+        JsonObject purchase = result == null ? null : Json.find(state.paperPurchases, "id", Json.integer(result, "purchase_id"));
         if (purchase == null) {
             return Json.fail("Result not found.");
         }
@@ -491,7 +489,7 @@ final class TestPaperActions {
             }
             data.add(o);
         }
-        JsonObject answer = withData(Json.ok(""), data);
+        JsonObject answer = Json.with(Json.ok(""), "data", data);
         answer.addProperty("test_title", Json.str(paper, "name"));
         answer.addProperty("assigned_by_user_name", Json.str(state.user(Json.integer(paper, "publisher_id")), "name"));
         return answer;
@@ -500,11 +498,11 @@ final class TestPaperActions {
     // ---- lookups ----
 
     private JsonObject paper(int testId) {
-        return find(state.papers, "test_id", testId);
+        return Json.find(state.papers, "test_id", testId);
     }
 
     private JsonObject series(int seriesId) {
-        return find(state.paperSeries, "series_id", seriesId);
+        return Json.find(state.paperSeries, "series_id", seriesId);
     }
 
     private List<JsonObject> papersOf(JsonObject series) {
@@ -526,7 +524,7 @@ final class TestPaperActions {
 
     /** The request's purchase_id when it is a purchase of its student_id, else null. */
     private JsonObject purchaseOf(Request r) {
-        JsonObject p = find(state.paperPurchases, "id", r.intParam("purchase_id"));
+        JsonObject p = Json.find(state.paperPurchases, "id", r.intParam("purchase_id"));
         return p != null && Json.integer(p, "student_id") == r.intParam("student_id") ? p : null;
     }
 
@@ -540,25 +538,11 @@ final class TestPaperActions {
         return found;
     }
 
-    private static JsonObject find(List<JsonObject> records, String key, int id) {
-        for (JsonObject o : records) {
-            if (Json.integer(o, key) == id) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     private static JsonObject parseObject(String text) {
         try {
             return new JsonParser().parse(text).getAsJsonObject();
         } catch (RuntimeException ex) {
             return new JsonObject();
         }
-    }
-
-    private static JsonObject withData(JsonObject answer, JsonElement data) {
-        answer.add("data", data);
-        return answer;
     }
 }

@@ -36,11 +36,6 @@ final class TutorProfileActions {
         handlers.put("resend_email_verification", this::resendEmailVerification);
     }
 
-    private JsonObject tutor(Request r) {
-        JsonObject user = state.user(r.intParam("user_id"));
-        return user == null || State.isStudent(user) ? null : user;
-    }
-
     private JsonArray options(String key) {
         return Json.array(state.profileOptions, key);
     }
@@ -55,7 +50,7 @@ final class TutorProfileActions {
     }
 
     private JsonObject saveStep(Request r) {
-        JsonObject user = tutor(r);
+        JsonObject user = state.tutor(r.intParam("user_id"));
         if (user == null) {
             return Json.fail("User not found.");
         }
@@ -185,7 +180,7 @@ final class TutorProfileActions {
     }
 
     private JsonObject qualificationOptions(Request r) {
-        JsonObject user = tutor(r);
+        JsonObject user = state.tutor(r.intParam("user_id"));
         if (user == null) {
             return Json.fail("User not found.");
         }
@@ -256,7 +251,7 @@ final class TutorProfileActions {
 
     /** The Base64 JPEG is kept as an upload and served at the user's new image URL. */
     private JsonObject updateUserImage(Request r) {
-        JsonObject user = tutor(r);
+        JsonObject user = state.tutor(r.intParam("user_id"));
         if (user == null) {
             return Json.fail("User not found.");
         }

@@ -110,7 +110,7 @@ final class Views {
         o.addProperty("residential_address_same", Json.bool(u, "residential_address_same"));
         o.addProperty("rating", 0);
         o.addProperty("review", 0);
-        o.addProperty("subject_value", subjectNames(Json.str(u, "subject_teach")));
+        o.addProperty("subject_value", state.subjectNames(Json.str(u, "subject_teach")));
         o.add("acadmic_qualification", qualifications(Json.array(u, "academic_qualification")));
         o.add("vacational_qualification", qualifications(Json.array(u, "vocational_qualification")));
         o.addProperty("profile_progress", profileProgress(u));
@@ -286,7 +286,7 @@ final class Views {
         for (String key : strings) {
             o.addProperty(key, Json.str(c, key));
         }
-        o.addProperty("subjects_name", subjectNames(Json.str(c, "subjects")));
+        o.addProperty("subjects_name", state.subjectNames(Json.str(c, "subjects")));
         o.addProperty("date", Json.str(c, "start_date"));
         o.addProperty("days", Json.str(c, "days"));
         o.addProperty("day_for_class", Json.str(c, "days"));
@@ -390,13 +390,23 @@ final class Views {
         return n;
     }
 
-    private static String titles(List<JsonObject> classes) {
+    /** The classes' titles, ", " between. */
+    static String titles(List<JsonObject> classes) {
         StringBuilder sb = new StringBuilder();
         for (JsonObject c : classes) {
             if (sb.length() > 0) {
                 sb.append(", ");
             }
             sb.append(Json.str(c, "title"));
+        }
+        return sb.toString();
+    }
+
+    /** The names of the user's academic qualifications, ", " between. */
+    static String qualificationNames(JsonObject u) {
+        StringBuilder sb = new StringBuilder();
+        for (JsonObject q : Json.objects(Json.array(u, "academic_qualification"))) {
+            sb.append(sb.length() > 0 ? ", " : "").append(Json.str(q, "name"));
         }
         return sb.toString();
     }
@@ -431,20 +441,6 @@ final class Views {
             }
         }
         return n;
-    }
-
-    private String subjectNames(String commaIds) {
-        StringBuilder sb = new StringBuilder();
-        for (String s : commaIds.split(",")) {
-            String name = state.subjectName(Json.toInt(s, 0));
-            if (!name.isEmpty()) {
-                if (sb.length() > 0) {
-                    sb.append(", ");
-                }
-                sb.append(name);
-            }
-        }
-        return sb.toString();
     }
 
     private static String md5(String text) {
