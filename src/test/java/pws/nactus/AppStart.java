@@ -12,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import replacement.ReplacementServer;
 
 /**
@@ -28,14 +26,7 @@ public class AppStart {
         final ReplacementServer server = AppTestSupport.restartServer();
         try {
             Login login = Robolectric.buildActivity(Login.class).setup().get();
-            AppTestSupport.idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return server.actions().contains("countries_list");
-                }
-            });
-            Thread.sleep(300);
-            AppTestSupport.idle();
+            AppTestSupport.idleUntilAnswered();
             System.out.println("=== Login ===");
             for (android.support.v4.app.Fragment page : login.getSupportFragmentManager().getFragments()) {
                 if (page instanceof pws.nactus.fragment.LoginFragment) {

@@ -1,13 +1,17 @@
 package pws.nactus;
 
-import android.os.Looper;
-
 import android.app.Activity;
-import android.net.Uri;
-
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -91,21 +95,116 @@ public final class AppTestSupport {
 
     /** Runs the main looper until every request this test has sent is answered and its answer handed on. */
     public static void idleUntilAnswered() throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return stale.containsAll(requestsInFlight());
-            }
-        });
+        idleUntil(() -> stale.containsAll(requestsInFlight()));
     }
 
     public static void waitForToast(final String text) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
+        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** How many times this test's server was asked for the action. */
+    public static int count(String action) {
+        return Collections.frequency(server.actions(), action);
+    }
+
+    /** The activity that one started (of that type, which the test checks), once started, set up. */
+    public static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Taps the item of a home screen's drawer (Home's, StudentHomeWithMenu's). */
+    public static void drawer(Activity home, int item) {
+        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
+        ((NavigationView.OnNavigationItemSelectedListener) home).onNavigationItemSelected(nav.getMenu().findItem(item));
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Presses the positive button of the latest dialog (the app's "Are you sure?" questions). */
+    public static void confirm() {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
+    }
+
+    /** The message of the latest dialog (an alert's android:id/message), or null. */
+    public static String alertMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View message = dialog == null ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : text(message);
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    public static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
+    /** The texts the visible text views inside the view show, each followed by '|'. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return all.toString();
+    }
+
+    /** The list (RecyclerView) under the root once it holds that many rows, laid out with a view for each row. */
+    public static RecyclerView list(final View root, final int id, final int rows) throws Exception {
+        idleUntil(() -> {
+            RecyclerView list = (RecyclerView) root.findViewById(id);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
         });
+        RecyclerView list = (RecyclerView) root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list;
+    }
+
+    public static RecyclerView list(Activity screen, int id, int rows) throws Exception {
+        return list(screen.getWindow().getDecorView(), id, rows);
+    }
+
+    /** The texts of each row of the list (see texts), once it holds that many rows. */
+    public static String[] rows(View root, int id, int count) throws Exception {
+        RecyclerView list = list(root, id, count);
+        String[] rows = new String[list.getChildCount()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = texts(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    public static String[] rows(Activity screen, int id, int count) throws Exception {
+        return rows(screen.getWindow().getDecorView(), id, count);
+    }
+
+    /** The view of the list's row at that position, once the list shows it. */
+    public static View row(final Activity screen, final int listId, final int position) throws Exception {
+        idleUntil(() -> {
+            RecyclerView list = (RecyclerView) screen.findViewById(listId);
+            return list != null && list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return ((RecyclerView) screen.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Answers the file chooser the app opened with a file of that name and content. */
@@ -136,41 +235,29 @@ public final class AppTestSupport {
     /** Types the credentials into Login's form and signs in. */
     public static Login signIn(String mobile, String password) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_user)).setText(mobile);
-        ((EditText) login.findViewById(R.id.et_password)).setText(password);
+        type(login, R.id.et_user, mobile);
+        type(login, R.id.et_password, password);
         login.findViewById(R.id.btn_login).performClick();
         return login;
     }
 
+    /** Signs in through Login and opens the Home it starts (a tutor's). */
+    public static Home signInHome(String mobile, String password) throws Exception {
+        final Login login = signIn(mobile, password);
+        idleUntil(login::isFinishing);
+        return next(login, Home.class);
+    }
+
     public static Home tutorHome() throws Exception {
-        final Login login = signIn("9876543210", "secret123");
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(Home.class.getName(), next.getComponent().getClassName());
-        final Home home = Robolectric.buildActivity(Home.class, next).setup().get();
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView name = (TextView) home.findViewById(R.id.tv_username);
-                return name != null && "Brightpath Learning Center".contentEquals(name.getText());
-            }
-        });
+        final Home home = signInHome("9876543210", "secret123");
+        idleUntil(() -> home.findViewById(R.id.tv_username) != null
+                && "Brightpath Learning Center".equals(text(home, R.id.tv_username)));
         return home;
     }
 
     /** Picks a year in the academic-year dialog the dashboard opens after a tutor's first sign-in. */
     public static CustomAcademicYearDialog pickAcademicYear(int position) throws Exception {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof CustomAcademicYearDialog;
-            }
-        });
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomAcademicYearDialog);
         CustomAcademicYearDialog dialog = (CustomAcademicYearDialog) ShadowDialog.getLatestDialog();
         ((Spinner) dialog.findViewById(R.id.sp_academic_year)).setSelection(position);
         idle();

@@ -1,11 +1,7 @@
 package pws.nactus;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -13,11 +9,9 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.talrivik.rest.RequestCall;
 
@@ -26,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,6 +48,7 @@ import replacement.ReplacementServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 /** A tall screen, so that the roster's list below the date and search fields gets room for its rows. */
 @Config(qualifiers = "w360dp-h1280dp")
@@ -101,13 +95,13 @@ public class AttendanceLeaveTest {
         AppTestSupport.idle();
         assertEquals("Absent", checkBoxText(roster, 1));
         roster.getView().findViewById(R.id.button2).performClick();
-        AppTestSupport.idleUntil(() -> "Attendance saved successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Attendance saved successfully.");
 
         classes = rows(shown(home, FragmentsAttendance.class), R.id.recycle_vw, 2);
         classes.getChildAt(0).findViewById(R.id.btn_view_att).performClick();
-        AttendanceViewActivity calendarScreen = start(home, AttendanceViewActivity.class);
+        AttendanceViewActivity calendarScreen = next(home, AttendanceViewActivity.class);
         CaldroidFragment calendar = (CaldroidFragment) calendarScreen.getSupportFragmentManager().findFragmentById(R.id.calendar1);
-        AppTestSupport.idleUntil(AttendanceLeaveTest::answered);
+        AppTestSupport.idleUntilAnswered();
         calendar.getLeftArrowButton().performClick();
         // Diya was absent: the class's day shows absent
         AppTestSupport.idleUntil(() -> colourOf(calendar, markedDay) == CommonUtil.getColor().get(0));
@@ -131,13 +125,13 @@ public class AttendanceLeaveTest {
         RecyclerView classes = rows(shown(home, FragmentsAttendance.class), R.id.recycle_vw, 2);
         assertFalse(classes.getChildAt(0).findViewById(R.id.btn_take_att).isShown());
         classes.getChildAt(0).performClick();
-        TutorTabLeaveActivity tabs = start(home, TutorTabLeaveActivity.class);
+        TutorTabLeaveActivity tabs = next(home, TutorTabLeaveActivity.class);
 
         RecyclerView pending = rows(shown(tabs, UnapprovedFragment.class), R.id.recyclerView, 1);
         assertEquals("Aarav Sharma", text(pending.getChildAt(0), R.id.text));
         assertEquals("Sick", text(pending.getChildAt(0), R.id.textReason));
         pending.getChildAt(0).findViewById(R.id.tvAccept).performClick();
-        AppTestSupport.idleUntil(() -> "Leave approved successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Leave approved successfully.");
         rows(shown(tabs, UnapprovedFragment.class), R.id.recyclerView, 0);
 
         TabLayout tabLayout = (TabLayout) tabs.findViewById(R.id.tab_layout);
@@ -152,7 +146,7 @@ public class AttendanceLeaveTest {
     public void theHolidayCalendarShowsTheHolidaysOfTheSeedData() throws Exception {
         Home home = AppTestSupport.tutorHome();
         home.findViewById(R.id.llHolidayCalendar).performClick();
-        HolidayCalendarActivity holidays = start(home, HolidayCalendarActivity.class);
+        HolidayCalendarActivity holidays = next(home, HolidayCalendarActivity.class);
         AppTestSupport.idleUntil(() -> text(holidays, R.id.tvSessionYear).equals("Session Year - 2026-2027"));
 
         CaldroidFragment calendar = (CaldroidFragment) holidays.getSupportFragmentManager().findFragmentById(R.id.calendar1);
@@ -190,7 +184,7 @@ public class AttendanceLeaveTest {
         AppTestSupport.idleUntil(() -> "Leave".equals(checkBoxText(roster, 0)));
 
         roster.getView().findViewById(R.id.button2).performClick();
-        AppTestSupport.idleUntil(() -> "Attendance saved successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Attendance saved successfully.");
         JSONObject month = send("get_tutor_attendance", "class_id", "401", "student_id", "201",
                 "date", DAY.format(markedDay.getTime())).getJSONObject("attendance_data");
         assertEquals(1, month.getInt("total_leaves"));
@@ -209,16 +203,16 @@ public class AttendanceLeaveTest {
         studentHome.findViewById(R.id.llLeaveApplication).performClick();
         RecyclerView classes = rows(shown(studentHome, StudentClassList.class), R.id.rv_tutor, 2);
         classes.getChildAt(0).performClick();
-        TutorTabLeaveActivity tabs = start(studentHome, TutorTabLeaveActivity.class);
+        TutorTabLeaveActivity tabs = next(studentHome, TutorTabLeaveActivity.class);
         RecyclerView own = rows(shown(tabs, UnapprovedFragment.class), R.id.recyclerView, 1);
         assertEquals("Aarav Sharma", text(own.getChildAt(0), R.id.text));
         assertFalse(own.getChildAt(0).findViewById(R.id.tvAccept).isShown());
 
         shadowOf(tabs).clickMenuItem(R.id.action_apply_leave);
-        StudentApplyLeaveActivity apply = start(tabs, StudentApplyLeaveActivity.class);
+        StudentApplyLeaveActivity apply = next(tabs, StudentApplyLeaveActivity.class);
         AppTestSupport.idleUntil(() -> ((Spinner) apply.findViewById(R.id.spr_leave)).getCount() == 4);
-        ((EditText) apply.findViewById(R.id.etStartDate)).setText(DAY.format(next.getTime()));
-        ((EditText) apply.findViewById(R.id.etEndDate)).setText(DAY.format(next.getTime()));
+        type(apply, R.id.etStartDate, DAY.format(next.getTime()));
+        type(apply, R.id.etEndDate, DAY.format(next.getTime()));
         ((Spinner) apply.findViewById(R.id.spr_leave)).setSelection(1);
         apply.findViewById(R.id.btn_submit).performClick();
         assertEquals("Un-licence student can n't apply leave !", ShadowToast.getTextOfLatestToast());
@@ -245,17 +239,7 @@ public class AttendanceLeaveTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(markedDay.get(Calendar.YEAR), markedDay.get(Calendar.MONTH), markedDay.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idleUntil(AttendanceLeaveTest::answered);
-    }
-
-    /** True when no request is waiting: RequestCall shows a progress dialog until its answer arrives. */
-    private static boolean answered() {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                return false;
-            }
-        }
-        return true;
+        AppTestSupport.idleUntilAnswered();
     }
 
     private static JSONObject send(String action, String... keysAndValues) throws Exception {
@@ -285,16 +269,7 @@ public class AttendanceLeaveTest {
 
     /** The fragment's list once it shows that many rows. */
     private static RecyclerView rows(Fragment fragment, int listId, int count) throws Exception {
-        RecyclerView list = (RecyclerView) fragment.getView().findViewById(listId);
-        AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count
-                && list.getChildCount() == count);
-        return list;
-    }
-
-    private static <T extends Activity> T start(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return list(fragment.getView(), listId, count);
     }
 
     private static String checkBoxText(FragmentStudentList roster, int row) {
@@ -313,17 +288,5 @@ public class AttendanceLeaveTest {
         Calendar c = Calendar.getInstance();
         c.set(year, month - 1, dayOfMonth);
         return c;
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -1,17 +1,11 @@
 package pws.nactus;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -19,13 +13,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import pws.nactus.branches.AddBranch;
 import pws.nactus.branches.BranchChat;
@@ -34,41 +26,30 @@ import pws.nactus.dto.UserDTO;
 import pws.nactus.fragment.DashboardFragment;
 import pws.nactus.util.CommonUtil;
 import pws.nactus.util.SessionManager;
-import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BranchesTest {
 
-    private ReplacementServer server;
     private Home home;
     private NavigationView nav;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.restartServer();
+        AppTestSupport.restartServer();
         home = AppTestSupport.tutorHome();
         nav = (NavigationView) home.findViewById(R.id.nav_view);
     }
 
     @After
     public void tearDown() throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                        return false; // an answer still on its way
-                    }
-                }
-                return true;
-            }
-        });
+        AppTestSupport.idleUntilAnswered();
         AppTestSupport.stopServer();
     }
 
@@ -78,18 +59,12 @@ public class BranchesTest {
         AddBranch form = addBranchForm();
         fill(form, "Brightpath Whitefield", "whitefield@brightpath.example");
         form.findViewById(R.id.btn_submit).performClick();
-        waitFor(form, true);
+        AppTestSupport.idleUntil(form::isFinishing);
         assertEquals("Branch added successfully.", ShadowToast.getTextOfLatestToast());
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((RecyclerView) home.findViewById(R.id.rv_branch)).getAdapter().getItemCount() == 3;
-            }
-        });
-        String[] rows = rows(home.getWindow().getDecorView(), R.id.rv_branch);
+        String[] rows = rows(home, R.id.rv_branch, 3);
         assertTrue(rows[2], rows[2].startsWith("Brightpath Whitefield|9876523003|14 ITPL Road, Whitefield"));
 
         pick(2);
@@ -100,7 +75,7 @@ public class BranchesTest {
         assertTrue(branchId > 23002);
         assertEquals("Back to main Branch", nav.getMenu().findItem(R.id.nav_branch).getTitle().toString());
 
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_branch));
+        drawer(home, R.id.nav_branch);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("Brightpath Learning Center", dashboardName(DashboardFragment.class));
         assertNull(session.getParentBranchId());
@@ -115,22 +90,16 @@ public class BranchesTest {
         pick(0);
         assertEquals("Brightpath Jayanagar", dashboardName(BranchDashboardFragment.class));
 
-        String[] students = rows(tile(R.id.rl_my_students), R.id.rv_tutor);
-        assertEquals(2, students.length);
+        String[] students = rows(tile(R.id.rl_my_students), R.id.rv_tutor, 2);
         assertTrue(students[1], students[1].startsWith("Riya Nair|"));
         back();
-        assertEquals("Class 9 Science Jayanagar", rows(tile(R.id.rl_my_class), R.id.rv_tutor)[0].split("\\|")[0]);
+        assertEquals("Class 9 Science Jayanagar", rows(tile(R.id.rl_my_class), R.id.rv_tutor, 1)[0].split("\\|")[0]);
         back();
-        String faculty = rows(tile(R.id.rl_my_profile), R.id.rv_tutor_list)[1];
+        String faculty = rows(tile(R.id.rl_my_profile), R.id.rv_tutor_list, 2)[1];
         assertTrue(faculty, faculty.startsWith("Sneha Kulkarni|9988723202"));
         back();
         final View requests = tile(R.id.rl_joining_request);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return texts(requests).contains("Diya Patel|") && texts(requests).contains("Aarav Sharma|");
-            }
-        });
+        AppTestSupport.idleUntil(() -> texts(requests).contains("Diya Patel|") && texts(requests).contains("Aarav Sharma|"));
     }
 
     @Test
@@ -139,14 +108,13 @@ public class BranchesTest {
         pick(0);
         dashboardName(BranchDashboardFragment.class);
         View messages = tile(R.id.rl_my_message);
-        RecyclerView chats = (RecyclerView) messages.findViewById(R.id.rv_tutor);
-        assertTrue(rows(messages, R.id.rv_tutor)[0].startsWith("Kabir Mehta|Is the science class on this Saturday?"));
-        chats.getChildAt(0).performClick();
-        BranchChat chat = Robolectric.buildActivity(BranchChat.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        rows(chat.getWindow().getDecorView(), R.id.chat_recycler_view, 1);
-        ((EditText) chat.findViewById(R.id.et_message)).setText("Yes, at 5 PM.");
+        assertTrue(rows(messages, R.id.rv_tutor, 1)[0].startsWith("Kabir Mehta|Is the science class on this Saturday?"));
+        ((RecyclerView) messages.findViewById(R.id.rv_tutor)).getChildAt(0).performClick();
+        BranchChat chat = next(home, BranchChat.class);
+        list(chat, R.id.chat_recycler_view, 1);
+        type(chat, R.id.et_message, "Yes, at 5 PM.");
         chat.findViewById(R.id.btn_send).performClick();
-        assertEquals(2, rows(chat.getWindow().getDecorView(), R.id.chat_recycler_view, 2).length);
+        list(chat, R.id.chat_recycler_view, 2);
         String conversation = AppTestSupport.post("action=getchat&from_c=203&to_c=23001");
         assertTrue(conversation, conversation.contains("{\"chat\":{\"msg\":\"Yes, at 5 PM.\"")
                 && conversation.contains("\"sender\":{\"id\":23001,"));
@@ -159,18 +127,13 @@ public class BranchesTest {
         fill(form, "", "whitefield@brightpath.example");
         form.findViewById(R.id.btn_submit).performClick();
         assertEquals(home.getString(R.string.app_name) + "|Enter branch|OK|", alert());
-        assertFalse(server.actions().contains("add_branch"));
+        assertEquals(0, count("add_branch"));
 
         fill(form, "Brightpath Whitefield", "jayanagar@brightpath.example");
         form.findViewById(R.id.btn_submit).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "This email is already registered.".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("This email is already registered.");
         assertFalse(form.isFinishing());
-        assertEquals(2, branches().length);
+        branches();
     }
 
     @Test
@@ -187,10 +150,10 @@ public class BranchesTest {
         return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    /** The branch list, from the drawer's Branches item: the text of each row. */
+    /** The branch list, from the drawer's Branches item (two branches): the text of each row. */
     private String[] branches() throws Exception {
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_branch));
-        return rows(home.getWindow().getDecorView(), R.id.rv_branch);
+        drawer(home, R.id.nav_branch);
+        return rows(home, R.id.rv_branch, 2);
     }
 
     /** Taps the branch row; BranchListAdapter switches after its 3 second wait. */
@@ -201,61 +164,36 @@ public class BranchesTest {
 
     private AddBranch addBranchForm() throws Exception {
         home.findViewById(R.id.fab_add_branch).performClick();
-        final AddBranch form = Robolectric.buildActivity(AddBranch.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((Spinner) form.findViewById(R.id.spr_state)).getAdapter() != null;
-            }
-        });
+        final AddBranch form = next(home, AddBranch.class);
+        AppTestSupport.idleUntil(() -> ((Spinner) form.findViewById(R.id.spr_state)).getAdapter() != null);
         return form;
     }
 
     private static void fill(AddBranch form, String name, String email) {
-        ((EditText) form.findViewById(R.id.et_branch_name)).setText(name);
-        ((EditText) form.findViewById(R.id.et_email)).setText(email);
-        ((EditText) form.findViewById(R.id.et_alternate)).setText("9876523003");
-        ((EditText) form.findViewById(R.id.et_office_no)).setText("14 ITPL Road");
+        type(form, R.id.et_branch_name, name);
+        type(form, R.id.et_email, email);
+        type(form, R.id.et_alternate, "9876523003");
+        type(form, R.id.et_office_no, "14 ITPL Road");
         ((Spinner) form.findViewById(R.id.spr_state)).setSelection(1);
         AppTestSupport.idle();
         ((Spinner) form.findViewById(R.id.spr_city)).setSelection(1);
         AppTestSupport.idle();
-        ((AutoCompleteTextView) form.findViewById(R.id.ac_et_area)).setText("Whitefield");
-        ((EditText) form.findViewById(R.id.et_nrst_landmark)).setText("Near ITPL");
-        ((EditText) form.findViewById(R.id.et_pincode)).setText("560066");
-    }
-
-    private static void waitFor(final AddBranch form, final boolean finishing) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return form.isFinishing() == finishing;
-            }
-        });
+        type(form, R.id.ac_et_area, "Whitefield");
+        type(form, R.id.et_nrst_landmark, "Near ITPL");
+        type(form, R.id.et_pincode, "560066");
     }
 
     /** The name the dashboard of that class shows once its tutordetail is answered. */
     private String dashboardName(final Class<? extends Fragment> dashboard) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.frame_home);
-                TextView name = (TextView) home.findViewById(R.id.tv_username);
-                return dashboard.isInstance(shown) && name != null && name.getText().length() > 0;
-            }
-        });
-        return ((TextView) home.findViewById(R.id.tv_username)).getText().toString();
+        AppTestSupport.idleUntil(() -> dashboard.isInstance(home.getSupportFragmentManager().findFragmentById(R.id.frame_home))
+                && home.findViewById(R.id.tv_username) != null && !text(home, R.id.tv_username).isEmpty());
+        return text(home, R.id.tv_username);
     }
 
     /** Taps a tile of the branch dashboard; the screen it opens. */
     private View tile(int id) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                // the progress dialog of the dashboard's tutordetail keeps the tiles out of reach until it is answered
-                return !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        // the progress dialog of the dashboard's tutordetail keeps the tiles out of reach until it is answered
+        AppTestSupport.idleUntilAnswered();
         home.findViewById(id).performClick();
         AppTestSupport.idle();
         return home.getSupportFragmentManager().findFragmentById(R.id.frame_home).getView();
@@ -264,39 +202,5 @@ public class BranchesTest {
     private void back() {
         home.getSupportFragmentManager().popBackStackImmediate();
         AppTestSupport.idle();
-    }
-
-    /** The text of each row of the list once the app's answer has filled it. */
-    private static String[] rows(View screen, int listId) throws Exception {
-        return rows(screen, listId, 1);
-    }
-
-    private static String[] rows(final View screen, final int listId, final int atLeast) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) screen.findViewById(listId);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() >= atLeast;
-            }
-        });
-        RecyclerView list = (RecyclerView) screen.findViewById(listId);
-        list.measure(1080, 4000);
-        list.layout(0, 0, 1080, 4000);
-        String[] rows = new String[list.getChildCount()];
-        for (int i = 0; i < rows.length; i++) {
-            rows[i] = texts(list.getChildAt(i));
-        }
-        return rows;
-    }
-
-    private static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            sb.append(((TextView) view).getText()).append('|');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }

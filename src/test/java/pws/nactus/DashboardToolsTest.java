@@ -1,11 +1,7 @@
 package pws.nactus;
 
 import android.os.Bundle;
-import android.support.design.widget.NavigationView;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -18,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import pws.nactus.service.MyFirebaseMessagingService;
 import pws.nactus.util.SessionManager;
@@ -28,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardToolsTest {
@@ -46,34 +42,19 @@ public class DashboardToolsTest {
         AppTestSupport.stopServer();
     }
 
-    private int tutordetailCalls() {
-        int calls = 0;
-        for (String action : server.actions()) {
-            if (action.equals("tutordetail")) {
-                calls++;
-            }
-        }
-        return calls;
-    }
-
     @Test
     public void theTutorSwitchesTheAcademicYearAndTheDashboardReloadsForIt() throws Exception {
         CustomAcademicYearDialog dialog = AppTestSupport.pickAcademicYear(2);
         assertFalse(dialog.isShowing());
         assertEquals("2", new SessionManager(home).getAcademicYear().split(":;")[0]);
-        assertEquals("2025-2026", ((TextView) home.findViewById(R.id.tvAcademicYear)).getText().toString());
+        assertEquals("2025-2026", text(home, R.id.tvAcademicYear));
 
-        final int before = tutordetailCalls();
+        final int before = count("tutordetail");
         home.findViewById(R.id.llNotification).performClick();
         home.findViewById(R.id.llHome).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return tutordetailCalls() > before;
-            }
-        });
-        AppTestSupport.idle();
-        assertEquals("2025-2026", ((TextView) home.findViewById(R.id.tvAcademicYear)).getText().toString());
+        AppTestSupport.idleUntilAnswered();
+        assertTrue(count("tutordetail") > before);
+        assertEquals("2025-2026", text(home, R.id.tvAcademicYear));
     }
 
     @Test
@@ -84,34 +65,21 @@ public class DashboardToolsTest {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(push));
 
         home.findViewById(R.id.llNotification).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1;
-            }
-        });
+        list(home, R.id.recyclerView, 1);
     }
 
     @Test
     public void feedbackWithoutAMessageIsRefusedAndAFilledOneReachesTheServer() throws Exception {
-        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_contact_us));
-        final ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        drawer(home, R.id.nav_contact_us);
+        ContactUsActivity contact = next(home, ContactUsActivity.class);
 
         contact.findViewById(R.id.btn_save).performClick();
         assertEquals("Message required", ShadowToast.getTextOfLatestToast());
-        assertFalse(server.actions().contains("help"));
+        assertEquals(0, count("help"));
 
-        ((EditText) contact.findViewById(R.id.et_user_msg)).setText("The timetable view is very clear, thank you");
+        type(contact, R.id.et_user_msg, "The timetable view is very clear, thank you");
         contact.findViewById(R.id.btn_save).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return contact.isFinishing();
-            }
-        });
+        AppTestSupport.idleUntil(contact::isFinishing);
         assertEquals("Feedback has been posted!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.feedback().size());
         assertTrue(server.feedback().get(0).toString().contains("The timetable view is very clear"));
@@ -119,9 +87,8 @@ public class DashboardToolsTest {
 
     @Test
     public void theDisclaimerOpensFromTheDrawerOnTheAppsOwnPage() throws Exception {
-        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_disclaimer));
-        Terms terms = Robolectric.buildActivity(Terms.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        drawer(home, R.id.nav_disclaimer);
+        Terms terms = next(home, Terms.class);
         String url = shadowOf((WebView) terms.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("file:///android_asset/index.html", url);
         try (Scanner page = new Scanner(terms.getAssets().open(url.substring("file:///android_asset/".length())), "UTF-8")) {

@@ -7,11 +7,8 @@ import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.Menu;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.paynimo.android.payment.PaymentModesActivity;
 
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import pws.nactus.dto.UserDTO;
 import pws.nactus.util.SessionManager;
@@ -40,6 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ECourseStoreTest {
@@ -65,9 +62,8 @@ public class ECourseStoreTest {
     private StoreListActivity openStore(String mobile) throws Exception {
         StudentHomeWithMenu home = AppTestSupport.studentHome(mobile, "student123");
         AppTestSupport.idleUntilAnswered();
-        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
-        assertTrue(menu.findItem(R.id.nav_e_course).isVisible());
-        home.onNavigationItemSelected(menu.findItem(R.id.nav_e_course));
+        assertTrue(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_e_course).isVisible());
+        drawer(home, R.id.nav_e_course);
         opened = Robolectric.buildActivity(StoreListActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         AppTestSupport.idleUntilAnswered();
         return opened.get();
@@ -75,10 +71,6 @@ public class ECourseStoreTest {
 
     private static RecyclerView rows(android.app.Activity activity) {
         return (RecyclerView) activity.findViewById(R.id.recycler_view);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void showTab(StoreListActivity store, int position) throws Exception {
@@ -100,17 +92,15 @@ public class ECourseStoreTest {
         AppTestSupport.idleUntilAnswered();
         assertFalse(new SessionManager(store).isLoggedIn());
         rows(store).getChildAt(1).findViewById(R.id.btnPurchase).performClick();
-        Intent next = shadowOf(store).getNextStartedActivity();
-        assertEquals(LoginActivityTwo.class.getName(), next.getComponent().getClassName());
-        LoginActivityTwo login = Robolectric.buildActivity(LoginActivityTwo.class, next).setup().get();
-        ((EditText) login.findViewById(R.id.et_user)).setText(mobile);
+        LoginActivityTwo login = next(store, LoginActivityTwo.class);
+        type(login, R.id.et_user, mobile);
         login.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idleUntilAnswered();
-        return Robolectric.buildActivity(OtpVerifyWayTwoActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        return next(login, OtpVerifyWayTwoActivity.class);
     }
 
     private static void submitCode(OtpVerifyWayTwoActivity otp, String code) throws Exception {
-        ((EditText) otp.findViewById(R.id.et_otp)).setText(code);
+        type(otp, R.id.et_otp, code);
         otp.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idleUntilAnswered();
     }
@@ -143,9 +133,7 @@ public class ECourseStoreTest {
         assertEquals("Invalid verification code.", ShadowToast.getTextOfLatestToast());
 
         submitCode(otp, sent);
-        Intent next = shadowOf(otp).getNextStartedActivity();
-        assertEquals(SelectSiblingActivity.class.getName(), next.getComponent().getClassName());
-        SelectSiblingActivity siblings = Robolectric.buildActivity(SelectSiblingActivity.class, next).setup().get();
+        SelectSiblingActivity siblings = next(otp, SelectSiblingActivity.class);
         Spinner users = (Spinner) siblings.findViewById(R.id.spr_user);
         assertEquals(4, users.getCount());
         assertEquals("Kabir Patel", users.getItemAtPosition(3));
@@ -160,7 +148,7 @@ public class ECourseStoreTest {
         assertEquals("Kabir Patel", user.getName());
         // back in the store, the course chosen before the sign-in is ordered for the sibling
         payment(store);
-        assertEquals(1, Collections.frequency(server.actions(), "getorderid"));
+        assertEquals(1, count("getorderid"));
     }
 
     @Test
@@ -168,23 +156,21 @@ public class ECourseStoreTest {
         StoreListActivity store = openStore("9123456780");
         OtpVerifyWayTwoActivity otp = buyWhileSignedOut(store, "9000022222");
         submitCode(otp, server.lastSmsCode("919000022222"));
-        Intent next = shadowOf(otp).getNextStartedActivity();
-        assertEquals(RegisterWayTwoActivity.class.getName(), next.getComponent().getClassName());
-        RegisterWayTwoActivity register = Robolectric.buildActivity(RegisterWayTwoActivity.class, next).setup().get();
-        ((EditText) register.findViewById(R.id.et_user)).setText("Meera Iyer");
-        ((EditText) register.findViewById(R.id.et_password)).setText("abc");
+        RegisterWayTwoActivity register = next(otp, RegisterWayTwoActivity.class);
+        type(register, R.id.et_user, "Meera Iyer");
+        type(register, R.id.et_password, "abc");
         register.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idleUntilAnswered();
         assertEquals("Password length should be 6 char(min.)", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) register.findViewById(R.id.et_password)).setText("meera123");
+        type(register, R.id.et_password, "meera123");
         register.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idleUntilAnswered();
         assertTrue(register.isFinishing());
         assertEquals("Meera Iyer", new SessionManager(store).getUser().getName());
         payment(store);
         assertEquals(null, shadowOf(store).getNextStartedActivity());
-        assertEquals(1, Collections.frequency(server.actions(), "getorderid"));
+        assertEquals(1, count("getorderid"));
         // the new student signs in with the mobile and password just given
         assertTrue(new JSONObject(AppTestSupport.post("action=login&country_id=1&mobile=9000022222&password=meera123"))
                 .getBoolean("status"));
@@ -197,11 +183,11 @@ public class ECourseStoreTest {
         AppTestSupport.idleUntilAnswered();
         payment(store);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("PAYMENT_UNAVAILABLE"));
-        assertFalse(server.actions().contains("update_ecourse_order"));
+        assertEquals(0, count("update_ecourse_order"));
 
         showTab(store, 1);
         assertEquals(0, rows(store).getChildCount());
-        assertEquals("You have not purchased any course yet.", text(store.getWindow().getDecorView(), R.id.tv_no_data));
+        assertEquals("You have not purchased any course yet.", text(store, R.id.tv_no_data));
     }
 
     @Test
@@ -213,8 +199,7 @@ public class ECourseStoreTest {
         View course = rows(store).getChildAt(0);
         assertEquals("Class 10 Algebra Masterclass", text(course, R.id.tvTitle));
         course.findViewById(R.id.btnPurchase).performClick();
-        final StoreContentActivity content = Robolectric.buildActivity(StoreContentActivity.class,
-                shadowOf(store).getNextStartedActivity()).setup().get();
+        final StoreContentActivity content = next(store, StoreContentActivity.class);
         AppTestSupport.idleUntilAnswered();
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

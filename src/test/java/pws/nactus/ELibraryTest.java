@@ -11,7 +11,6 @@ import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,16 +29,15 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import pws.nactus.fragment.PDFViewActivity;
 import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ELibraryTest {
@@ -73,7 +70,7 @@ public class ELibraryTest {
         AppTestSupport.idleUntilAnswered();
         ((Spinner) home.findViewById(R.id.sp_class)).setSelection(1);
         AppTestSupport.idleUntilAnswered();
-        rowView(home, 0, R.id.cbStudent).performClick();
+        row(home, R.id.recyclerView, 0).findViewById(R.id.cbStudent).performClick();
         home.findViewById(R.id.tvAssign).performClick();
         assertEquals("Please enter valid from date!", ShadowToast.getTextOfLatestToast());
         pickDate(home, R.id.ed_valid_from, 0);
@@ -86,7 +83,7 @@ public class ELibraryTest {
         assertEquals("Quadratic equations notes", rowText(student, 0, R.id.tvTitle));
         assertEquals("Trigonometry formula sheet", rowText(student, 1, R.id.tvTitle));
         clickRow(student, 0);
-        assertEquals("Algebra,Revision", ((TextView) student.findViewById(R.id.tvTags)).getText().toString());
+        assertEquals("Algebra,Revision", text(student, R.id.tvTags));
         student.findViewById(R.id.btn_show_content).performClick();
         assertArrayEquals(notes, Files.readAllBytes(shownPdf(student).toPath()));
     }
@@ -97,7 +94,7 @@ public class ELibraryTest {
         shadowOf(home).clickMenuItem(R.id.action_save);
         AppTestSupport.idleUntilAnswered();
         assertEquals("Please enter title!", ShadowToast.getTextOfLatestToast());
-        assertFalse(server.actions().contains("StudyMaterialSaveNew"));
+        assertEquals(0, count("StudyMaterialSaveNew"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.edTitle).getVisibility());
     }
 
@@ -115,7 +112,7 @@ public class ELibraryTest {
 
         Home library = tutorsELibrary();
         clickRow(library, 0);
-        assertEquals("pdf", ((TextView) library.findViewById(R.id.tvType)).getText().toString());
+        assertEquals("pdf", text(library, R.id.tvType));
         library.findViewById(R.id.btn_show_content).performClick();
         try (PDDocument pdf = PDDocument.load(shownPdf(library))) {
             assertEquals("Chapter 4: Quadratic equations", new PDFTextStripper().getText(pdf).trim());
@@ -129,12 +126,7 @@ public class ELibraryTest {
         AppTestSupport.pick(home, "lecture.mp4", "video frames".getBytes(StandardCharsets.UTF_8));
         shadowOf(home).clickMenuItem(R.id.action_save);
         // the assignment screen opens once the video is uploaded
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.tvAssign) != null;
-            }
-        });
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.tvAssign) != null);
         Home library = tutorsELibrary();
         assertEquals("Lecture on roots", rowText(library, 0, R.id.tvTitle));
         assertEquals("Status : Published", rowText(library, 0, R.id.tvStatus));
@@ -151,7 +143,7 @@ public class ELibraryTest {
         Home home = tutorsELibrary();
         clickRow(home, 0);
         home.findViewById(R.id.btn_publish).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         AppTestSupport.waitForToast("Study material unpublished successfully.");
         AppTestSupport.idleUntilAnswered();
         assertEquals("Status : UnPublished", rowText(home, 0, R.id.tvStatus));
@@ -168,8 +160,8 @@ public class ELibraryTest {
         ((Spinner) home.findViewById(R.id.sp_subject)).setSelection(1);
         ((Spinner) home.findViewById(R.id.sp_file_type)).setSelection(fileType);
         AppTestSupport.idle();
-        ((EditText) home.findViewById(R.id.edTitle)).setText(title);
-        ((EditText) home.findViewById(R.id.et_Desc)).setText("Worked examples with answers.");
+        type(home, R.id.edTitle, title);
+        type(home, R.id.et_Desc, "Worked examples with answers.");
         ((CheckBox) home.findViewById(R.id.cbPublish)).setChecked(true);
         return home;
     }
@@ -203,39 +195,20 @@ public class ELibraryTest {
 
     /** The file the PDF viewer the host started has downloaded, once it shows it. */
     private static File shownPdf(Activity host) throws Exception {
-        final PDFViewActivity viewer = Robolectric.buildActivity(PDFViewActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return viewer.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE;
-            }
-        });
+        final PDFViewActivity viewer = next(host, PDFViewActivity.class);
+        AppTestSupport.idleUntil(() -> viewer.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE);
         File[] shown = new File(viewer.getFilesDir(), "Downloads/.nactus").listFiles();
         assertEquals(1, shown.length);
         return shown[0];
     }
 
     private static String rowText(Activity host, int position, int id) throws Exception {
-        return ((TextView) rowView(host, position, id)).getText().toString();
+        return text(row(host, R.id.recyclerView, position), id);
     }
 
     /** Opens the item's detail. */
     private static void clickRow(Activity host, int position) throws Exception {
-        rowView(host, position, R.id.tvTitle);
-        ((RecyclerView) host.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(host, R.id.recyclerView, position).performClick();
         AppTestSupport.idleUntilAnswered();
-    }
-
-    private static View rowView(final Activity host, final int position, int id) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) host.findViewById(R.id.recyclerView);
-                return list != null && list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        RecyclerView list = (RecyclerView) host.findViewById(R.id.recyclerView);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 }

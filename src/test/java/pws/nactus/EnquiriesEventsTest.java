@@ -1,49 +1,41 @@
 package pws.nactus;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import pws.nactus.dto.TeacherProfile;
-import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class EnquiriesEventsTest {
 
-    private ReplacementServer server;
     private Home home;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.restartServer();
+        AppTestSupport.restartServer();
     }
 
     @After
@@ -59,54 +51,16 @@ public class EnquiriesEventsTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
-    private void openEnquiries() {
-        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_enquiry));
-    }
-
     /** Waits until the list (RecyclerView id) in the frame shows that many rows, and returns it laid out. */
     private RecyclerView listOf(final int id, final int rows) throws Exception {
-        return listOf(home.findViewById(R.id.frame_home), id, rows);
-    }
-
-    private static RecyclerView listOf(final View root, final int id, final int rows) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) root.findViewById(id);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
-            }
-        });
-        RecyclerView list = (RecyclerView) root.findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 5000);
-        return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) home.findViewById(id)).setText(text);
+        return list(home.findViewById(R.id.frame_home), id, rows);
     }
 
     private void waitForSpinner(final int id, final int items) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Spinner spinner = (Spinner) home.findViewById(id);
-                return spinner != null && spinner.getAdapter() != null && spinner.getAdapter().getCount() == items;
-            }
+        AppTestSupport.idleUntil(() -> {
+            Spinner spinner = (Spinner) home.findViewById(id);
+            return spinner != null && spinner.getAdapter() != null && spinner.getAdapter().getCount() == items;
         });
-    }
-
-    private int count(String action) {
-        int n = 0;
-        for (String a : server.actions()) {
-            n += a.equals(action) ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
@@ -118,16 +72,16 @@ public class EnquiriesEventsTest {
         waitForSpinner(R.id.sp_class_course_instersted_in, 4);
         waitForSpinner(R.id.sp_state, 3);
 
-        type(R.id.et_first_name, "Priya");
-        type(R.id.et_st_mobile, "9000054321");
-        type(R.id.et_remarks, "Asked about the olympiad batch");
+        type(home, R.id.et_first_name, "Priya");
+        type(home, R.id.et_st_mobile, "9000054321");
+        type(home, R.id.et_remarks, "Asked about the olympiad batch");
         ((Spinner) home.findViewById(R.id.sp_class_course_instersted_in)).setSelection(3);
         ((Spinner) home.findViewById(R.id.sp_enqiury_status)).setSelection(1);
         shadowOf(home).clickMenuItem(R.id.action_save);
         assertEquals("Please enter last name!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("adduserinquiry"));
 
-        type(R.id.et_last_name, "Nair");
+        type(home, R.id.et_last_name, "Nair");
         shadowOf(home).clickMenuItem(R.id.action_save);
         RecyclerView list = listOf(R.id.rcvw, 2);
         View newest = list.getChildAt(0);
@@ -138,14 +92,10 @@ public class EnquiriesEventsTest {
         long now = SystemClock.uptimeMillis();
         status.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         status.setSelection(2);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return count("change_user_inquiry_status") == 1;
-            }
-        });
+        AppTestSupport.idleUntilAnswered();
+        assertEquals(1, count("change_user_inquiry_status"));
 
-        openEnquiries();
+        drawer(home, R.id.nav_enquiry);
         list = listOf(R.id.rcvw, 2);
         Spinner shown = (Spinner) list.getChildAt(0).findViewById(R.id.sp_changeStatus);
         assertEquals("Closed", ((TeacherProfile) shown.getSelectedItem()).getName());
@@ -156,22 +106,17 @@ public class EnquiriesEventsTest {
     @Test
     public void editingAnEnquiryStartsFromItsSavedValuesAndKeepsTheChange() throws Exception {
         signInTutor();
-        openEnquiries();
+        drawer(home, R.id.nav_enquiry);
         listOf(R.id.rcvw, 1).getChildAt(0).findViewById(R.id.btnEdit).performClick();
         waitForSpinner(R.id.sp_city, 3);
         AppTestSupport.idleUntilAnswered();
-        assertEquals("Rohan", ((EditText) home.findViewById(R.id.et_first_name)).getText().toString());
+        assertEquals("Rohan", text(home, R.id.et_first_name));
         assertEquals("Bengaluru", ((Spinner) home.findViewById(R.id.sp_city)).getSelectedItem());
         assertEquals("Hot", ((TeacherProfile) ((Spinner) home.findViewById(R.id.sp_priority)).getSelectedItem()).getName());
 
-        type(R.id.et_last_name, "Mehra");
+        type(home, R.id.et_last_name, "Mehra");
         shadowOf(home).clickMenuItem(R.id.action_save);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Enquiry updated successfully.".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Enquiry updated successfully.");
         assertEquals("Rohan Mehra", text(listOf(R.id.rcvw, 1).getChildAt(0), R.id.tvTitle));
     }
 
@@ -185,19 +130,12 @@ public class EnquiriesEventsTest {
     private void openEventForm(String title, String date) throws Exception {
         home.findViewById(R.id.llManageEvents).performClick();
         AppTestSupport.idle();
-        final int lists = count("classlist");
         home.findViewById(R.id.add_class).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return count("classlist") > lists;
-            }
-        });
-        AppTestSupport.idle();
-        type(R.id.et_event_name, title);
+        AppTestSupport.idleUntilAnswered();
+        type(home, R.id.et_event_name, title);
         ((Spinner) home.findViewById(R.id.spr_eveTyp)).setSelection(2);
-        type(R.id.et_start_date, date);
-        type(R.id.et_start_time, "05:00 PM");
+        type(home, R.id.et_start_date, date);
+        type(home, R.id.et_start_time, "05:00 PM");
     }
 
     private void pickFirstClassAndSubmit() throws Exception {
@@ -211,17 +149,8 @@ public class EnquiriesEventsTest {
         home.findViewById(R.id.btn_submit).performClick();
     }
 
-    private static String messageOf(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-    }
-
     private void waitForDashboard() throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.llManageEvents) != null;
-            }
-        });
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.llManageEvents) != null);
     }
 
     @Test
@@ -240,12 +169,11 @@ public class EnquiriesEventsTest {
         assertEquals("05:00 PM", text(row, R.id.tv_start_time));
 
         row.findViewById(R.id.cancel_button).performClick();
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE)
-                .performClick();
+        confirm();
         listOf(R.id.rv_tutor, 0);
         ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(1).select();
         View past = ((ViewGroup) home.findViewById(R.id.viewpager)).getChildAt(1);
-        RecyclerView pastList = listOf(past, R.id.rv_tutor, 2);
+        RecyclerView pastList = list(past, R.id.rv_tutor, 2);
         assertEquals("Unit Test 1", text(pastList.getChildAt(0), R.id.tv_Event_name));
         assertEquals("Extra algebra test", text(pastList.getChildAt(1), R.id.tv_Event_name));
         assertEquals(View.GONE, pastList.getChildAt(1).findViewById(R.id.cancel_button).getVisibility());
@@ -256,26 +184,20 @@ public class EnquiriesEventsTest {
         signInTutor();
         openEventForm("Revision", inDays(3));
         home.findViewById(R.id.btn_submit).performClick();
-        assertEquals("Please select class", messageOf(ShadowDialog.getLatestDialog()));
+        assertEquals("Please select class", alertMessage());
         assertEquals(0, count("add_event"));
         pickFirstClassAndSubmit();
         waitForDashboard();
 
         openEventForm("Doubt clearing", inDays(3));
         pickFirstClassAndSubmit();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return messageOf(ShadowAlertDialog.getLatestAlertDialog()).contains("clashes");
-            }
-        });
-        AlertDialog clash = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AppTestSupport.idleUntil(() -> String.valueOf(alertMessage()).contains("clashes"));
         assertEquals("This event clashes with Revision on " + inDays(3) + " at 05:00 PM. Do you want to schedule it anyway?",
-                messageOf(clash));
+                alertMessage());
         assertEquals(2, count("add_event"));
         assertNotNull(home.findViewById(R.id.btn_submit));
 
-        clash.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForDashboard();
         home.findViewById(R.id.llManageEvents).performClick();
         listOf(R.id.rv_tutor, 2);

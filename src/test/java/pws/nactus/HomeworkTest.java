@@ -6,18 +6,15 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import pws.nactus.fragment.homework.HomeworkAttachmentActivity;
 import replacement.ReplacementServer;
@@ -36,6 +32,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTest {
@@ -68,28 +65,15 @@ public class HomeworkTest {
 
         clickRow(home, 0);
         clickRow(home, 0);
-        final RecyclerView dates = (RecyclerView) home.findViewById(R.id.my_recycler_view);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return dates.getAdapter() != null && dates.getAdapter().getItemCount() == 2;
-            }
-        });
+        list(home, R.id.my_recycler_view, 2);
         assertEquals(new SimpleDateFormat("EEE, MMM dd, yyyy").format(tomorrow().getTime()), rowText(home, 0, R.id.tv_date));
         clickRow(home, 0);
         clickRow(home, 0);
-        HomeworkAttachmentActivity homework = Robolectric.buildActivity(HomeworkAttachmentActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        assertEquals("questions.pdf", ((TextView) homework.findViewById(R.id.tvfileName)).getText().toString());
+        HomeworkAttachmentActivity homework = next(home, HomeworkAttachmentActivity.class);
+        assertEquals("questions.pdf", text(homework, R.id.tvfileName));
         homework.findViewById(R.id.tvView).performClick();
-        final PDFViewActivityHW viewer = Robolectric.buildActivity(PDFViewActivityHW.class,
-                shadowOf(homework).getNextStartedActivity()).setup().get();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return viewer.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE;
-            }
-        });
+        final PDFViewActivityHW viewer = next(homework, PDFViewActivityHW.class);
+        AppTestSupport.idleUntil(() -> viewer.findViewById(R.id.pdfView).getVisibility() == View.VISIBLE);
         File[] shown = new File(viewer.getCacheDir(), "homework").listFiles();
         assertArrayEquals(sheet, Files.readAllBytes(shown[0].toPath()));
     }
@@ -103,8 +87,7 @@ public class HomeworkTest {
         clickRow(student, 0);
         assertEquals("Status : Pending", rowText(student, 0, R.id.tv_status));
         clickRow(student, 0);
-        HomeworkAttachmentActivity homework = Robolectric.buildActivity(HomeworkAttachmentActivity.class,
-                shadowOf(student).getNextStartedActivity()).setup().get();
+        HomeworkAttachmentActivity homework = next(student, HomeworkAttachmentActivity.class);
         homework.findViewById(R.id.btnSubmitHomework).performClick();
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.et_Desc)).setText("Done, my working is in the file.");
@@ -124,16 +107,15 @@ public class HomeworkTest {
         assertEquals("Status : Replied", rowText(home, 0, R.id.tv_status));
         assertEquals("Status : Pending", rowText(home, 1, R.id.tv_status));
         clickRow(home, 0);
-        final HomeworkAttachmentActivity replied = Robolectric.buildActivity(HomeworkAttachmentActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        HomeworkAttachmentActivity replied = next(home, HomeworkAttachmentActivity.class);
         View replyTab = null;
         for (Fragment tab : replied.getSupportFragmentManager().getFragments()) {
             if ("Replied".equals(tab.getArguments().getString("from"))) {
                 replyTab = tab.getView();
             }
         }
-        assertEquals("Done, my working is in the file.", ((TextView) replyTab.findViewById(R.id.tvDescription)).getText().toString());
-        assertEquals("working.pdf", ((TextView) replyTab.findViewById(R.id.tvfileName)).getText().toString());
+        assertEquals("Done, my working is in the file.", text(replyTab, R.id.tvDescription));
+        assertEquals("working.pdf", text(replyTab, R.id.tvfileName));
         replyTab.findViewById(R.id.ivReply1).performClick();
         Dialog review = ShadowDialog.getLatestDialog();
         ((EditText) review.findViewById(R.id.et_Desc)).setText("Well done, neat working.");
@@ -144,12 +126,7 @@ public class HomeworkTest {
 
         home.getSupportFragmentManager().popBackStackImmediate();
         clickRow(home, 0);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return "Status : Completed".equals(rowText(home, 0, R.id.tv_status));
-            }
-        });
+        AppTestSupport.idleUntil(() -> "Status : Completed".equals(rowText(home, 0, R.id.tv_status)));
     }
 
     @Test
@@ -167,37 +144,22 @@ public class HomeworkTest {
         clickRow(home, 0);
         clickRow(home, 0);
         rowView(home, 0, R.id.ivEdit).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "2 students selected".contentEquals(((TextView) home.findViewById(R.id.edStudents)).getText());
-            }
-        });
+        AppTestSupport.idleUntil(() -> "2 students selected".equals(text(home, R.id.edStudents)));
         EditText description = (EditText) home.findViewById(R.id.et_Desc);
         assertEquals("Solve exercise 3.2 (quadratic equations), questions 1 to 10.", description.getText().toString());
         description.setText("Solve exercise 3.2, questions 1 to 15.");
         home.findViewById(R.id.btn_save).performClick();
         AppTestSupport.waitForToast("Homework updated successfully.");
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.actions().lastIndexOf("homework_dateslist") > server.actions().lastIndexOf("edit_homework");
-            }
-        });
+        // the dates list reloads
+        AppTestSupport.idleUntilAnswered();
         rowView(home, 0, R.id.ivEdit).performClick();
         AppTestSupport.idle();
-        assertEquals("Solve exercise 3.2, questions 1 to 15.", ((EditText) home.findViewById(R.id.et_Desc)).getText().toString());
+        assertEquals("Solve exercise 3.2, questions 1 to 15.", text(home, R.id.et_Desc));
 
         home.getSupportFragmentManager().popBackStackImmediate();
         rowView(home, 0, R.id.ivDelete).performClick();
         AppTestSupport.waitForToast("Homework deleted successfully.");
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-                return message != null && "No homework assigned yet.".contentEquals(message.getText());
-            }
-        });
+        AppTestSupport.idleUntil(() -> "No homework assigned yet.".equals(alertMessage()));
     }
 
     /**
@@ -211,20 +173,10 @@ public class HomeworkTest {
         host.findViewById(R.id.btn_add_new).performClick();
         AppTestSupport.idle();
         final Spinner classes = (Spinner) host.findViewById(R.id.sp_class);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return classes.getAdapter() != null && classes.getAdapter().getCount() > 1;
-            }
-        });
+        AppTestSupport.idleUntil(() -> classes.getAdapter() != null && classes.getAdapter().getCount() > 1);
         classes.setSelection(1);
         final Spinner subjects = (Spinner) host.findViewById(R.id.sp_subject);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return subjects.getAdapter().getCount() > 1 && host.findViewById(R.id.edStudents).getTag() != null;
-            }
-        });
+        AppTestSupport.idleUntil(() -> subjects.getAdapter().getCount() > 1 && host.findViewById(R.id.edStudents).getTag() != null);
         subjects.setSelection(1);
         AppTestSupport.idle();
         host.findViewById(R.id.et_date_of_birth).performClick();
@@ -233,7 +185,7 @@ public class HomeworkTest {
         picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.idle();
-        ((EditText) host.findViewById(R.id.et_Desc)).setText(description);
+        type(host, R.id.et_Desc, description);
         return host;
     }
 
@@ -244,28 +196,15 @@ public class HomeworkTest {
     }
 
     private static View rowView(Activity host, int position, int id) throws Exception {
-        waitForRow(host, position);
-        RecyclerView list = (RecyclerView) host.findViewById(R.id.my_recycler_view);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        return row(host, R.id.my_recycler_view, position).findViewById(id);
     }
 
     private static String rowText(Activity host, int position, int id) throws Exception {
-        return ((TextView) rowView(host, position, id)).getText().toString();
+        return text(rowView(host, position, id));
     }
 
     private static void clickRow(Activity host, int position) throws Exception {
-        waitForRow(host, position);
-        ((RecyclerView) host.findViewById(R.id.my_recycler_view)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        row(host, R.id.my_recycler_view, position).performClick();
         AppTestSupport.idle();
-    }
-
-    private static void waitForRow(final Activity host, final int position) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) host.findViewById(R.id.my_recycler_view);
-                return list != null && list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
     }
 }

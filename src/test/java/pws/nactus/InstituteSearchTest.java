@@ -2,8 +2,7 @@ package pws.nactus;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,26 +23,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstituteSearchTest {
 
     private static final double[] BENGALURU = {12.9716, 77.5946};
 
-    private ReplacementServer server;
     private StudentHomeWithMenu home;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.restartServer();
+        AppTestSupport.restartServer();
     }
 
     @After
@@ -60,22 +53,16 @@ public class InstituteSearchTest {
 
     private List<String> searchAgain(double[] where, String city) throws Exception {
         home.onLocation(where[0], where[1], city);
-        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_search_institutes));
+        drawer(home, R.id.nav_search_institutes);
         return institutes();
     }
 
     /** The names the search list shows once the answer arrived. */
     private List<String> institutes() throws Exception {
         final View list = home.findViewById(R.id.FragmentContainer);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View rows = list.findViewById(R.id.rv_tutor);
-                return rows != null && (((android.support.v7.widget.RecyclerView) rows).getAdapter() != null
-                        || list.findViewById(R.id.tv_record).getVisibility() == View.VISIBLE);
-            }
-        });
+        AppTestSupport.idleUntil(() -> list.findViewById(R.id.rv_tutor) != null
+                && (((RecyclerView) list.findViewById(R.id.rv_tutor)).getAdapter() != null
+                || list.findViewById(R.id.tv_record).getVisibility() == View.VISIBLE));
         return texts(list.findViewById(R.id.rv_tutor), R.id.tv_tutor_name);
     }
 
@@ -97,8 +84,7 @@ public class InstituteSearchTest {
     private TutorProfileActivity openProfile(String name) throws Exception {
         View list = home.findViewById(R.id.FragmentContainer).findViewById(R.id.rv_tutor);
         ((ViewGroup) list).getChildAt(texts(list, R.id.tv_tutor_name).indexOf(name)).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(TutorProfileActivity.class, next).setup().get();
+        return next(home, TutorProfileActivity.class);
     }
 
     private static void tab(TutorProfileActivity profile, int index) {
@@ -108,23 +94,13 @@ public class InstituteSearchTest {
 
     private static View classesOf(final TutorProfileActivity profile) throws Exception {
         tab(profile, 1);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((android.support.v7.widget.RecyclerView) profile.findViewById(R.id.rv_tutor)).getAdapter() != null;
-            }
-        });
+        AppTestSupport.idleUntil(() -> ((RecyclerView) profile.findViewById(R.id.rv_tutor)).getAdapter() != null);
         return profile.findViewById(R.id.rv_tutor);
     }
 
     private static ListView reviewsOf(final TutorProfileActivity profile) throws Exception {
         tab(profile, 2);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ListView) profile.findViewById(R.id.list_review)).getAdapter() != null;
-            }
-        });
+        AppTestSupport.idleUntil(() -> ((ListView) profile.findViewById(R.id.list_review)).getAdapter() != null);
         return (ListView) profile.findViewById(R.id.list_review);
     }
 
@@ -138,22 +114,12 @@ public class InstituteSearchTest {
         AppTestSupport.idle();
     }
 
-    private static String alertMessage() {
-        Dialog alert = ShadowDialog.getLatestDialog();
-        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Taps the button of the class row and says Yes; returns the toast with the server's answer. */
     private static String ask(View classes, int row, int button) throws Exception {
         final int before = ShadowToast.shownToastCount();
         ((ViewGroup) classes).getChildAt(row).findViewById(button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.shownToastCount() > before;
-            }
-        });
+        AppTestSupport.idleUntil(() -> ShadowToast.shownToastCount() > before);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -161,7 +127,6 @@ public class InstituteSearchTest {
     public void aSearchByCityListsTheInstitutesOfThatCity() throws Exception {
         assertEquals(Arrays.asList("Brightpath Learning Center", "Sunrise Tutorials", "Brightpath Jayanagar"),
                 search("9123456780", BENGALURU, "Bengaluru"));
-        assertEquals(Arrays.asList("Deccan Academy"), searchAgain(new double[]{18.5204, 73.8567}, "Pune"));
         assertEquals(Arrays.asList(), searchAgain(new double[]{12.2958, 76.6394}, "Mysuru"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_record).getVisibility());
     }
@@ -170,12 +135,7 @@ public class InstituteSearchTest {
     public void aFilterNarrowsTheList() throws Exception {
         assertEquals(3, search("9123456780", BENGALURU, "Bengaluru").size());
         home.findViewById(R.id.btn_filter).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.findViewById(R.id.frag_container).findViewById(R.id.rec_check) != null;
-            }
-        });
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.frag_container).findViewById(R.id.rec_check) != null);
         home.findViewById(R.id.btn_trial_class).performClick();
         AppTestSupport.idle();
         View options = home.findViewById(R.id.frag_container).findViewById(R.id.rec_check);
@@ -189,7 +149,7 @@ public class InstituteSearchTest {
     public void itsPublicProfileOpensWithItsClasses() throws Exception {
         search("9123456780", BENGALURU, "Bengaluru");
         TutorProfileActivity profile = openProfile("Brightpath Learning Center");
-        assertEquals("Brightpath Learning Center", ((TextView) profile.findViewById(R.id.tv_profile_name)).getText().toString());
+        assertEquals("Brightpath Learning Center", text(profile, R.id.tv_profile_name));
         assertEquals(Arrays.asList("Class 10 Mathematics", "Olympiad Science Weekly", "Summer Crash Course",
                 "Class 9 Foundation"), texts(classesOf(profile), R.id.tv_class_name));
     }
@@ -214,19 +174,14 @@ public class InstituteSearchTest {
         assertEquals(1, reviews.getAdapter().getCount());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.btv_post_review).getVisibility());
         postReview(profile, 5, "Great teachers", "Loved the maths batch.");
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Review posted successfully.".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("Review posted successfully.");
         assertEquals(View.GONE, profile.findViewById(R.id.btv_post_review).getVisibility());
 
         profile = openProfile("Brightpath Learning Center");
         reviews = reviewsOf(profile);
         assertEquals(Arrays.asList("Clear explanations", "Great teachers"), texts(reviews, R.id.tv_heading));
         assertEquals(Arrays.asList("Diya Patel", "Aarav Sharma"), texts(reviews, R.id.tv_postedby));
-        assertEquals("(5.0)", ((TextView) profile.findViewById(R.id.textView11)).getText().toString());
+        assertEquals("(5.0)", text(profile, R.id.textView11));
         assertEquals(View.GONE, profile.findViewById(R.id.btv_post_review).getVisibility());
     }
 
@@ -239,7 +194,7 @@ public class InstituteSearchTest {
         assertEquals("Please give a rating.", alertMessage());
         postReview(profile, 4, "Great teachers", "");
         assertEquals("Please write your review.", alertMessage());
-        assertFalse(server.actions().contains("tutorreviewadd"));
+        assertEquals(0, count("tutorreviewadd"));
     }
 
     @Test

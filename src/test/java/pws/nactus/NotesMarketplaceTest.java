@@ -6,7 +6,6 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -48,6 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotesMarketplaceTest {
@@ -78,26 +77,7 @@ public class NotesMarketplaceTest {
 
     /** Waits for the notes list (rv_tutor1) of the screen to show that many rows, laid out. */
     private static RecyclerView list(Activity screen, int rows) throws Exception {
-        AppTestSupport.idleUntil(() -> {
-            RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_tutor1);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows;
-        });
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_tutor1);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        return list;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        return AppTestSupport.list(screen, R.id.rv_tutor1, rows);
     }
 
     /** Opens the subject tree once the form has loaded, picks Academic, Class 9-10, Mathematics, then Done. */
@@ -127,40 +107,25 @@ public class NotesMarketplaceTest {
 
     /** Find Notes from the student's drawer: Mathematics, Class 10, Algebra; then Search. */
     private static void findAlgebraNotes(StudentHomeWithMenu home) throws Exception {
-        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_buy_notes));
+        drawer(home, R.id.nav_buy_notes);
         pickMathematics(home, home.getFragmentManager());
         pickClass10Algebra(home);
         home.findViewById(R.id.btn_submit).performClick();
-    }
-
-    private static void openMyNotes(StudentHomeWithMenu home) {
-        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_my_notes));
-    }
-
-    private int count(String action) {
-        int n = 0;
-        for (String a : server.actions()) {
-            n += a.equals(action) ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
     public void aTutorCreatesNotesThatGoOnSale() throws Exception {
         Home home = tutorNotes(2);
         home.findViewById(R.id.add_notes).performClick();
-        CreateNotesActivity create = Robolectric.buildActivity(CreateNotesActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        CreateNotesActivity create = next(home, CreateNotesActivity.class);
         pickMathematics(create, create.getFragmentManager());
         assertEquals("Mathematics", text(create, R.id.et_category));
         pickClass10Algebra(create);
-        ((EditText) create.findViewById(R.id.et_title)).setText("Quadratic Equations");
-        ((EditText) create.findViewById(R.id.et_description)).setText("Roots, discriminant and word problems.");
-        ((EditText) create.findViewById(R.id.et_price)).setText("200");
+        type(create, R.id.et_title, "Quadratic Equations");
+        type(create, R.id.et_description, "Roots, discriminant and word problems.");
+        type(create, R.id.et_price, "200");
         create.findViewById(R.id.btn_submit).performClick();
-        assertEquals("Please choose the notes file", message(ShadowDialog.getLatestDialog()));
+        assertEquals("Please choose the notes file", alertMessage());
         assertEquals(0, count("addnotes"));
 
         File pdf = folder.newFile("quadratics.pdf");
@@ -193,8 +158,7 @@ public class NotesMarketplaceTest {
         RecyclerView found = list(home, 1);
         assertEquals("Algebra Formula Sheet", text(found.getChildAt(0), R.id.tv_heading));
         found.getChildAt(0).findViewById(R.id.inner_l_layout).performClick();
-        NotesAddToCartActivity note = Robolectric.buildActivity(NotesAddToCartActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        NotesAddToCartActivity note = next(home, NotesAddToCartActivity.class);
         AppTestSupport.idleUntilAnswered();
         assertEquals("150", text(note, R.id.textView13));
         ((ViewPager) note.findViewById(R.id.viewpager)).setCurrentItem(2);
@@ -204,16 +168,14 @@ public class NotesMarketplaceTest {
         note.findViewById(R.id.add_cart).performClick();
         AppTestSupport.idleUntil(() -> "1".equals(text(note, R.id.textView20)));
         note.findViewById(R.id.add_cart).performClick();
-        AppTestSupport.idleUntil(() -> "These notes are already in your cart.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("These notes are already in your cart.");
 
         note.findViewById(R.id.buy_now).performClick();
         AlertDialog price = (AlertDialog) ShadowDialog.getLatestDialog();
         // 150 + 18% tax + 2% transaction charge
         assertEquals("180.54", text(price.getWindow().getDecorView(), R.id.tv_total_value));
         price.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idleUntil(() -> shadowOf(note).peekNextStartedActivity() != null);
-        Intent checkoutIntent = shadowOf(note).getNextStartedActivity();
-        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, checkoutIntent).setup().get();
+        CheckoutActivity checkout = next(note, CheckoutActivity.class);
         checkout.findViewById(R.id.checkout_btn).performClick();
         Intent payment = shadowOf(checkout).getNextStartedActivity();
         PaymentModesActivity paynimo = Robolectric.buildActivity(PaymentModesActivity.class, payment).setup().get();
@@ -221,12 +183,12 @@ public class NotesMarketplaceTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("PAYMENT_UNAVAILABLE"));
         assertEquals(0, count("notesorder"));
 
-        openMyNotes(home);
-        AppTestSupport.idleUntil(() -> "You don't have notes.".equals(ShadowToast.getTextOfLatestToast()));
+        drawer(home, R.id.nav_my_notes);
+        waitForToast("You don't have notes.");
 
-        int orderId = ((CheckoutDTO) checkoutIntent.getSerializableExtra("checkout_details")).getOrder_id();
+        int orderId = ((CheckoutDTO) checkout.getIntent().getSerializableExtra("checkout_details")).getOrder_id();
         assertTrue(server.markNotesOrderPaid(orderId));
-        openMyNotes(home);
+        drawer(home, R.id.nav_my_notes);
         View mine = list(home, 1).getChildAt(0);
         assertEquals("Algebra Formula Sheet", text(mine, R.id.tv_heading));
         mine.findViewById(R.id.btn_open).performClick();
@@ -239,7 +201,7 @@ public class NotesMarketplaceTest {
         ((EditText) review.findViewById(R.id.et_review_heading)).setText("Handy");
         ((EditText) review.findViewById(R.id.et_review)).setText("All formulas in one place.");
         review.findViewById(R.id.btn_submit).performClick();
-        AppTestSupport.idleUntil(() -> "Review posted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Review posted successfully.");
         RecyclerView reviewed = list(home, 1);
         assertEquals("Review(1)", text(reviewed.getChildAt(0), R.id.tv_review));
     }
@@ -256,8 +218,7 @@ public class NotesMarketplaceTest {
         RecyclerView notes = list(home, 2);
         assertEquals("1", text(notes.getChildAt(0), R.id.tv_downloads));
         notes.getChildAt(0).findViewById(R.id.inner_l_layout).performClick();
-        NotesDetailsActivity details = Robolectric.buildActivity(NotesDetailsActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        NotesDetailsActivity details = next(home, NotesDetailsActivity.class);
         AppTestSupport.idleUntilAnswered();
         ((ViewPager) details.findViewById(R.id.viewpager)).setCurrentItem(1);
         AppTestSupport.idle();
@@ -265,17 +226,16 @@ public class NotesMarketplaceTest {
         assertEquals(1, reviews.getAdapter().getCount());
 
         notes.getChildAt(0).findViewById(R.id.btn_edit).performClick();
-        CreateNotesActivity edit = Robolectric.buildActivity(CreateNotesActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        CreateNotesActivity edit = next(home, CreateNotesActivity.class);
         AppTestSupport.idleUntil(() -> "Algebra".equals(text(edit, R.id.et_topics)));
-        ((EditText) edit.findViewById(R.id.et_price)).setText("175");
+        type(edit, R.id.et_price, "175");
         edit.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idleUntil(edit::isFinishing);
         assertEquals("Notes updated successfully.", ShadowToast.getTextOfLatestToast());
 
         notes.getChildAt(0).findViewById(R.id.btn_delete).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.idleUntil(() -> "Notes deactivated successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        confirm();
+        waitForToast("Notes deactivated successfully.");
         RecyclerView.Adapter before = notes.getAdapter();
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
@@ -287,7 +247,7 @@ public class NotesMarketplaceTest {
         // off sale: no longer found, shown or sold to students
         StudentHomeWithMenu student = AppTestSupport.studentHome("9123456781", "student123");
         findAlgebraNotes(student);
-        AppTestSupport.idleUntil(() -> "Notes not found".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Notes not found");
         assertFalse(new JSONObject(AppTestSupport.post("action=addtocart&user_id=202&notes_id=19101")).getBoolean("status"));
     }
 
@@ -312,14 +272,11 @@ public class NotesMarketplaceTest {
 
     @Test
     public void aTutorWithoutAnApprovedBankAccountCannotCreateNotes() throws Exception {
-        Login login = AppTestSupport.signIn("9876500001", "tutor123");
-        AppTestSupport.idleUntil(login::isFinishing);
-        Home home = Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Home home = AppTestSupport.signInHome("9876500001", "tutor123");
         home.changeMainFragmentWithBack(new FragmentNotes());
-        AppTestSupport.idleUntil(() -> "Notes not available.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("Notes not available.");
         home.findViewById(R.id.add_notes).performClick();
-        assertEquals("Please add your bank account details to create your first notes.",
-                message(ShadowDialog.getLatestDialog()));
+        assertEquals("Please add your bank account details to create your first notes.", alertMessage());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 }

@@ -1,6 +1,5 @@
 package pws.nactus;
 
-import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -76,14 +76,8 @@ public class SignInTest {
     @Test
     public void logoutReturnsToLogin() throws Exception {
         final Home home = AppTestSupport.tutorHome();
-        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_logout));
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return home.isFinishing();
-            }
-        });
+        drawer(home, R.id.nav_logout);
+        idleUntil(home::isFinishing);
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertFalse(new SessionManager(home).isLoggedIn());
     }

@@ -1,7 +1,6 @@
 package pws.nactus;
 
 import android.content.Intent;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -25,6 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
@@ -59,15 +58,7 @@ public class SignUpTest {
         ((EditText) form.findViewById(R.id.et_confirm_password)).setText("kiran123");
         ((RadioButton) form.findViewById(R.id.rb_tutor)).setChecked(true);
         form.findViewById(R.id.btn_signup).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(UserVerification.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(UserVerification.class, next).setup().get();
+        return next(login, UserVerification.class);
     }
 
     private void submitCode(UserVerification verification, String code) {
@@ -98,42 +89,23 @@ public class SignUpTest {
         final UserVerification verification = joinAsTutor();
         String sent = server.lastSmsCode("91" + MOBILE);
         submitCode(verification, sent.equals("111111") ? "222222" : "111111");
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals(verification.getString(R.string.invalid_otp), ShadowToast.getTextOfLatestToast());
+        waitForToast(verification.getString(R.string.invalid_otp));
         assertFalse(verification.isFinishing());
         assertFalse(new SessionManager(verification).isLoggedIn());
-        assertFalse(server.actions().contains("signup"));
+        assertEquals(0, count("signup"));
     }
 
     @Test
     public void aSignedInTutorChangesThePasswordAndSignsInWithTheNewOne() throws Exception {
         Home home = AppTestSupport.tutorHome();
         AppTestSupport.pickAcademicYear(1);
-        NavigationView nav = (NavigationView) home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_changepasswrd1));
+        drawer(home, R.id.nav_changepasswrd1);
         AppTestSupport.idle();
-        ((EditText) home.findViewById(R.id.et_pass)).setText("fresh456");
-        ((EditText) home.findViewById(R.id.et_confrm_password)).setText("fresh456");
+        type(home, R.id.et_pass, "fresh456");
+        type(home, R.id.et_confrm_password, "fresh456");
         home.findViewById(R.id.btn_submit).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "fresh456".equals(new SessionManager(org.robolectric.RuntimeEnvironment.getApplication()).getUserPassword());
-            }
-        });
+        idleUntil(() -> "fresh456".equals(new SessionManager(home).getUserPassword()));
 
-        final Login login = AppTestSupport.signIn("9876543210", "fresh456");
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        assertEquals(Home.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.signInHome("9876543210", "fresh456");
     }
 }

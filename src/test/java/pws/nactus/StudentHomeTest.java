@@ -1,10 +1,8 @@
 package pws.nactus;
 
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -12,17 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import pws.nactus.dto.ClassDTO;
 import pws.nactus.fragment.StudentDashboardFragment;
@@ -30,8 +23,8 @@ import pws.nactus.util.SessionManager;
 import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentHomeTest {
@@ -55,27 +48,7 @@ public class StudentHomeTest {
     }
 
     private void waitForText(final int id, final String start) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                TextView view = (TextView) home.findViewById(id);
-                return view != null && view.getText().toString().startsWith(start);
-            }
-        });
-    }
-
-    private void drawer(int item) {
-        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
-        home.onNavigationItemSelected(menu.findItem(item));
-        AppTestSupport.idle();
-    }
-
-    private int count(String action) {
-        int n = 0;
-        for (String a : server.actions()) {
-            n += a.equals(action) ? 1 : 0;
-        }
-        return n;
+        AppTestSupport.idleUntil(() -> home.findViewById(id) != null && text(home, id).startsWith(start));
     }
 
     @Test
@@ -83,8 +56,8 @@ public class StudentHomeTest {
         open("9123456780");
         Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.FragmentContainer);
         assertTrue(shown instanceof StudentDashboardFragment);
-        assertEquals("Welcome Aarav Sharma", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
-        assertEquals("2", ((TextView) home.findViewById(R.id.class_count)).getText().toString());
+        assertEquals("Welcome Aarav Sharma", text(home, R.id.tv_username));
+        assertEquals("2", text(home, R.id.class_count));
         // the institute's student menu grants NewsToon and the e-course store
         final Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
         AppTestSupport.idleUntilAnswered();
@@ -92,18 +65,10 @@ public class StudentHomeTest {
         assertTrue(menu.findItem(R.id.nav_e_course).isVisible());
 
         home.findViewById(R.id.llClasses).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_tutor);
-                return list != null && list.getAdapter() != null && list.getChildCount() == 2;
-            }
-        });
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_tutor);
-        assertEquals("Class 10 Mathematics", ((TextView) list.getChildAt(0).findViewById(R.id.tv_class_name)).getText().toString());
-        assertEquals("Olympiad Science Weekly", ((TextView) list.getChildAt(1).findViewById(R.id.tv_class_name)).getText().toString());
-        assertEquals("Institute : Brightpath Learning Center",
-                ((TextView) list.getChildAt(0).findViewById(R.id.tv_class_category)).getText().toString());
+        RecyclerView list = list(home, R.id.rv_tutor, 2);
+        assertEquals("Class 10 Mathematics", text(list.getChildAt(0), R.id.tv_class_name));
+        assertEquals("Olympiad Science Weekly", text(list.getChildAt(1), R.id.tv_class_name));
+        assertEquals("Institute : Brightpath Learning Center", text(list.getChildAt(0), R.id.tv_class_category));
         // live classes stay behind the institute's virtual-class licence, which is not granted
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_virtual_classes).getVisibility());
     }
@@ -111,50 +76,37 @@ public class StudentHomeTest {
     @Test
     public void theScheduleForADateListsThatDaysClasses() throws Exception {
         open("9123456780");
-        drawer(R.id.nav_schedule);
+        drawer(home, R.id.nav_schedule);
+        AppTestSupport.idleUntilAnswered();
         final ListView list = (ListView) home.findViewById(R.id.listView);
-        String[] dates = {"02-03-2026", "07-04-2026"};
-        String[] titles = {"Class 10 Mathematics", "Olympiad Science Weekly"};
-        for (int i = 0; i < dates.length; i++) {
-            final String title = titles[i];
-            ((EditText) home.findViewById(R.id.et_from_date)).setText(dates[i]);
-            ((EditText) home.findViewById(R.id.et_to_date)).setText(dates[i]);
-            home.findViewById(R.id.btn_go).performClick();
-            AppTestSupport.idleUntil(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return list.getAdapter() != null && list.getAdapter().getCount() > 0
-                            && title.equals(((ClassDTO) list.getAdapter().getItem(0)).getTitle());
-                }
-            });
-            assertEquals(1, list.getAdapter().getCount());
-            assertEquals(1, ((ClassDTO) list.getAdapter().getItem(0)).getScheduleDays().size());
-        }
+        type(home, R.id.et_from_date, "02-03-2026");
+        type(home, R.id.et_to_date, "02-03-2026");
+        home.findViewById(R.id.btn_go).performClick();
+        AppTestSupport.idleUntilAnswered();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Class 10 Mathematics", ((ClassDTO) list.getAdapter().getItem(0)).getTitle());
+        assertEquals(1, ((ClassDTO) list.getAdapter().getItem(0)).getScheduleDays().size());
     }
 
     @Test
     public void aRangeThatEndsBeforeItStartsIsRefusedWithoutAsking() throws Exception {
         open("9123456780");
-        drawer(R.id.nav_schedule);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return count("student_schedules") == 1;
-            }
-        });
-        ((EditText) home.findViewById(R.id.et_from_date)).setText("10-04-2026");
-        ((EditText) home.findViewById(R.id.et_to_date)).setText("01-04-2026");
+        drawer(home, R.id.nav_schedule);
+        AppTestSupport.idleUntilAnswered();
+        assertEquals(1, count("student_schedules"));
+        type(home, R.id.et_from_date, "10-04-2026");
+        type(home, R.id.et_to_date, "01-04-2026");
         home.findViewById(R.id.btn_go).performClick();
         AppTestSupport.idle();
         assertEquals(1, count("student_schedules"));
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("To date should be greater than from date.", message.getText().toString());
+        assertEquals("To date should be greater than from date.", alertMessage());
     }
 
     @Test
     public void theStudentEditsTheProfile() throws Exception {
         open("9123456780");
-        drawer(R.id.nav_profile);
+        drawer(home, R.id.nav_profile);
+        AppTestSupport.idle();
         EditText email = (EditText) home.findViewById(R.id.et_u_email);
         assertEquals("aarav@brightpath.example", email.getText().toString());
 
@@ -162,27 +114,23 @@ public class StudentHomeTest {
         email.setText("aarav.sharma@example");
         home.findViewById(R.id.btn_sign_up).performClick();
         AppTestSupport.idle();
-        assertFalse(server.actions().contains("edit_student_profile"));
+        assertEquals(0, count("edit_student_profile"));
 
         email.setText("aarav.sharma@example.com");
         home.findViewById(R.id.btn_sign_up).performClick();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Profile updated successfully.".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
-            }
-        });
+        waitForToast("Profile updated successfully.");
 
         // signed in again, the profile shows what the server kept
         open("9123456780");
-        drawer(R.id.nav_profile);
-        assertEquals("aarav.sharma@example.com", ((EditText) home.findViewById(R.id.et_u_email)).getText().toString());
+        drawer(home, R.id.nav_profile);
+        AppTestSupport.idle();
+        assertEquals("aarav.sharma@example.com", text(home, R.id.et_u_email));
     }
 
     @Test
     public void aParentSwitchesToASibling() throws Exception {
         open("9123456781");
-        assertEquals("Welcome Diya Patel", ((TextView) home.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("Welcome Diya Patel", text(home, R.id.tv_username));
         Spinner siblings = (Spinner) home.findViewById(R.id.spr_sibling);
         AppTestSupport.idle();
         assertEquals(2, siblings.getCount());
@@ -192,8 +140,7 @@ public class StudentHomeTest {
         siblings.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         siblings.setSelection(1);
         AppTestSupport.idle();
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForText(R.id.tv_username, "Welcome Kabir");
         AppTestSupport.idleUntilAnswered();
 

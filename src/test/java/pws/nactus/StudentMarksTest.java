@@ -2,7 +2,6 @@ package pws.nactus;
 
 import android.Manifest;
 import android.app.DownloadManager;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -20,14 +19,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import hirondelle.date4j.DateTime;
 import pws.nactus.MarksModule.MarksGraph;
@@ -37,6 +33,7 @@ import pws.nactus.util.CommonUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudentMarksTest {
@@ -60,32 +57,9 @@ public class StudentMarksTest {
         return list(home, R.id.rv_tutor, 2);
     }
 
-    private static RecyclerView list(final android.app.Activity activity, final int id, final int rows) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                RecyclerView list = (RecyclerView) activity.findViewById(id);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == rows
-                        && list.getChildCount() > 0;
-            }
-        });
-        return (RecyclerView) activity.findViewById(id);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the alert that says the message, and closes it. */
     private static void alert(final String message) throws Exception {
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                TextView text = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
-                return text != null && dialog.isShowing() && message.contentEquals(text.getText());
-            }
-        });
+        AppTestSupport.idleUntil(() -> message.equals(alertMessage()) && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
     }
 
@@ -93,18 +67,12 @@ public class StudentMarksTest {
     public void theAttendanceCalendarShowsTheDaysTheTutorMarked() throws Exception {
         RecyclerView classes = classList(R.id.llAttendance);
         classes.getChildAt(0).findViewById(R.id.btn_view_att).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        final StudentAttendanceViewActivity view = Robolectric.buildActivity(StudentAttendanceViewActivity.class, next).setup().get();
-        assertEquals("Class 10 Mathematics", text(view.getWindow().getDecorView(), R.id.tvClassTitle));
+        final StudentAttendanceViewActivity view = next(home, StudentAttendanceViewActivity.class);
+        assertEquals("Class 10 Mathematics", text(view, R.id.tvClassTitle));
 
         // the current month holds no marked day: the server says so and the totals stay 0
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "Attendance is not marked for this month.".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
-            }
-        });
-        assertEquals("Total Working Days in the Month- 0", text(view.getWindow().getDecorView(), R.id.tv_totalDays));
+        waitForToast("Attendance is not marked for this month.");
+        assertEquals("Total Working Days in the Month- 0", text(view, R.id.tv_totalDays));
 
         // back to March 2026, when the tutor marked four days of class 401
         final CaldroidFragment calendar = (CaldroidFragment) view.getSupportFragmentManager().findFragmentById(R.id.calendar1);
@@ -112,12 +80,7 @@ public class StudentMarksTest {
             calendar.getLeftArrowButton().performClick();
             AppTestSupport.idle();
         }
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return calendar.getBackgroundForDateTimeMap().size() == 4;
-            }
-        });
+        AppTestSupport.idleUntil(() -> calendar.getBackgroundForDateTimeMap().size() == 4);
         Map<DateTime, android.graphics.drawable.Drawable> marked = calendar.getBackgroundForDateTimeMap();
         int[] days = {2, 4, 6, 9};
         int[] status = {1, 0, 1, 2};
@@ -125,12 +88,11 @@ public class StudentMarksTest {
             ColorDrawable colour = (ColorDrawable) marked.get(new DateTime(2026, 3, days[i], 0, 0, 0, 0));
             assertEquals((int) CommonUtil.getColor().get(status[i]), colour.getColor());
         }
-        View screen = view.getWindow().getDecorView();
-        assertEquals("Total Working Days in the Month- 4", text(screen, R.id.tv_totalDays));
-        assertEquals("Total Present of the Month- 2", text(screen, R.id.tv_totalPresent));
-        assertEquals("Total Present % of the Month- 50.00%", text(screen, R.id.tv_totalPresentage));
-        assertEquals("Total Absent of the Month- 1", text(screen, R.id.tv_totalAbsent));
-        assertEquals("Total Leave of the Month- 1", text(screen, R.id.tv_totalLeave));
+        assertEquals("Total Working Days in the Month- 4", text(view, R.id.tv_totalDays));
+        assertEquals("Total Present of the Month- 2", text(view, R.id.tv_totalPresent));
+        assertEquals("Total Present % of the Month- 50.00%", text(view, R.id.tv_totalPresentage));
+        assertEquals("Total Absent of the Month- 1", text(view, R.id.tv_totalAbsent));
+        assertEquals("Total Leave of the Month- 1", text(view, R.id.tv_totalLeave));
     }
 
     @Test
@@ -147,17 +109,11 @@ public class StudentMarksTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         home.findViewById(R.id.download).performClick();
         final ShadowDownloadManager downloads = shadowOf((DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE));
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return downloads.getRequestCount() == 1;
-            }
-        });
+        AppTestSupport.idleUntil(() -> downloads.getRequestCount() == 1);
         assertEquals("https://brightpath.example/marks/401_201.csv", shadowOf(downloads.getRequest(0)).getUri().toString());
 
         row.performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        final MarksGraph graph = Robolectric.buildActivity(MarksGraph.class, next).setup().get();
+        MarksGraph graph = next(home, MarksGraph.class);
         RecyclerView exams = list(graph, R.id.recView, 3);
         assertEquals("Your Rank : 1", text(exams.getChildAt(0), R.id.tvRank));
         assertEquals("Avg. Marks : 17.5", text(exams.getChildAt(0), R.id.tvSminMarks));
@@ -215,12 +171,7 @@ public class StudentMarksTest {
 
         ((Spinner) home.findViewById(R.id.spr_class)).setSelection(1);
         final TextView noData = (TextView) home.findViewById(R.id.tv_no_data);
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return noData.getVisibility() == View.VISIBLE;
-            }
-        });
+        AppTestSupport.idleUntil(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals("No test found for this class.", noData.getText().toString());
         assertEquals(0, exams.getAdapter().getItemCount());
     }

@@ -23,11 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.net.HttpURLConnection;
@@ -42,29 +40,27 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import pws.nactus.dto.UserDTO;
 import pws.nactus.fragment.DashboardFragment;
 import pws.nactus.fragment.FragmentMultilevelSubjects;
 import pws.nactus.fragment.FragmentTutorProfile;
 import pws.nactus.util.SessionManager;
-import replacement.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorProfileTest {
 
-    private ReplacementServer server;
     private Home home;
 
     @Before
     public void setUp() throws Exception {
-        server = AppTestSupport.restartServer();
+        AppTestSupport.restartServer();
     }
 
     @After
@@ -74,25 +70,9 @@ public class TutorProfileTest {
 
     /** The seeded tutor whose profile holds only name and mobile signs in; Home opens the profile. */
     private FragmentTutorProfile signInIncompleteTutor() throws Exception {
-        final Login login = AppTestSupport.signIn("9876500001", "tutor123");
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
-        home = Robolectric.buildActivity(Home.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((Spinner) home.findViewById(R.id.spr_state)).getCount() > 1;
-            }
-        });
+        home = AppTestSupport.signInHome("9876500001", "tutor123");
+        idleUntil(() -> ((Spinner) home.findViewById(R.id.spr_state)).getCount() > 1);
         return (FragmentTutorProfile) home.getSupportFragmentManager().findFragmentById(R.id.frame_home);
-    }
-
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        AppTestSupport.idleUntil(condition);
     }
 
     private UserDTO sessionUser() {
@@ -102,10 +82,6 @@ public class TutorProfileTest {
     private void select(int spinnerId, int position) {
         ((Spinner) home.findViewById(spinnerId)).setSelection(position);
         AppTestSupport.idle();
-    }
-
-    private void type(int fieldId, String text) {
-        ((TextView) home.findViewById(fieldId)).setText(text);
     }
 
     /** Ticks items of the multi-select dialog the field opens, then OK. */
@@ -119,23 +95,17 @@ public class TutorProfileTest {
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
     }
 
-    private String latestAlert() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     /** Fills personal info as the tutor does, the id proof picked in the system file chooser. */
     private void fillPersonalInfo() throws Exception {
         AppTestSupport.idleUntilAnswered();
-        type(R.id.et_dob, "15-08-1990");
-        type(R.id.et_office_no, "4th Floor, 21 CMH Road");
+        type(home, R.id.et_dob, "15-08-1990");
+        type(home, R.id.et_office_no, "4th Floor, 21 CMH Road");
         select(R.id.spr_state, 1);
         select(R.id.spr_city, 1);
         AppTestSupport.idleUntilAnswered();
-        type(R.id.ac_et_area, "Indiranagar");
-        type(R.id.et_nrst_landmark, "Near Metro Station");
-        type(R.id.et_pincode, "560038");
+        type(home, R.id.ac_et_area, "Indiranagar");
+        type(home, R.id.et_nrst_landmark, "Near Metro Station");
+        type(home, R.id.et_pincode, "560038");
         select(R.id.spr_doc_type, 1);
         File proof = new File(home.getCacheDir(), "aadhaar.pdf");
         try (FileOutputStream out = new FileOutputStream(proof)) {
@@ -157,18 +127,13 @@ public class TutorProfileTest {
         assertEquals(25, sessionUser().getProfile_progress());
         assertEquals(3, tabs.getTabWidget().getTabCount());
         assertFalse(tabs.getTabWidget().getChildTabViewAt(1).isEnabled());
-        assertEquals("kavya@brightpath.example", ((EditText) home.findViewById(R.id.et_email)).getText().toString());
+        assertEquals("kavya@brightpath.example", text(home, R.id.et_email));
 
         fillPersonalInfo();
-        assertEquals("aadhaar.pdf", ((TextView) home.findViewById(R.id.et_id_proof)).getText().toString());
+        assertEquals("aadhaar.pdf", text(home, R.id.et_id_proof));
         home.findViewById(R.id.btn_submit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sessionUser().getProfile_progress() == 50 && home.findViewById(R.id.et_teaching_type) != null
-                        && ((Spinner) home.findViewById(R.id.et_teaching_type)).getCount() > 1;
-            }
-        });
+        idleUntil(() -> sessionUser().getProfile_progress() == 50 && home.findViewById(R.id.et_teaching_type) != null
+                && ((Spinner) home.findViewById(R.id.et_teaching_type)).getCount() > 1);
         assertEquals(1, tabs.getCurrentTab());
         assertTrue(tabs.getTabWidget().getChildTabViewAt(1).isEnabled());
         assertEquals("Indiranagar", sessionUser().getArea_value());
@@ -180,13 +145,8 @@ public class TutorProfileTest {
         select(R.id.spinner_qualification, 3);
         select(R.id.et_teaching_since, 4);
         home.findViewById(R.id.btn_submit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sessionUser().getProfile_progress() == 75 && home.findViewById(R.id.sp_subject_to_teach) != null
-                        && ((Spinner) home.findViewById(R.id.sp_current_profession)).getCount() > 1;
-            }
-        });
+        idleUntil(() -> sessionUser().getProfile_progress() == 75 && home.findViewById(R.id.sp_subject_to_teach) != null
+                && ((Spinner) home.findViewById(R.id.sp_current_profession)).getCount() > 1);
         assertEquals(2, tabs.getCurrentTab());
         assertEquals(2, sessionUser().getAcadmic_qualification().size());
         assertEquals("Doctorate", sessionUser().getAcadmic_qualification().get(1).getName());
@@ -203,16 +163,10 @@ public class TutorProfileTest {
         ((CheckBox) rowAt(tree, 3).findViewById(R.id.ch_subject)).setChecked(true);
         ((CheckBox) rowAt(tree, 4).findViewById(R.id.ch_subject)).setChecked(true);
         picker.getDialog().findViewById(R.id.btn_done).performClick();
-        assertEquals("Mathematics(Class 9-10),Science(Class 9-10)",
-                ((EditText) home.findViewById(R.id.sp_subject_to_teach)).getText().toString());
+        assertEquals("Mathematics(Class 9-10),Science(Class 9-10)", text(home, R.id.sp_subject_to_teach));
         select(R.id.sp_current_profession, 1);
         home.findViewById(R.id.btn_save).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sessionUser().getProfile_progress() == 100;
-            }
-        });
+        idleUntil(() -> sessionUser().getProfile_progress() == 100);
         AppTestSupport.idle();
         assertEquals("Mathematics, Science", sessionUser().getSubject_value());
         assertEquals("1,3", sessionUser().getMedium());
@@ -260,19 +214,9 @@ public class TutorProfileTest {
         Files.copy(picked.toPath(), new File(Environment.getExternalStorageDirectory(), "profile.jpg").toPath(),
                 StandardCopyOption.REPLACE_EXISTING);
         shadowOf(home).receiveResult(started, Activity.RESULT_OK, null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog;
-            }
-        });
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return sessionUser().getImage() != null;
-            }
-        });
+        idleUntil(() -> sessionUser().getImage() != null);
         HttpURLConnection served = (HttpURLConnection) new URL(sessionUser().getImage()).openConnection();
         assertEquals(200, served.getResponseCode());
         assertEquals("image/jpeg", served.getContentType());
@@ -284,13 +228,7 @@ public class TutorProfileTest {
         signInIncompleteTutor();
         assertEquals(View.VISIBLE, home.findViewById(R.id.llEmailVerify).getVisibility());
         home.findViewById(R.id.tvResendEmail).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals("Verification email sent to kavya@brightpath.example.", ShadowToast.getTextOfLatestToast());
+        waitForToast("Verification email sent to kavya@brightpath.example.");
     }
 
     @Test
@@ -305,25 +243,16 @@ public class TutorProfileTest {
         name.setText("kavya1");
         waitForHint(hint, "Username available.");
         dialog.findViewById(R.id.btnSave).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
-        assertEquals("Username updated successfully.", ShadowToast.getTextOfLatestToast());
+        waitForToast("Username updated successfully.");
         assertEquals("kavya1", sessionUser().getUuid());
         assertEquals(View.GONE, home.findViewById(R.id.tvChangeUserName).getVisibility());
     }
 
     /** The dialog checks the name once typing pauses. */
     private void waitForHint(final TextView hint, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                return text.contentEquals(hint.getText());
-            }
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return text.contentEquals(hint.getText());
         });
     }
 
@@ -331,11 +260,11 @@ public class TutorProfileTest {
     public void personalInfoWithoutDateOfBirthIsRefusedBeforeAnythingIsSent() throws Exception {
         signInIncompleteTutor();
         fillPersonalInfo();
-        type(R.id.et_dob, "");
+        type(home, R.id.et_dob, "");
         home.findViewById(R.id.btn_submit).performClick();
         AppTestSupport.idle();
-        assertEquals(home.getString(R.string.dob_required), latestAlert());
-        assertFalse(server.actions().contains("tutorprofile"));
+        assertEquals(home.getString(R.string.dob_required), alertMessage());
+        assertEquals(0, count("tutorprofile"));
         assertEquals(25, sessionUser().getProfile_progress());
     }
 }

@@ -19,12 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import pws.nactus.AppTestSupport;
 import pws.nactus.StudentHomeWithMenu;
@@ -34,6 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsQuizTest {
@@ -107,19 +105,13 @@ public class NewsQuizTest {
         AppTestSupport.idle();
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.message_newstoon_subscription),
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
+                alertMessage());
 
         // a key the NewsToon server does not know is refused, and the app says the news could not load
         RuntimeEnvironment.getApplication().getSharedPreferences(NewsToonActiivty.MyPREFERENCES, Context.MODE_PRIVATE)
                 .edit().putString("accessToken", "999999").apply();
         final NewsToonActiivty toon = Robolectric.buildActivity(NewsToonActiivty.class).setup().get();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowToast.getLatestToast() != null;
-            }
-        });
-        assertEquals("Unable to load data", ShadowToast.getTextOfLatestToast());
+        waitForToast("Unable to load data");
         assertNull(shadowOf(toon).getNextStartedActivity());
     }
 
@@ -139,19 +131,8 @@ public class NewsQuizTest {
     /** The drawer's NewsToon item, then what NewsToonActiivty opens from today's news. */
     private Intent newsToonOpens(StudentHomeWithMenu home) throws Exception {
         home.onNavigationItemSelected(newsToonItem(home));
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(NewsToonActiivty.class.getName(), started.getComponent().getClassName());
-        final NewsToonActiivty toon = Robolectric.buildActivity(NewsToonActiivty.class, started).setup().get();
-        AppTestSupport.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(toon).peekNextStartedActivity() != null;
-            }
-        });
+        final NewsToonActiivty toon = next(home, NewsToonActiivty.class);
+        AppTestSupport.idleUntil(() -> shadowOf(toon).peekNextStartedActivity() != null);
         return shadowOf(toon).getNextStartedActivity();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

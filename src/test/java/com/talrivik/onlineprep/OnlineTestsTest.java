@@ -44,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static pws.nactus.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTestsTest {
@@ -66,7 +67,7 @@ public class OnlineTestsTest {
     public void studentAttemptsFreePaperAndSeesServerScoreAndSolutions() throws Exception {
         MyPaperList papers = papersFromDashboard();
         assertEquals("No papers yet: buy one from Buy Papers.", emptyText(tab(papers, 0)));
-        assertEquals(5, list(tab(papers, 1), R.id.rv_testList, 5).getAdapter().getItemCount());
+        list(tab(papers, 1), R.id.rv_testList, 5);
 
         PaperInstruction test = attempt(papers, ALGEBRA);
         option(test, "If x = 4", "14").performClick();
@@ -114,7 +115,7 @@ public class OnlineTestsTest {
     public void paidPaperStaysLockedUntilItsPaymentIsConfirmed() throws Exception {
         MyPaperList papers = papersFromDashboard();
         PaperDetailsActivity details = details(papers, "Board Mock Paper - Mathematics");
-        assertEquals("Pay Now", text(details.getWindow().getDecorView(), R.id.payNow));
+        assertEquals("Pay Now", text(details, R.id.payNow));
         details.findViewById(R.id.payNow).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         CheckoutActivity checkout = next(details, CheckoutActivity.class);
@@ -140,7 +141,7 @@ public class OnlineTestsTest {
         row(tab(papers, 1), R.id.rv_testList, "Science Practice Series").findViewById(R.id.mainLayout).performClick();
         SeriesDetailsActivity series = next(papers, SeriesDetailsActivity.class);
         AppTestSupport.idleUntil(() -> series.findViewById(R.id.layout_main).getVisibility() == View.VISIBLE);
-        assertEquals("FREE", text(series.getWindow().getDecorView(), R.id.tvPtype));
+        assertEquals("FREE", text(series, R.id.tvPtype));
         series.findViewById(R.id.payNow).performClick();
         MyPaperList mine = myPapers(series);
 
@@ -150,7 +151,7 @@ public class OnlineTestsTest {
         assertEquals("Remaining Attempt: 2", text(chemistry, R.id.tvReamining));
         chemistry.findViewById(R.id.tvAttempt).performClick();
         PaperInstruction test = start(Robolectric.buildActivity(PaperInstruction.class, shadowOf(bought).getNextStartedActivity()));
-        assertEquals("Chemical Reactions - Practice Test", text(test.getWindow().getDecorView(), R.id.tv_paper_name));
+        assertEquals("Chemical Reactions - Practice Test", text(test, R.id.tv_paper_name));
     }
 
     @Test
@@ -179,10 +180,10 @@ public class OnlineTestsTest {
         assertEquals(View.GONE, row.findViewById(R.id.textView21).getVisibility());
         row.findViewById(R.id.textView212).performClick();
         ResultListActivity results = next(again, ResultListActivity.class);
-        assertEquals(2, list(results.findViewById(android.R.id.content), R.id.result_list, 2).getAdapter().getItemCount());
+        list(results.findViewById(android.R.id.content), R.id.result_list, 2);
         PaperDetailsActivity twice = details(again, "Chemical Reactions - Practice Test");
         twice.findViewById(R.id.payNow).performClick();
-        AppTestSupport.idleUntil(() -> "You have already bought this paper.".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("You have already bought this paper.");
     }
 
     // ---- the app's way to the screens ----
@@ -232,26 +233,10 @@ public class OnlineTestsTest {
         return controller.get();
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        AppTestSupport.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     // ---- reading the screens ----
 
     private static View tab(MyPaperList papers, int position) {
         return papers.getSupportFragmentManager().getFragments().get(position).getView();
-    }
-
-    /** The list once it holds that many rows, laid out. */
-    private static RecyclerView list(View root, int id, int rows) throws Exception {
-        AppTestSupport.idleUntil(() -> {
-            RecyclerView.Adapter<?> adapter = ((RecyclerView) root.findViewById(id)).getAdapter();
-            return adapter != null && adapter.getItemCount() >= rows;
-        });
-        return laidOut(root, id);
     }
 
     private static RecyclerView laidOut(View root, int id) {
@@ -280,10 +265,6 @@ public class OnlineTestsTest {
         TextView empty = (TextView) ((ViewGroup) ((ViewGroup) root).getChildAt(1)).getChildAt(0);
         AppTestSupport.idleUntil(() -> empty.isShown() && empty.getText().length() > 0);
         return empty.getText().toString();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The question page of the test or solutions pager whose question starts so (the pager is turned to it). */
