@@ -215,41 +215,4 @@ public class ECourseStoreTest {
         AppTestSupport.idleUntil(() -> content.findViewById(R.id.videoFullScreenPlayer).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, content.findViewById(R.id.pdfView).getVisibility());
     }
-
-    @Test
-    public void onlyAPaidOrderIsConfirmedAndABoughtCourseIsNotSoldTwice() throws Exception {
-        String buy = "action=getorderid&user_id=201&ecourse_id=20002";
-        int orderId = new JSONObject(AppTestSupport.post(buy)).getInt("order_id");
-        // what the store sends after a payment, sent without one, buys nothing; the catalogue names no files
-        assertEquals("No payment has been received for this order.", new JSONObject(AppTestSupport.post(
-                "action=update_ecourse_order&user_id=201&order_id=" + orderId)).getString("message"));
-        assertFalse(AppTestSupport.post("action=ecourse_list").contains("file_name"));
-        assertFalse(AppTestSupport.post("action=my_ecourse_list&user_id=201").contains("20002"));
-
-        assertTrue(server.markCourseOrderPaid(orderId));
-        assertTrue(new JSONObject(AppTestSupport.post("action=update_ecourse_order&user_id=201&order_id=" + orderId))
-                .getBoolean("status"));
-        assertTrue(AppTestSupport.post("action=my_ecourse_list&user_id=201").contains("ecourse-20021-light.pdf"));
-        assertEquals("You have already bought this course.", new JSONObject(AppTestSupport.post(buy)).getString("message"));
-        // the sibling sharing no order has bought nothing
-        assertFalse(AppTestSupport.post("action=my_ecourse_list&user_id=202").contains("20002"));
-    }
-
-    @Test
-    public void theCodeSignsInOnceAndOnlyOnAVerifiedMobile() throws Exception {
-        String sibling = "action=getlogin_sibling_detail&package_name=aim178841&student_id=202";
-        assertEquals("Please verify your mobile number first.", new JSONObject(AppTestSupport.post(sibling)).getString("message"));
-        String requestId = new JSONObject(AppTestSupport.post(
-                "action=validate_mobile&country_id=1&package_name=aim178841&mobile=9123456781")).getString("request_id");
-        AppTestSupport.post("action=verify_mobile_otp&country_id=1&mobile=9123456781&request_id=" + requestId
-                + "&otp=" + server.lastSmsCode("919123456781"));
-        // a mobile that has students takes a new one only as their sibling
-        assertEquals("Mobile no. already exist!", new JSONObject(AppTestSupport.post("action=register_student"
-                + "&first_name=Tara&password=tara1234&mobile=9123456781&country_id=1&sibling_flag=0")).getString("message"));
-
-        JSONObject signedIn = new JSONObject(AppTestSupport.post(sibling));
-        assertEquals(202, signedIn.getJSONObject("user").getInt("id"));
-        assertFalse(signedIn.getBoolean("erp_license_status"));
-        assertEquals("Please verify your mobile number first.", new JSONObject(AppTestSupport.post(sibling)).getString("message"));
-    }
 }

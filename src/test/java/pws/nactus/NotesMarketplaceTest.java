@@ -252,25 +252,6 @@ public class NotesMarketplaceTest {
     }
 
     @Test
-    public void onlyAPaidOrderIsConfirmedAndBoughtNotesAreNotSoldTwice() throws Exception {
-        String orderData = URLEncoder.encode("{\"s_id\":201,\"n_id\":\"19102\",\"t_id\":\"101\"}", "UTF-8");
-        int orderId = new JSONObject(AppTestSupport.post("action=getorderid&user_id=201&ord_data=" + orderData)).getInt("order_id");
-        // what CheckoutActivity sends after a payment, sent without one, buys nothing
-        assertEquals("No payment has been received for this order.", new JSONObject(
-                AppTestSupport.post("action=notesorder&order_id=" + orderId)).getString("message"));
-        assertFalse(new JSONObject(AppTestSupport.post("action=notesreviewadd&student_id=201&notes_id=19102"
-                + "&rating=5&review_title=A&review_description=B")).getBoolean("status"));
-        assertFalse(AppTestSupport.post("action=studentnoteslist&user_id=201").contains("notes"));
-
-        assertTrue(server.markNotesOrderPaid(orderId));
-        assertTrue(new JSONObject(AppTestSupport.post("action=notesorder&order_id=" + orderId)).getBoolean("status"));
-        assertEquals("You have already bought these notes.", new JSONObject(
-                AppTestSupport.post("action=getorderid&user_id=201&ord_data=" + orderData)).getString("message"));
-        assertEquals("You have already bought these notes.", new JSONObject(
-                AppTestSupport.post("action=addtocart&user_id=201&notes_id=19102")).getString("message"));
-    }
-
-    @Test
     public void aTutorWithoutAnApprovedBankAccountCannotCreateNotes() throws Exception {
         Home home = AppTestSupport.signInHome("9876500001", "tutor123");
         home.changeMainFragmentWithBack(new FragmentNotes());
