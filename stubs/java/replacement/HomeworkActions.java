@@ -210,7 +210,7 @@ final class HomeworkActions {
             JsonObject o = new JsonObject();
             o.addProperty("homework_assign_id", Json.str(a, "id"));
             o.addProperty("name", Json.str(student, "name"));
-            o.addProperty("roll_no", Json.str(student, "roll_no"));
+            o.addProperty("roll_no", Json.str(student, "enroll_id"));
             o.addProperty("status", Json.str(a, "status"));
             o.addProperty("description", Json.str(h, "description"));
             o.add("attachemnts", attachments(Json.array(h, "attachments")));

@@ -35,6 +35,11 @@ final class NotesActions {
     NotesActions(State state, StoreActions store) {
         this.state = state;
         this.store = store;
+        // the seeded notes' files, as the e-course files are kept
+        for (JsonObject n : state.notes) {
+            state.uploadedFiles.add(new UploadedFile("file", Json.str(n, "file_name"), "application/pdf",
+                    Json.str(n, "content").getBytes(StandardCharsets.UTF_8)));
+        }
     }
 
     void register(Map<String, Handler> handlers) {

@@ -153,6 +153,13 @@ public final class ReplacementServer {
         }
     }
 
+    /** For tests only: gives the student a virtual-class licence (vc_license_status); the replacement itself never grants one. */
+    public void grantStudentVirtualClassLicence(int studentId) {
+        synchronized (state) {
+            state.user(studentId).addProperty("vc_license_status", true);
+        }
+    }
+
     /**
      * Marks a notes order (getorderid) paid, as the payment gateway would confirm it; the Paynimo
      * stand-in never pays, so this is the only way notes are bought. False for an unknown order.

@@ -156,14 +156,18 @@ final class ScheduleActions {
         return o;
     }
 
-    /** True when the date is one of the class's regular days within its start and end dates. */
+    /** True when the date is one of the class's regular days (or its timetable's days) within its start and end dates. */
     static boolean meetsOn(JsonObject c, LocalDate d) {
         LocalDate start = parse(Json.str(c, "start_date"), DAY);
         LocalDate end = parse(Json.str(c, "end_date"), DAY);
         if ((start != null && d.isBefore(start)) || (end != null && d.isAfter(end))) {
             return false;
         }
-        return weekDays(Json.str(c, "days")).contains(d.getDayOfWeek());
+        Set<DayOfWeek> days = weekDays(Json.str(c, "days"));
+        for (JsonObject period : Json.objects(Json.array(c, "periods"))) {
+            days.add(DayOfWeek.of(Json.integer(period, "day")));
+        }
+        return days.contains(d.getDayOfWeek());
     }
 
     /** "1,3,5" (as the app sends day_for_class: 0 Sunday .. 6 Saturday), "Mon,Wed,Fri" or full day names. */

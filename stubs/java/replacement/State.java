@@ -179,7 +179,7 @@ final class State {
         attendance = Json.objects(Json.array(seed, "attendance"));
         holidays = Json.objects(Json.array(seed, "holidays"));
         leaveReasons = Json.objects(Json.array(seed, "leave_reasons"));
-        leaveRequests = new ArrayList<>();
+        leaveRequests = Json.objects(Json.array(seed, "leave_requests"));
         homework = Json.objects(Json.array(seed, "homework"));
         s3 = Json.object(seed, "s3");
         studyMaterials = Json.objects(Json.array(seed, "study_materials"));

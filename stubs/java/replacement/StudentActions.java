@@ -33,7 +33,11 @@ final class StudentActions {
         List<JsonObject> classes = student == null ? null : state.classesOfStudent(Json.integer(student, "id"));
         if (classes != null) {
             for (JsonObject c : classes) {
-                list.add(views.classObject(c));
+                JsonObject o = views.classObject(c);
+                // the student's own seat of the ERP licence, and their own virtual-class licence
+                o.addProperty("license_status", views.erpLicence() || Json.bool(student, "license_status"));
+                o.addProperty("vc_license_status", Json.bool(student, "vc_license_status"));
+                list.add(o);
             }
         }
         JsonObject answer = student == null ? Json.fail("Student not found.")

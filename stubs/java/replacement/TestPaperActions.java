@@ -21,9 +21,9 @@ import java.util.UUID;
  * sends is_test 1 and shows both kinds), filtered by board, class, subject, free/paid and name;
  * get_paper_single: one paper (is_test 1) or a series with its papers. get_paper_order_id buys a
  * free paper or series at once and gives a paid one an unpaid order; update_paper_order buys an
- * order only once its payment is confirmed ({@link #markPaid}, which only a test calls: no
- * payment is ever made here). list_purchases: the student's papers and series with the attempts
- * used; get_series_papers: the papers of a bought series, each its own purchase.
+ * order only once its payment is confirmed ({@link #markPaid}, which only a test calls and which
+ * completes the purchase: no payment is ever made here). list_purchases: the student's papers and
+ * series with the attempts used; get_series_papers: the papers of a bought series, each its own purchase.
  * attempt_paper_temp starts an attempt (with a token) or resumes the one the WebSocket autosaved
  * ({@link #autosave}); get_question_list: the questions without their right answers; results
  * scores the submitted answers against the right ones, ends the attempt and lists the purchase's
@@ -253,11 +253,14 @@ final class TestPaperActions {
         return Json.ok("Payment received; the paper is in My Papers.");
     }
 
-    /** The payment gateway's confirmation of an order; only a test gives it (no payment is made here). */
+    /** The payment gateway's confirmation of an order, which completes its purchase; only a test gives it (no payment is made here). */
     boolean markPaid(int orderId) {
         JsonObject order = Json.find(state.paperOrders, "id", orderId);
         if (order != null) {
             order.addProperty("paid", true);
+            if (Json.find(state.paperPurchases, "order_id", orderId) == null) {
+                buy(order);
+            }
         }
         return order != null;
     }

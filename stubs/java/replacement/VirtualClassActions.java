@@ -9,9 +9,10 @@ import java.util.Map;
 
 /**
  * virtual_classes: today's periods of a class's timetable (cells whose day, 1..7 from Monday, is
- * today), and the live-class licence. Licences stay in force: the replacement holds no virtual-class
- * licence (no minutes, no licensed students), so start_live_class is refused, no live class ever
- * runs, and end_live_class / check_vc_class find none.
+ * today), and the live-class licence; st_virtual_classes the same for a student of the class who
+ * holds a virtual-class licence (vc_license_status), which only a test's own call grants. Licences
+ * stay in force: the replacement holds no virtual-class licence (no minutes, no licensed students),
+ * so start_live_class is refused, no live class ever runs, and end_live_class / check_vc_class find none.
  */
 final class VirtualClassActions {
 
@@ -23,6 +24,7 @@ final class VirtualClassActions {
 
     void register(Map<String, Handler> handlers) {
         handlers.put("virtual_classes", this::virtualClasses);
+        handlers.put("st_virtual_classes", this::studentVirtualClasses);
         handlers.put("start_live_class", this::startLiveClass);
         handlers.put("end_live_class", r -> Json.fail("No live class is running with this meeting id."));
         handlers.put("check_vc_class", r -> Json.fail("No live class is running with this meeting id."));
@@ -33,6 +35,23 @@ final class VirtualClassActions {
         if (c == null || Json.integer(c, "tutor_id") != r.intParam("tutor_id")) {
             return Json.fail("Class not found.");
         }
+        return todays(c);
+    }
+
+    /** st_virtual_classes: the same list, for a student of the class who holds a virtual-class licence of their own. */
+    private JsonObject studentVirtualClasses(Request r) {
+        JsonObject c = state.classById(r.intParam("class_id"));
+        JsonObject student = state.student(r.intParam("student_id"));
+        if (c == null || student == null || !state.classesOfStudent(Json.integer(student, "id")).contains(c)) {
+            return Json.fail("Class not found.");
+        }
+        if (!Json.bool(student, "vc_license_status")) {
+            return Json.fail("You do not hold a virtual class licence.");
+        }
+        return todays(c);
+    }
+
+    private static JsonObject todays(JsonObject c) {
         int today = LocalDate.now().getDayOfWeek().getValue();
         JsonArray todays = new JsonArray();
         for (JsonObject cell : Json.objects(Json.array(c, "periods"))) {

@@ -136,9 +136,10 @@ public class AttendanceLeaveTest {
 
         TabLayout tabLayout = (TabLayout) tabs.findViewById(R.id.tab_layout);
         tabLayout.getTabAt(1).select();
-        RecyclerView approved = rows(shown(tabs, ApprovedFragment.class), R.id.recyclerView, 1);
-        assertEquals("Aarav Sharma", text(approved.getChildAt(0), R.id.text));
-        assertEquals("Approved (1)", tabLayout.getTabAt(1).getText().toString());
+        // with the seeded leave of 09-03-2026
+        RecyclerView approved = rows(shown(tabs, ApprovedFragment.class), R.id.recyclerView, 2);
+        assertEquals("Aarav Sharma", text(approved.getChildAt(1), R.id.text));
+        assertEquals("Approved (2)", tabLayout.getTabAt(1).getText().toString());
         assertEquals("Unapproved (0)", tabLayout.getTabAt(0).getText().toString());
     }
 
@@ -191,13 +192,11 @@ public class AttendanceLeaveTest {
     }
 
     @Test
-    public void aStudentSeesOnlyOwnLeaveAndCannotApplyWithoutALicence() throws Exception {
+    public void aStudentSeesOnlyOwnLeaveAndAppliesForMore() throws Exception {
         Calendar next = (Calendar) markedDay.clone();
         next.add(Calendar.DAY_OF_MONTH, 1);
         studentAppliesForLeave("201", "1", "", markedDay, next);
         studentAppliesForLeave("202", "2", "", markedDay, markedDay);
-        assertEquals("Leave already applied for these dates.",
-                studentAppliesForLeave("201", "2", "", next, next).getString("message"));
 
         StudentHomeWithMenu studentHome = AppTestSupport.studentHome("9123456780", "student123");
         studentHome.findViewById(R.id.llLeaveApplication).performClick();
@@ -215,7 +214,14 @@ public class AttendanceLeaveTest {
         type(apply, R.id.etEndDate, DAY.format(next.getTime()));
         ((Spinner) apply.findViewById(R.id.spr_leave)).setSelection(1);
         apply.findViewById(R.id.btn_submit).performClick();
-        assertEquals("Un-licence student can n't apply leave !", ShadowToast.getTextOfLatestToast());
+        waitForToast("Leave already applied for these dates.");
+
+        next.add(Calendar.DAY_OF_MONTH, 1);
+        type(apply, R.id.etStartDate, DAY.format(next.getTime()));
+        type(apply, R.id.etEndDate, DAY.format(next.getTime()));
+        apply.findViewById(R.id.btn_submit).performClick();
+        waitForToast("Leave applied successfully.");
+        assertEquals("", text(apply, R.id.etStartDate));
     }
 
     // ---- helpers ----

@@ -100,6 +100,12 @@ public class BranchesTest {
         back();
         final View requests = tile(R.id.rl_joining_request);
         AppTestSupport.idleUntil(() -> texts(requests).contains("Diya Patel|") && texts(requests).contains("Aarav Sharma|"));
+        back();
+        // the branch's approved bank account lets it sell notes
+        tile(R.id.rl_my_notes);
+        waitForToast("Notes not available.");
+        home.findViewById(R.id.add_notes).performClick();
+        next(home, CreateNotesActivity.class);
     }
 
     @Test
@@ -126,7 +132,7 @@ public class BranchesTest {
         AddBranch form = addBranchForm();
         fill(form, "", "whitefield@brightpath.example");
         form.findViewById(R.id.btn_submit).performClick();
-        assertEquals(home.getString(R.string.app_name) + "|Enter branch|OK|", alert());
+        assertEquals(home.getString(R.string.app_name) + "|Please enter branch name|OK|", alert());
         assertEquals(0, count("add_branch"));
 
         fill(form, "Brightpath Whitefield", "jayanagar@brightpath.example");

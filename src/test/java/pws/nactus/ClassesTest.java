@@ -176,6 +176,19 @@ public class ClassesTest {
 
     // ---- helpers ----
 
+    @Test
+    public void theScheduleListsATimetabledClassOnItsPeriodsDays() throws Exception {
+        drawer(home, R.id.nav_schedule);
+        AppTestSupport.idleUntilAnswered();
+        type(home, R.id.et_from_date, "02-03-2026");
+        type(home, R.id.et_to_date, "02-03-2026");
+        home.findViewById(R.id.btn_go).performClick();
+        AppTestSupport.idleUntilAnswered();
+        ListView list = (ListView) home.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Class 9 Foundation", text(list.getAdapter().getView(1, null, list), R.id.tv_heading));
+    }
+
     private void openMyClasses() throws Exception {
         drawer(home, R.id.nav_dashboard);
         awaitView(R.id.llMyClasses).performClick();

@@ -104,6 +104,7 @@ public class HomeworkTest {
         clickRow(home, 0);
         clickRow(home, 0);
         assertEquals("Aarav Sharma", rowText(home, 0, R.id.tv_student_name));
+        assertEquals("Roll no : BP-001", rowText(home, 0, R.id.tv_roll_no));
         assertEquals("Status : Replied", rowText(home, 0, R.id.tv_status));
         assertEquals("Status : Pending", rowText(home, 1, R.id.tv_status));
         clickRow(home, 0);

@@ -32,9 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Scanner;
 
 import pws.nactus.dto.CheckoutDTO;
 import pws.nactus.fragment.FragmentMultilevelSubjectsWithSingleSelection;
@@ -192,8 +194,11 @@ public class NotesMarketplaceTest {
         View mine = list(home, 1).getChildAt(0);
         assertEquals("Algebra Formula Sheet", text(mine, R.id.tv_heading));
         mine.findViewById(R.id.btn_open).performClick();
-        assertTrue(shadowOf(home).getNextStartedActivity().getStringExtra("url")
-                .endsWith("/uploads/algebra-formula-sheet.pdf"));
+        String url = shadowOf(home).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url.endsWith("/uploads/algebra-formula-sheet.pdf"));
+        try (Scanner file = new Scanner(new URL(url.substring(url.indexOf("url=") + 4)).openStream(), "UTF-8")) {
+            assertTrue(file.nextLine().startsWith("%PDF"));
+        }
 
         mine.findViewById(R.id.btn_review).performClick();
         Dialog review = ShadowDialog.getLatestDialog();

@@ -69,8 +69,18 @@ public class StudentHomeTest {
         assertEquals("Class 10 Mathematics", text(list.getChildAt(0), R.id.tv_class_name));
         assertEquals("Olympiad Science Weekly", text(list.getChildAt(1), R.id.tv_class_name));
         assertEquals("Institute : Brightpath Learning Center", text(list.getChildAt(0), R.id.tv_class_category));
-        // live classes stay behind the institute's virtual-class licence, which is not granted
+        // live classes stay behind the student's virtual-class licence, which the replacement never grants
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.btn_virtual_classes).getVisibility());
+
+        server.grantStudentVirtualClassLicence(201);
+        drawer(home, R.id.nav_dashboard);
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.llClasses) != null);
+        home.findViewById(R.id.llClasses).performClick();
+        list = list(home, R.id.rv_tutor, 2);
+        list.getChildAt(0).findViewById(R.id.btn_virtual_classes).performClick();
+        // no live class runs: the institute holds no virtual-class licence
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.llLiveClass) != null && home.findViewById(R.id.llLiveClass).isShown());
+        assertEquals(1, count("st_virtual_classes"));
     }
 
     @Test
@@ -86,6 +96,9 @@ public class StudentHomeTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Class 10 Mathematics", ((ClassDTO) list.getAdapter().getItem(0)).getTitle());
         assertEquals(1, ((ClassDTO) list.getAdapter().getItem(0)).getScheduleDays().size());
+        // the list re-uses a row as it scrolls
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(row, list.getAdapter().getView(0, row, list));
     }
 
     @Test

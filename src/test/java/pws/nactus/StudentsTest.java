@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import org.junit.After;
@@ -127,6 +128,25 @@ public class StudentsTest {
         confirm();
         String[] students = rows(home, R.id.rv_tutor, 1);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Student disconnected successfully."));
+        assertTrue(students[0], students[0].contains("Aarav Sharma"));
+    }
+
+    @Test
+    public void aClassFilterAfterASearchListsEveryStudentOfTheClass() throws Exception {
+        myStudents(2);
+        type(home, R.id.inputSearch, "diya");
+        rows(home, R.id.rv_tutor, 1);
+        home.findViewById(R.id.st_filter).performClick();
+        ListView classes = (ListView) home.findViewById(R.id.mobile_list);
+        int class10 = 0;
+        while (!"Class 10 Mathematics".equals(classes.getAdapter().getItem(class10))) {
+            class10++;
+        }
+        shadowOf(classes).performItemClick(class10);
+        type(home, R.id.inputSearch, "");
+        rows(home, R.id.rv_tutor, 2);
+        shadowOf(classes).performItemClick(class10);
+        String[] students = rows(home, R.id.rv_tutor, 2);
         assertTrue(students[0], students[0].contains("Aarav Sharma"));
     }
 

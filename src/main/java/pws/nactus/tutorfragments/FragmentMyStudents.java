@@ -287,7 +287,7 @@ public class FragmentMyStudents extends Fragment implements AsyncTaskCompleteLis
                     }
 
                     classes = CommonUtil.getGson().fromJson(jIncomingMsgObject.getJSONArray("tutor_classes").toString(), typeClasses);
-                    MapStudentAdapter = new MapStudentAdapter(activity, true, users,
+                    MapStudentAdapter = new MapStudentAdapter(activity, true, new ArrayList<>(users),
                             CommonUtil.getGson().fromJson(new
                                     SessionManager(activity).getUserIngo(), UserDTO.class).getId(), IsJoining, mTracker);
                     recyclerView.setAdapter(MapStudentAdapter);

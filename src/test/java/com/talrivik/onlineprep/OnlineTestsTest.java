@@ -131,8 +131,8 @@ public class OnlineTestsTest {
         String update = "action=update_paper_order&order_id=" + orderId + "&ord_data=%7B%22s_id%22%3A201%7D";
         assertFalse(new JSONObject(AppTestSupport.post(update)).getBoolean("status"));
         assertTrue(server.markPaperOrderPaid(orderId));
+        row(tab(papersFromDashboard(), 0), R.id.rv_testList, "Board Mock Paper - Mathematics");
         assertTrue(new JSONObject(AppTestSupport.post(update)).getBoolean("status"));
-        assertTrue(AppTestSupport.post("action=list_purchases&student_id=201&page=1").contains("\"test_id\":21103"));
     }
 
     @Test
