@@ -174,8 +174,6 @@ public class ClassesTest {
         waitForToast("This faculty is assigned to the class Class 10 Mathematics.");
     }
 
-    // ---- helpers ----
-
     @Test
     public void theScheduleListsATimetabledClassOnItsPeriodsDays() throws Exception {
         drawer(home, R.id.nav_schedule);
@@ -186,8 +184,12 @@ public class ClassesTest {
         AppTestSupport.idleUntilAnswered();
         ListView list = (ListView) home.findViewById(R.id.listView);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Class 9 Foundation", text(list.getAdapter().getView(1, null, list), R.id.tv_heading));
+        // a row is re-used as the list scrolls
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Class 9 Foundation", text(list.getAdapter().getView(1, row, list), R.id.tv_heading));
     }
+
+    // ---- helpers ----
 
     private void openMyClasses() throws Exception {
         drawer(home, R.id.nav_dashboard);

@@ -152,6 +152,9 @@ public class InstituteSearchTest {
         assertEquals("Brightpath Learning Center", text(profile, R.id.tv_profile_name));
         assertEquals(Arrays.asList("Class 10 Mathematics", "Olympiad Science Weekly", "Summer Crash Course",
                 "Class 9 Foundation"), texts(classesOf(profile), R.id.tv_class_name));
+        profile.finish();
+        assertEquals("Monday,Wednesday,Friday",
+                texts(classesOf(openProfile("Brightpath Jayanagar")), R.id.tv_day_for_class).get(1));
     }
 
     @Test
