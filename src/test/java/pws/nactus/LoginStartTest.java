@@ -1,5 +1,8 @@
 package pws.nactus;
 
+import android.text.method.HideReturnsTransformationMethod;
+import android.widget.EditText;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,10 @@ public class LoginStartTest {
         assertTrue(login.findViewById(R.id.et_user).isShown());
         assertTrue(login.findViewById(R.id.et_password).isShown());
         assertTrue(login.findViewById(R.id.btn_login).isShown());
+        // the password's show button is a word, and shows what was typed
+        assertEquals("Show", text(login, R.id.iv_show_pass));
+        login.findViewById(R.id.iv_show_pass).performClick();
+        assertTrue(((EditText) login.findViewById(R.id.et_password)).getTransformationMethod() instanceof HideReturnsTransformationMethod);
 
         AppTestSupport.idleUntilAnswered();
         assertTrue(server.actions().contains("countries_list") && server.actions().contains("checkupdates"));
