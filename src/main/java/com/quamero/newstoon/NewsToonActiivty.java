@@ -78,6 +78,9 @@ public class NewsToonActiivty extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Data> call, Throwable t) {
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(NewsToonActiivty.this, "Unable to load data", Toast.LENGTH_SHORT).show();
+                Log.e("NewsToonActiivty", "onFailure: " + t.getMessage());
             }
         });
 
