@@ -102,7 +102,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     public ParentViewPagerFragement getCurrentFragment(int viewpagerPosition) {
         FragmentManager fm = getSupportFragmentManager();
         List<Fragment> fragmentList = fm.getFragments();
-        ParentViewPagerFragement currentFragment = (ParentViewPagerFragement) fragmentList.get(viewpagerPosition);
+        ParentViewPagerFragement currentFragment = (ParentViewPagerFragement) viewPager.getAdapter().instantiateItem(viewPager, viewpagerPosition);
         return currentFragment;
     }
 
