@@ -437,7 +437,8 @@ public class CheckoutActivity extends Activity implements View.OnClickListener,A
 							Toast.makeText(getApplicationContext(), "Transaction Status - Success",
 									Toast.LENGTH_LONG).show();
 							Log.v("TRANSACTION STATUS === >>> ", "SUCCESS");
-							if (checkoutData.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction()
+							if (checkoutData.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction().getInstruction() == null
+									|| checkoutData.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction()
 									.getInstruction().getStatusCode().equalsIgnoreCase("")) {
 								Log.v("TRANSACTION SI STATUS === >>> ", "SI Transaction Not Initiated");
 							} else if (checkoutData.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction()

@@ -384,8 +384,8 @@ public class CheckoutActivity extends Activity implements View.OnClickListener, 
         }
         if (single.equalsIgnoreCase("yes")) {
             checkout.addCartItem(String.valueOf(item_obj.getPublisher_id()), String.valueOf(OnlinePrepCommonUtils.round(checkoutDTO.getTutor_amount(), 2)), "0.0", String.valueOf(OnlinePrepCommonUtils.round(item_obj.getNactusAmount(), 2)), "", "", "", "");
+            checkout.setCartDescription(item_obj.getPublisher_id() + " ::" + item_obj.getPublisher());
         }
-        checkout.setCartDescription(item_obj.getPublisher_id() + " ::" + item_obj.getPublisher());
         // the request payload carries card number and CVV, so it is not logged
         Log.d("Checkout Request Object", "created");
         if (ConnectionDetector.getConnectivityStatus(getApplicationContext())) {
@@ -435,7 +435,8 @@ public class CheckoutActivity extends Activity implements View.OnClickListener, 
                             if (checkout.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction().getStatusCode().equalsIgnoreCase("0300")) {
                                 Toast.makeText(getApplicationContext(), "Transaction Status - Success", Toast.LENGTH_LONG).show();
                                 Log.v("TRANSACTION STATUS === >>> ", "SUCCESS");
-                                if (checkout.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction().getInstruction().getStatusCode().equalsIgnoreCase("")) {
+                                if (checkout.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction().getInstruction() == null
+                                        || checkout.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction().getInstruction().getStatusCode().equalsIgnoreCase("")) {
                                     Log.v("TRANSACTION SI STATUS === >>> ", "SI Transaction Not Initiated");
                                 } else if (checkout.getMerchantResponsePayload().getPaymentMethod().getPaymentTransaction().getInstruction().getStatusCode().equalsIgnoreCase("0300")) {
                                     Log.v("TRANSACTION SI STATUS === >>> ", "SUCCESS");
