@@ -65,7 +65,7 @@ public class MyTestListAdapter extends RecyclerView.Adapter<MyTestListAdapter.Vi
         if (this.papers == null)
             this.papers = papers;
         else if (this.papers.size() > 0)
-            this.papers.addAll((this.papers.size() - 1), papers);
+            this.papers.addAll(this.papers.size(), papers);
         else this.papers.addAll(this.papers.size(), papers);
         notifyDataSetChanged();
     }
@@ -94,6 +94,7 @@ public class MyTestListAdapter extends RecyclerView.Adapter<MyTestListAdapter.Vi
         int remAttempt = papers.get(i).getNumber_attempts() - papers.get(i).getAttempted();
         if (papers.get(i).is_paper()) {
             viewHolder.remAttempt.setText("Remaining Attempt: " + remAttempt);
+            viewHolder.remAttempt.setVisibility(View.VISIBLE);
         } else
             viewHolder.remAttempt.setVisibility(View.GONE);
         if (papers.get(i).getAttempted() == 0) {
@@ -203,10 +204,10 @@ public class MyTestListAdapter extends RecyclerView.Adapter<MyTestListAdapter.Vi
             TestResult result = new Gson().fromJson(response, TestResult.class);
             if (result.isStatus()) {
                 db.deleteAnswer(dbAnswer);
-                if (progressDialog != null)
-                    if (progressDialog.isShowing())
-                        progressDialog.dismiss();
             }
+            if (progressDialog != null)
+                if (progressDialog.isShowing())
+                    progressDialog.dismiss();
         }
     }
 
