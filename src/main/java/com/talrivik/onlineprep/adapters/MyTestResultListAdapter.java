@@ -38,7 +38,7 @@ public class MyTestResultListAdapter extends RecyclerView.Adapter<MyTestResultLi
         }
         else{
             if(this.papers.size() > 0){
-                this.papers.addAll(this.papers.size()-1, paperItems);
+                this.papers.addAll(this.papers.size(), paperItems);
             }else{
                 this.papers.addAll(this.papers.size(), paperItems);
             }
