@@ -36,7 +36,7 @@ public class QuestionPaperAdapter extends RecyclerView.Adapter<QuestionPaperAdap
         }
         else{
             if(this.papers.size() > 0){
-                this.papers.addAll(this.papers.size()-1, paperItems);
+                this.papers.addAll(this.papers.size(), paperItems);
             }else{
                 this.papers.addAll(this.papers.size(), paperItems);
             }
