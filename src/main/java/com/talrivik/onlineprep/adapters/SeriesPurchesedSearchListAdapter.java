@@ -34,7 +34,7 @@ public class SeriesPurchesedSearchListAdapter extends RecyclerView.Adapter<Serie
         }
         else{
             if(this.papers.size() > 0){
-                this.papers.addAll(this.papers.size()-1, paperItems);
+                this.papers.addAll(this.papers.size(), paperItems);
             }else{
                 this.papers.addAll(this.papers.size(), paperItems);
             }
