@@ -28,7 +28,7 @@ public class SeriesSearchListAdapter extends RecyclerView.Adapter<SeriesSearchLi
         }
         else{
             if(this.papers.size() > 0){
-                this.papers.addAll(this.papers.size()-1, paperItems);
+                this.papers.addAll(this.papers.size(), paperItems);
             }else{
                 this.papers.addAll(this.papers.size(), paperItems);
             }
