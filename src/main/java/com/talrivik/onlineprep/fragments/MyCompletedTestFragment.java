@@ -244,7 +244,7 @@ public class MyCompletedTestFragment extends BaseFragment implements View.OnClic
                 spr_class.setSelection(0);
                 spr_board.setSelection(0);
                 spr_subject.setSelection(0);
-                page = 0;
+                page = 1;
                 setAdapter();
                 callWebserviceForTestPapers(isFilterSet, sub, this.filter_class, this.board, Vtype, query);
                 break;
@@ -294,7 +294,7 @@ public class MyCompletedTestFragment extends BaseFragment implements View.OnClic
                 if (board == null && filter_class == null && sub == null) {
                     Toast.makeText(getActivity(), "Please select At least one Parameter", Toast.LENGTH_LONG).show();
                 } else {
-                    page = 0;
+                    page = 1;
                     setAdapter();
                     callWebserviceForTestPapers(isFilterSet, sub, filter_class, board, Vtype, query);
                     dialog.dismiss();
@@ -418,6 +418,8 @@ public class MyCompletedTestFragment extends BaseFragment implements View.OnClic
                 setErrorMessage(anError.getMessage());
                 break;
             case FILTER_TEST_PAPERS_RESPONSE:
+                this.loading = false;
+                setErrorMessage(anError.getMessage());
                 break;
             case TEST_PAPER_SUBMIT_RESPONSE:
                 break;
