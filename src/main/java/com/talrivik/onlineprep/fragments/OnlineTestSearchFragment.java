@@ -266,9 +266,11 @@ public class OnlineTestSearchFragment extends BaseFragment implements View.OnCli
             spr_board.setSelection(0);
             spr_subject.setSelection(0);
             page = 1;
+            papers = null;
             setAdapter();
             callWebserviceForTestPapers(isFilterSet, sub, filter_class, board, Vtype,query,Ttype);
             dialog.dismiss();
+            return;
         }
         else if (v.getId() == R.id.imageView) {
             dialog.dismiss();
@@ -427,6 +429,11 @@ public class OnlineTestSearchFragment extends BaseFragment implements View.OnCli
 
             case FILTER_PARM_RESPONSE:
 
+                setErrorMessage(anError.getMessage());
+                break;
+
+            case FILTER_TEST_PAPERS_RESPONSE:
+                loading = false;
                 setErrorMessage(anError.getMessage());
                 break;
         }
