@@ -106,8 +106,8 @@ public class SeriesPurchasedOverViewFragment extends BaseFragment implements Vie
         super.onActivityCreated(savedInstanceState);
         setContentView(mContentView);
         setEmptyText(R.string.empty);
-        init();
         setData();
+        init();
         IntentFilter filter = new IntentFilter();
         filter.addAction("ATTEMPTED");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(
@@ -197,6 +197,7 @@ public class SeriesPurchasedOverViewFragment extends BaseFragment implements Vie
 
     @Override
     public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(br);
         super.onDestroyView();
     }
 
@@ -365,6 +366,8 @@ public class SeriesPurchasedOverViewFragment extends BaseFragment implements Vie
         if (OnlinePrepCommonUtils.isNetworkConnected(getContext())) {
             NetworkCall networkCall = new NetworkCall(getActivity());
             networkCall.postWithoutCache(paramMap, TAG, this, TEST_ORDER_ID_RESPONSE);
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 
