@@ -566,6 +566,9 @@ public class TestPaperAttemptFragment extends BaseFragment implements ViewPager.
     @Override
     public void onError(ANError anError, int responseId) {
         System.out.println("TEST_ORDER_ID_ANError_RESPONSE:--" + anError.getErrorBody());
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        setContentShown(true);
     }
 
 
