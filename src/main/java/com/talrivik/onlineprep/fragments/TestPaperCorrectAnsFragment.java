@@ -220,6 +220,8 @@ public class TestPaperCorrectAnsFragment extends BaseFragment implements View.On
     @Override
     public void onError(ANError anError, int resultId) {
         System.out.println("TEST_ORDER_ID_ANError_RESPONSE:--" + anError.getErrorBody());
+        setContentEmpty(true);
+        setContentShown(true);
     }
 
     private void callServiceForOrder(String result_id) {
