@@ -49,7 +49,8 @@ public class AddEnquiryStudent extends AppCompatActivity implements AsyncTaskCom
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String classCatID = ((TeacherProfile) sp_class_course_instersted_in.getSelectedItem()).getId();
+                Object selected = sp_class_course_instersted_in.getSelectedItem();
+                String classCatID = selected != null ? ((TeacherProfile) selected).getId() : "-1";
                 if (et_first_name.getText().toString().trim().isEmpty()) {
                     Toast.makeText(AddEnquiryStudent.this, "Please enter name!", Toast.LENGTH_SHORT).show();
                 } else if (et_mobile.getText().toString().trim().isEmpty()) {
