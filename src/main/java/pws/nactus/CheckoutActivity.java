@@ -381,7 +381,7 @@ public class CheckoutActivity extends Activity implements View.OnClickListener,A
 						String.valueOf(CommonUtil.round(notesList.getAmount_detail().getAmountbrk().get(i).getTutor_amount(),2)),"0.0", String.valueOf(CommonUtil.round(notesList.getAmount_detail().getAmountbrk().get(i).getNactusAmount(),2)),"","","","");
 			}
 		}
-		String cartDescription = notesDetailsDTO.getAmount_detail().getAmountbrk().getTutor_id()+" ::"+notesDetailsDTO.getAmount_detail().getAmountbrk().getTutor_name() ;
+		String cartDescription = single.equalsIgnoreCase("yes") ? notesDetailsDTO.getAmount_detail().getAmountbrk().getTutor_id()+" ::"+notesDetailsDTO.getAmount_detail().getAmountbrk().getTutor_name() : "";
 		checkout.setCartDescription(cartDescription);
 
 
