@@ -212,7 +212,7 @@ public class CreateNotesActivity extends AppCompatActivity implements View.OnCli
     // topics depend on both the subject and the class
     private void loadTopics() {
         int classId = selectedClassId();
-        if (subjectId == 0 || classId == 0) {
+        if (subjectId == 0 || (sprClass.getVisibility() == View.VISIBLE && classId == 0)) {
             return;
         }
         HashMap<String, String> params = new HashMap<>();
@@ -371,6 +371,7 @@ public class CreateNotesActivity extends AppCompatActivity implements View.OnCli
                 cursor.close();
             }
         }
+        name = new File(name).getName();
         File file = new File(getCacheDir(), name);
         InputStream in = null;
         OutputStream out = null;
