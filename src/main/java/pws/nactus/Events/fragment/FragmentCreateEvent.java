@@ -84,7 +84,7 @@ public class FragmentCreateEvent extends Fragment implements
 	private ClassDTO classDTO;
 	private EditText et_other_event, et_className;
 	private String class_id;
-	CharSequence dialogList[];
+	CharSequence dialogList[] = new CharSequence[0];
 	boolean is_checked[];
 	Tracker mTracker;
 	private String format = "";
@@ -164,7 +164,9 @@ public class FragmentCreateEvent extends Fragment implements
 			String subjects_ids[]=subject.split(",");
 			ArrayList<Integer>ids=new ArrayList<>();
 			for (int i = 0; i < subjects_ids.length; i++) {
-				ids.add(Integer.parseInt(subjects_ids[i]));
+				if (subjects_ids[i].trim().length() > 0) {
+					ids.add(Integer.parseInt(subjects_ids[i].trim()));
+				}
 			}
 			if(userDTO!=null){
 			userDTO.setSelectedSubjectIds(ids);
@@ -175,7 +177,7 @@ public class FragmentCreateEvent extends Fragment implements
 				int tutorId = 0;
 				for (int i = 0; i < tutor_list_ids.size(); i++) {
 					if (classDTO.getUser_member_id().length() > 0
-							&& tutor_list_ids.get(i).endsWith(
+							&& tutor_list_ids.get(i).equals(
 									classDTO.getUser_member_id())) {
 						tutorId = i;
 					}
@@ -703,8 +705,8 @@ public class FragmentCreateEvent extends Fragment implements
 		int height = displayMetrics.heightPixels;
 		int width = displayMetrics.widthPixels;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) timePicker.getLayoutParams();
-		params.width = (int) (height * 0.75f);
-		params.height = width;
+		params.width = (int) (width * 0.75f);
+		params.height = (int) (height * 0.75f);
 		timePicker.setLayoutParams(params);
 		Button b1 = (Button) d.findViewById(R.id.button_ok);
 		b1.setOnClickListener(new View.OnClickListener() {
