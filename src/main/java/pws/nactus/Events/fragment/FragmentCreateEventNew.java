@@ -162,7 +162,9 @@ public class FragmentCreateEventNew extends Fragment implements View.OnClickList
             String[] subjectIds = classDTO.getSubjects().split(",");
             ArrayList<Integer> selectedSubjects = new ArrayList<Integer>();
             for (int i = 0; i < subjectIds.length; i++) {
-                selectedSubjects.add(Integer.parseInt(subjectIds[i]));
+                if (subjectIds[i].trim().length() > 0) {
+                    selectedSubjects.add(Integer.parseInt(subjectIds[i].trim()));
+                }
             }
             if (userDTO != null) {
                 userDTO.setSelectedSubjectIds(selectedSubjects);
@@ -172,7 +174,7 @@ public class FragmentCreateEventNew extends Fragment implements View.OnClickList
                 int position = 0;
                 for (int i = 0; i < tutor_list_ids.size(); i++) {
                     if (classDTO.getUser_member_id().length() > 0) {
-                        if (tutor_list_ids.get(i).endsWith(classDTO.getUser_member_id())) {
+                        if (tutor_list_ids.get(i).equals(classDTO.getUser_member_id())) {
                             position = i;
                         }
                     }
@@ -887,19 +889,21 @@ public class FragmentCreateEventNew extends Fragment implements View.OnClickList
             } catch (ParseException e) {
 
             }
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(date);
-            timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
-            timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
+            if (date != null) {
+                Calendar cal = Calendar.getInstance();
+                cal.setTime(date);
+                timePicker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
+                timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
+            }
         }
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int px = dm.heightPixels;
         int py = dm.widthPixels;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) timePicker.getLayoutParams();
-        layoutParams.width = (int) (px * 0.75f);
+        layoutParams.width = (int) (py * 0.75f);
 
 
-        layoutParams.height = py;
+        layoutParams.height = (int) (px * 0.75f);
 
         timePicker.setLayoutParams(layoutParams);
         final Button registerbutton = (Button) dialog.findViewById(R.id.button_ok);
