@@ -107,6 +107,7 @@ public class FragmentEventListTab  extends Fragment implements AsyncTaskComplete
     public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
     {
         super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        this.fragmentsactive = (Fragment) this.adapter.instantiateItem(this.mViewPager, this.mViewPager.getCurrentItem());
         this.fragmentsactive.onActivityResult(paramInt1, paramInt2, paramIntent);
     }
 
