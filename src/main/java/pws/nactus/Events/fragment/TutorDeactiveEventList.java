@@ -93,13 +93,16 @@ public class TutorDeactiveEventList extends Fragment implements AsyncTaskComplet
         classes = (RecyclerView) view.findViewById(R.id.rv_tutor);
         add_class = (FloatingActionButton) view.findViewById(R.id.add_class);
         add_class.setVisibility(View.GONE);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     // Loads the list each time this tab becomes visible
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getView() != null) {
             if (IS_STUDENT_CLASS) {
                 getStudentClass();
                 add_class.setVisibility(View.GONE);
