@@ -60,11 +60,17 @@ public class TutorEventList extends Fragment implements AsyncTaskCompleteListene
 
     public TutorEventList(boolean is_student_class) {
         IS_STUDENT_CLASS = is_student_class;
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("IsStudentClass", is_student_class);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            IS_STUDENT_CLASS = getArguments().getBoolean("IsStudentClass", IS_STUDENT_CLASS);
+        }
         activity = getActivity();
         mTracker = ((MyApplication) activity.getApplication()).getDefaultTracker();
 
