@@ -23,9 +23,9 @@ import com.google.gson.Gson;
 import com.talrivik.rest.RequestCall;
 import com.talrivik.rest.listener.AsyncTaskCompleteListener;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -201,7 +201,7 @@ public class ForgotPassword extends AppCompatActivity implements View.OnClickLis
         if (mobile == null || !CommonUtil.isNetworkConnected(this)) {
             return;
         }
-        String code = String.valueOf(100000 + new Random().nextInt(900000));
+        String code = String.valueOf(100000 + new SecureRandom().nextInt(900000));
         HashMap<String, String> sms = new HashMap<>();
         sms.put("app_key", "YOUR_APP_KEY");
         sms.put("api_key", "YOUR_API_KEY");
