@@ -107,6 +107,7 @@ public class Home extends AppCompatActivity
     private Fragment currentFragment;
     private FragmentChangeListener mOnBackStackChangedListener;
     private AlertDialog alertDialog;
+    private boolean receiverRegistered;
     public static void cancelNotification(Context ctx) {
         NotificationManager notificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
@@ -170,6 +171,7 @@ public class Home extends AppCompatActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_NEW_MESSAGE");
         registerReceiver(activityReceiver, intentFilter);
+        receiverRegistered = true;
 
         CommonUtil.setNotificationCancel(this);
 
@@ -671,7 +673,10 @@ public class Home extends AppCompatActivity
         getAppVersionCheck();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_NEW_MESSAGE");
-        registerReceiver(activityReceiver, intentFilter);
+        if (!receiverRegistered) {
+            registerReceiver(activityReceiver, intentFilter);
+            receiverRegistered = true;
+        }
     }
 
     public void getAppVersionCheck() {
@@ -751,7 +756,7 @@ public class Home extends AppCompatActivity
                     try {
                         fragmentList.get(i).onActivityResult(requestCode, resultCode, data);
                     } catch (Exception e) {
-                        fragmentList.get(1).onActivityResult(requestCode, resultCode, data);
+                        Log.e("Home", "onActivityResult", e);
                     }
                 }
             }
@@ -762,7 +767,7 @@ public class Home extends AppCompatActivity
                     try {
                         fragmentList.get(i).onActivityResult(requestCode, resultCode, data);
                     } catch (Exception e) {
-                        fragmentList.get(1).onActivityResult(requestCode, resultCode, data);
+                        Log.e("Home", "onActivityResult", e);
                     }
 
                 }
