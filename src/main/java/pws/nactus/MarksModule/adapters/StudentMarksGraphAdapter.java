@@ -55,6 +55,8 @@ public class StudentMarksGraphAdapter extends RecyclerView.Adapter {
         }else if(!TextUtils.isEmpty(classList.get(position).getMark().trim())){
             holder.tvSMarks.setText(Html.fromHtml("<b>Scored Marks : </b>" + new DecimalFormat("##.##").format(Double.parseDouble(classList.get(position).getMark()))));
 
+        } else {
+            holder.tvSMarks.setText("");
         }
         holder.tvSmaxMarkd.setText(Html.fromHtml("<b>Highest Marks : </b>" + new DecimalFormat("##.##").format(classList.get(position).getMax_obtained_marks())));
         holder.tvSminMarks.setText(Html.fromHtml("<b>Avg. Marks : </b>" + new DecimalFormat("##.##").format(classList.get(position).getAvg_marks())));
@@ -67,7 +69,7 @@ public class StudentMarksGraphAdapter extends RecyclerView.Adapter {
                 if (holder.tvIcon.getText().toString().equalsIgnoreCase("-")) {
                     holder.tvIcon.setText("+");
                     holder.additDataLayout.setVisibility(View.GONE);
-                    selectedPosition = 0;
+                    selectedPosition = -1;
                 } else {
                     holder.tvIcon.setText("-");
                     holder.additDataLayout.setVisibility(View.VISIBLE);
