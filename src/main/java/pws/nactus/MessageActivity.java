@@ -126,6 +126,10 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
                 if (chatItems == null) {
                     chatItems = new LinkedList<>();
                 }
+                if (chatAdpter == null) {
+                    chatAdpter = new MyAdpter(chatItems);
+                    chatList.setAdapter(chatAdpter);
+                }
                 chatItems.add(item);
                 chatAdpter.notifyDataSetChanged();
                 chatList.setSelection(chatItems.size() - 1);
@@ -272,6 +276,17 @@ public class MessageActivity extends AppCompatActivity implements View.OnClickLi
 
         } else if (serviceType == 12) {
             if (result != null && !result.equals("")) {
+                boolean sent;
+                try {
+                    JsonObject jsonObject = (JsonObject) new JsonParser().parse(result);
+                    sent = jsonObject.get("status").getAsInt() != 0;
+                } catch (Exception ex) {
+                    sent = false;
+                }
+                if (!sent) {
+                    CommonUtil.errorAleart(this, "", "Unable to send message. Please try again");
+                    return;
+                }
                 Gson gson = new Gson();
                 ChatDTO userChat = gson.fromJson(result, ChatDTO.class);
                 ChatDTO chat = new ChatDTO();
