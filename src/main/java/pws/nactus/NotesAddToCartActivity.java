@@ -336,7 +336,7 @@ public class NotesAddToCartActivity extends AppCompatActivity implements View.On
                 }
 
             } else if (intent.getAction().equals("ACTION_REMOVE_TO_CART")) {
-                if (cart_tv != null) {
+                if (cart_tv != null && notesDetailsDTO != null) {
                     notesDetailsDTO.setCartnotes_count(notesDetailsDTO.getCartnotes_count() - 1);
                     cart_tv.setText(String.valueOf(notesDetailsDTO.getCartnotes_count()));
 
@@ -383,7 +383,7 @@ public class NotesAddToCartActivity extends AppCompatActivity implements View.On
             transaction.setText(String.valueOf(CommonUtil.round(Double.parseDouble(notesDetailsDTO.getNote().getTransaction_value()), 2)));
         }
 
-        if (notesDetailsDTO != null && notesDetailsDTO.getNote() != null && notesDetailsDTO.getNote().getTransaction_value() != null) {
+        if (notesDetailsDTO != null && notesDetailsDTO.getAmount_detail() != null) {
             total.setText(String.valueOf(CommonUtil.round(notesDetailsDTO.getAmount_detail().getTotalamountpay(), 2)));
         }
 
