@@ -72,6 +72,7 @@ public class StoreContentActivity extends AppCompatActivity implements AsyncTask
     private long awsfileSIZE=0;
     private PlayerView videoFullScreenPlayer;
     SimpleExoPlayer player;
+    private TransferObserver downloadObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,12 +106,17 @@ public class StoreContentActivity extends AppCompatActivity implements AsyncTask
         boolean isSDPresent = isSDCardPresent();
         if (isSDPresent) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (key.isEmpty()) {
+                    getAwsKeyToken();
+                    Toast.makeText(this, CommonUtil.isNetworkConnected(this) ? "Please try again" : "No Internet connection", Toast.LENGTH_LONG).show();
+                }
                 if (!key.isEmpty() && !isTapped) {
                     isTapped = true;
                     if (CommonUtil.isNetworkConnected(this) && key != null && !key.isEmpty())
                     {
                         new CheckFileLenght().execute();
                     } else {
+                        isTapped = false;
                         Toast.makeText(this, "No Internet connection", Toast.LENGTH_LONG).show();
                     }
                 }
@@ -178,6 +184,7 @@ public class StoreContentActivity extends AppCompatActivity implements AsyncTask
                             {
                                 new CheckFileLenght().execute();
                             } else {
+                                isTapped = false;
                                 Toast.makeText(this, "No Internet connection", Toast.LENGTH_LONG).show();
                             }
                         }
@@ -231,7 +238,7 @@ public class StoreContentActivity extends AppCompatActivity implements AsyncTask
                 S3Endpoint.point(this, s3Client);
 
 
-                final TransferObserver downloadObserver =
+                downloadObserver =
                         TransferUtility.builder()
                                 .context(this)
                                 .awsConfiguration(
@@ -252,15 +259,16 @@ public class StoreContentActivity extends AppCompatActivity implements AsyncTask
                                 displayFromAsset(data);
                             }
                         } else if (transferState == TransferState.FAILED) {
+                            isTapped = false;
                             progressDialog.dismiss();
                             Toast.makeText(StoreContentActivity.this, "Failed to download", Toast.LENGTH_SHORT).show();
                         } else if (transferState == TransferState.CANCELED) {
+                            isTapped = false;
                             progressDialog.dismiss();
                             Toast.makeText(StoreContentActivity.this, "download cancelled", Toast.LENGTH_SHORT).show();
                         } else if (transferState == TransferState.WAITING_FOR_NETWORK) {
                             progressDialog.dismiss();
                             Toast.makeText(StoreContentActivity.this, "No Internet Access", Toast.LENGTH_SHORT).show();
-                            downloadObserver.cleanTransferListener();
                         }
                     }
 
@@ -311,6 +319,8 @@ public class StoreContentActivity extends AppCompatActivity implements AsyncTask
     protected void onDestroy() {
         if(progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
+        if (downloadObserver != null)
+            downloadObserver.cleanTransferListener();
         super.onDestroy();
         releasePlayer();
     }
@@ -397,6 +407,7 @@ public class StoreContentActivity extends AppCompatActivity implements AsyncTask
             if(result.equalsIgnoreCase("Success")){
                 downloadFromAWS();
             }else {
+                isTapped = false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(StoreContentActivity.this);
                 builder.setMessage("There is some issue. We have noted " + "issue...please try after sometime [Error-v107]").setCancelable(true).setPositiveButton("OK", new DialogInterface.OnClickListener()
                 {
