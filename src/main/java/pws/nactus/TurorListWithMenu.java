@@ -108,7 +108,7 @@ public class TurorListWithMenu extends AppCompatActivity
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         currentFragment = new HomeFragment();
-        fragmentTransaction.add(R.id.FragmentContainer, currentFragment);
+        fragmentTransaction.replace(R.id.FragmentContainer, currentFragment);
         fragmentTransaction.commit();
     }
 
