@@ -59,12 +59,12 @@ public class TutorProfileActivity extends AppCompatActivity implements OnTabChan
         findViewById(R.id.textView6).setOnClickListener(this);
 // Initialise Tab Host
         initialiseTabHost(arg0);
+// Intialise ViewPager
+        this.intialiseViewPager();
         if(arg0!=null) {
             mTabHost.setCurrentTabByTag(arg0.getString("tab"));
 
         }
-// Intialise ViewPager
-        this.intialiseViewPager();
     }
 
     private void fillValueInText() {
@@ -110,7 +110,7 @@ public class TutorProfileActivity extends AppCompatActivity implements OnTabChan
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.SEND_SMS},
                             24);
-                }else {
+                }else if(tutorProfileDTO!=null&& tutorProfileDTO.getTutor()!=null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("smsto:" + Uri.encode(tutorProfileDTO.getTutor().getMobile())));
                     startActivity(intent);
@@ -239,7 +239,7 @@ public class TutorProfileActivity extends AppCompatActivity implements OnTabChan
         switch (requestCode) {
             case 24:
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS)
-                        == PackageManager.PERMISSION_GRANTED) {
+                        == PackageManager.PERMISSION_GRANTED && tutorProfileDTO!=null&& tutorProfileDTO.getTutor()!=null) {
                     //Do the stuff that requires permission...
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("smsto:" + Uri.encode(tutorProfileDTO.getTutor().getMobile())));
