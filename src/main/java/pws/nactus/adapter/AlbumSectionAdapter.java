@@ -166,6 +166,7 @@ public class AlbumSectionAdapter extends RecyclerView.Adapter<AlbumSectionAdapte
                         });
                         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         dialog.show();
+                        return true;
                     }
                     return false;
                 }
