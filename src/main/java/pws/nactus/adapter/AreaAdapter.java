@@ -17,14 +17,12 @@ public class AreaAdapter extends ArrayAdapter<AreaDTO> {
 
     private ArrayList<AreaDTO> items;
     private ArrayList<AreaDTO> itemsAll;
-    private ArrayList<AreaDTO> suggestions;
     private int viewResourceId;
 
     public AreaAdapter(Context context, int viewResourceId, ArrayList<AreaDTO> items) {
         super(context, viewResourceId, items);
         this.items = items;
         this.itemsAll = (ArrayList<AreaDTO>) items.clone();
-        this.suggestions = new ArrayList<AreaDTO>();
         this.viewResourceId = viewResourceId;
     }
 
@@ -61,7 +59,7 @@ public class AreaAdapter extends ArrayAdapter<AreaDTO> {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<AreaDTO> suggestions = new ArrayList<AreaDTO>();
                 for (AreaDTO customer : itemsAll) {
                     if (customer.getName().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
                         suggestions.add(customer);
