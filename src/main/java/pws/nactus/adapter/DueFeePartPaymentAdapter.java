@@ -98,6 +98,7 @@ public class DueFeePartPaymentAdapter extends RecyclerView.Adapter<DueFeePartPay
                     checkedParts.put(i, false);
                 }
             }
+            DueFeePartPaymentAdapter.this.notifyDataSetChanged();
         }
 
         private void bindData(DueFeeDTO data, int position) {
