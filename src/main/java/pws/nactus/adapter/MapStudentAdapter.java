@@ -80,6 +80,7 @@ public class MapStudentAdapter  extends RecyclerView.Adapter implements View.OnC
 
     public void setUsers(ArrayList<UserDTO> dtos){
         this.users = dtos;
+        userFilter = null;
     }
 
     private int userID;
@@ -122,11 +123,15 @@ public class MapStudentAdapter  extends RecyclerView.Adapter implements View.OnC
 
         mapStudentHolder.contactNo.setText(users.get(position).getOrg_mobile());
 
-        if (users.get(position).getImage()!=null)
+        if (users.get(position).getImage()!=null) {
         Picasso.with(context).load(users.get(position).getImage())  //image url
                 .resize((int) (context.getResources().getDimension(R.dimen.load_small_image)),
                         (int) (context.getResources().getDimension(R.dimen.load_small_image)))
                 .into(mapStudentHolder.circularImageView);
+        } else {
+            Picasso.with(context).cancelRequest(mapStudentHolder.circularImageView);
+            mapStudentHolder.circularImageView.setImageResource(android.R.drawable.sym_def_app_icon);
+        }
         if (users.get(position).getClass_title()!=null){
             mapStudentHolder.className.setText(users.get(position).getClass_title());
         }
@@ -228,6 +233,7 @@ public class MapStudentAdapter  extends RecyclerView.Adapter implements View.OnC
                         params.put("status", String.valueOf(1));
                         new RequestCall(context, params, null, MapStudentAdapter.this, 1);
                         users.remove(dto);
+                        notifyDataSetChanged();
                     }
                 });
 
@@ -452,6 +458,7 @@ public class MapStudentAdapter  extends RecyclerView.Adapter implements View.OnC
                 }
 
                 final boolean[] checked = new boolean[selectedArray.size()];
+                final String[] selectedClassIds = new String[1];
 
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 builder.setTitle("Select class to disconnect");
@@ -472,8 +479,8 @@ public class MapStudentAdapter  extends RecyclerView.Adapter implements View.OnC
                                         builder1.append(selectedArray.get(i).getId());
                                     }
                                 }
-                                // the selected class ids are carried in the dob field
-                                dto.setDob(builder1.toString());
+                                // the selected class ids are kept for the Ok button
+                                selectedClassIds[0] = builder1.toString();
                             }
                         });
 // add OK button
@@ -481,7 +488,7 @@ public class MapStudentAdapter  extends RecyclerView.Adapter implements View.OnC
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        disconnectUser(dto.getId(), userID, dto.getDob());
+                        disconnectUser(dto.getId(), userID, selectedClassIds[0]);
                     }
                 });
 
@@ -605,6 +612,7 @@ public class MapStudentAdapter  extends RecyclerView.Adapter implements View.OnC
                                 users.add(strdetailInfo.get(i));
                             }
                         }
+                        userFilter = null;
                         notifyDataSetChanged();
                     } else {
                         if(IsJoining) {
@@ -613,6 +621,7 @@ public class MapStudentAdapter  extends RecyclerView.Adapter implements View.OnC
                         else {
                             CommonUtil.errorAleart(context, context.getResources().getString(R.string.app_name), jsonObject.getString("message"));
                             users = new ArrayList<UserDTO>();
+                            userFilter = null;
                             notifyDataSetChanged();
                         }
                     }
@@ -675,24 +684,22 @@ public class MapStudentAdapter  extends RecyclerView.Adapter implements View.OnC
     {
         private final MapStudentAdapter adapter;
         private final ArrayList<UserDTO> originalList;
-        private final ArrayList<UserDTO> filteredList;
 
         private UserFilter(MapStudentAdapter adapter, ArrayList<UserDTO> originalList) {
             super();
             this.adapter = adapter;
             this.originalList = new ArrayList<UserDTO>(originalList);
-            this.filteredList = new ArrayList<UserDTO>();
         }
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            ArrayList<UserDTO> filteredList = new ArrayList<UserDTO>();
             final FilterResults results = new FilterResults();
             if (constraint == null || constraint.length() == 0) {
                 filteredList.addAll(originalList);
             } else {
                 final String filterPattern = constraint.toString().toLowerCase().trim();
                 for (final UserDTO model : originalList) {
-                    if (model.getName().toLowerCase().contains(filterPattern) || model.getMobile().toLowerCase().contains(filterPattern)) {
+                    if (model.getName().toLowerCase().contains(filterPattern) || (model.getMobile() != null && model.getMobile().toLowerCase().contains(filterPattern))) {
                         filteredList.add(model);
                     }
                 }
