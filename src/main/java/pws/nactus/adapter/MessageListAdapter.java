@@ -76,6 +76,7 @@ public class MessageListAdapter extends RecyclerView.Adapter implements View.OnC
         if (user.getImage() != null && user.getImage().length() > 0) {
             Picasso.with(context).load(user.getImage()).resize(150, 150).into(messageHolder.iv_student);
         } else {
+            Picasso.with(context).cancelRequest(messageHolder.iv_student);
             messageHolder.iv_student.setImageResource(R.drawable.icon_image);
         }
     }
