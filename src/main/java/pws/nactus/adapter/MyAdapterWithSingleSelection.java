@@ -253,8 +253,13 @@ public class MyAdapterWithSingleSelection extends MultiLevelExpIndListAdapter im
 
         @Override
         public void onClick(View view) {
-            if (checkBox != null) {
-                checkBox.setChecked(false);
+            if (checkBox != null && tutorCategoryDTO != subject.getTag()) {
+                if (checkBox.getTag() == tutorCategoryDTO) {
+                    checkBox.setChecked(false);
+                } else {
+                    userDTO.getSelectedSubjectNames().remove(tutorCategoryDTO.getCategoryName());
+                    userDTO.getSelectedSubjectIds().remove(Integer.valueOf(tutorCategoryDTO.getCategoryid()));
+                }
                 tutorCategoryDTO.setChecked(false);
             }
 
