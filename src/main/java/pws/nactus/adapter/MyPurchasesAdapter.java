@@ -61,6 +61,9 @@ public class MyPurchasesAdapter extends RecyclerView.Adapter<MyPurchasesAdapter.
 
         if (notificationList.get(position).getFile_url() != null && !notificationList.get(position).getFile_url().isEmpty() ) {
             Picasso.with(mContext).load(notificationList.get(position).getFile_url()).resize((int) mContext.getResources().getDimension(R.dimen.load_small_image), (int) mContext.getResources().getDimension(R.dimen.load_small_image)).into(holder.ivImage);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.ivImage);
+            holder.ivImage.setImageDrawable(null);
         }
     }
 
