@@ -3,6 +3,7 @@ package pws.nactus.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -31,6 +32,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import pws.nactus.R;
 import pws.nactus.dto.FacultiesListDTO;
@@ -89,6 +91,15 @@ public class ScheduleDisplayCreateAdapter extends RecyclerView.Adapter
             holder.tvPeriodName.setText(classList.get(position).getPeriod_name());
 
             List<ScheduleWeekItemsBean> item=classList.get(position).getScheduleWeekItems();
+
+            for (TextView tv : new TextView[]{holder.tvSubject1, holder.tvSubject2, holder.tvSubject3,
+                    holder.tvSubject4, holder.tvSubject5, holder.tvSubject6, holder.tvSubject7,
+                    holder.tvFaculty1, holder.tvFaculty2, holder.tvFaculty3, holder.tvFaculty4,
+                    holder.tvFaculty5, holder.tvFaculty6, holder.tvFaculty7,
+                    holder.tvTime1, holder.tvTime2, holder.tvTime3, holder.tvTime4,
+                    holder.tvTime5, holder.tvTime6, holder.tvTime7}) {
+                resetCell(tv);
+            }
 
             for(int i=0;i<item.size();i++){
                 String day = item.get(i).getDay();
@@ -289,6 +300,14 @@ public class ScheduleDisplayCreateAdapter extends RecyclerView.Adapter
         }
     }
 
+    private void resetCell(TextView tv) {
+        if (tv.getTag() == null) {
+            tv.setTag(new Drawable[]{tv.getBackground()});
+        }
+        tv.setText("");
+        tv.setBackgroundDrawable(((Drawable[]) tv.getTag())[0]);
+    }
+
     private void showLoadingView(LoadingViewHolder holder, int position) {
         holder.progressBar.setIndeterminate(true);
     }
@@ -420,7 +439,7 @@ public class ScheduleDisplayCreateAdapter extends RecyclerView.Adapter
                     Toast.makeText(context,"Please enter start time!",Toast.LENGTH_SHORT).show();
                 }else if(etDuration.getText().toString().trim().isEmpty()){
                     Toast.makeText(context,"Please enter duration!",Toast.LENGTH_SHORT).show();
-                }else if(selectedItem.getId().equalsIgnoreCase("-1")){
+                }else if(selectedItem == null || selectedItem.getId().equalsIgnoreCase("-1")){
                     Toast.makeText(context,"Please select subject!",Toast.LENGTH_SHORT).show();
                 }else {
 
@@ -435,18 +454,20 @@ public class ScheduleDisplayCreateAdapter extends RecyclerView.Adapter
                         ScheduleWeekItemsBean bean1 = new ScheduleWeekItemsBean();
                         bean1.setSubject_name(subject_name);
                         bean1.setSubject_id(subject_id);
-                        if(!selectedItem1.getId().equalsIgnoreCase("-1")){
+                        if(selectedItem1 != null && !selectedItem1.getId().equalsIgnoreCase("-1")){
                             bean1.setFaculty_id(faculty_id);
                             bean1.setFaculty_name(faculty_name);
                         }
                         bean1.setPeriod(String.valueOf(position+1));
                         String from = etStartTime.getText().toString();
-                        SimpleDateFormat parser = new SimpleDateFormat("hh:mm a");
+                        SimpleDateFormat parser = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
                         Date date = null;
                         try {
                             date = parser.parse(from);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(context,"Please enter start time!",Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(date);
@@ -485,8 +506,8 @@ public class ScheduleDisplayCreateAdapter extends RecyclerView.Adapter
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int height = dm.heightPixels;
         int width = dm.widthPixels;
-        int dialogWidth = (int) (height*0.75f);
-        int dialogHeight = width;
+        int dialogWidth = (int) (width*0.75f);
+        int dialogHeight = (int) (height*0.75f);
 
         ViewGroup.LayoutParams absParams = timePicker.getLayoutParams();
         LinearLayout.LayoutParams param = null;
