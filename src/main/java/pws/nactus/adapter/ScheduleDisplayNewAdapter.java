@@ -3,6 +3,7 @@ package pws.nactus.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,6 +50,7 @@ public class ScheduleDisplayNewAdapter extends RecyclerView.Adapter {
 
         // Each item carries a day number "1".."7" that selects the matching column of the row
         List<ScheduleWeekItemsBean> dayList = classList.get(position).getScheduleWeekItems();
+        userViewHolder.clearCells();
         for(int i=0 ;i<dayList.size() ; i++) {
             String day = dayList.get(i).getDay();
             if (day.equalsIgnoreCase("1")) {
@@ -300,6 +302,17 @@ public class ScheduleDisplayNewAdapter extends RecyclerView.Adapter {
 
         public LinearLayout ll1, ll2, ll3, ll4, ll5, ll6, ll7;
 
+        private TextView[] cells;
+        private CharSequence[] defaultTexts;
+        private Drawable.ConstantState[] defaultBackgrounds;
+
+        private void clearCells() {
+            for (int i = 0; i < cells.length; i++) {
+                cells[i].setText(defaultTexts[i]);
+                cells[i].setBackgroundDrawable(defaultBackgrounds[i] != null ? defaultBackgrounds[i].newDrawable() : null);
+            }
+        }
+
         public StudentReportHolder(View itemView) {
             super(itemView);
 
@@ -335,6 +348,17 @@ public class ScheduleDisplayNewAdapter extends RecyclerView.Adapter {
             ll5 = (LinearLayout) itemView.findViewById(R.id.ll5);
             ll6 = (LinearLayout) itemView.findViewById(R.id.ll6);
             ll7 = (LinearLayout) itemView.findViewById(R.id.ll7);
+
+            cells = new TextView[]{tvSubject1, tvSubject2, tvSubject3, tvSubject4, tvSubject5, tvSubject6, tvSubject7,
+                    tvFaculty1, tvFaculty2, tvFaculty3, tvFaculty4, tvFaculty5, tvFaculty6, tvFaculty7,
+                    tvTime1, tvTime2, tvTime3, tvTime4, tvTime5, tvTime6, tvTime7};
+            defaultTexts = new CharSequence[cells.length];
+            defaultBackgrounds = new Drawable.ConstantState[cells.length];
+            for (int i = 0; i < cells.length; i++) {
+                defaultTexts[i] = cells[i].getText();
+                Drawable bg = cells[i].getBackground();
+                defaultBackgrounds[i] = bg != null ? bg.getConstantState() : null;
+            }
 
 
 
