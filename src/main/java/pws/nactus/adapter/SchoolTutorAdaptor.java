@@ -119,6 +119,7 @@ public class SchoolTutorAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (!TextUtils.isEmpty(tutor.getImage())) {
             Picasso.with(activity).load(tutor.getImage()).placeholder(R.drawable.add_image).into(tutorHolder.iv_tutor_image);
         } else {
+            Picasso.with(activity).cancelRequest(tutorHolder.iv_tutor_image);
             tutorHolder.iv_tutor_image.setImageResource(R.drawable.add_image);
         }
 
