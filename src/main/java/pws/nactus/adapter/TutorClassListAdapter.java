@@ -484,7 +484,7 @@ public class TutorClassListAdapter extends RecyclerView.Adapter implements View.
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (spinner.getSelectedItem().toString().equalsIgnoreCase("Select Broadcast Type")) {
+                if (spinner.getSelectedItem() == null || spinner.getSelectedItem().toString().equalsIgnoreCase("Select Broadcast Type")) {
                     CommonUtil.errorAleart(context, context.getResources().getString(R.string.app_name), "Please choose Broadcast type!");
                 } else if (d_msg.getText().toString().length() == 0) {
                     CommonUtil.errorAleart(context, context.getResources().getString(R.string.app_name), "Notification message Required");
@@ -582,7 +582,7 @@ public class TutorClassListAdapter extends RecyclerView.Adapter implements View.
         ok_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (sprUser.getSelectedItem().toString().equalsIgnoreCase("Select Broadcast Type")) {
+                if (sprUser.getSelectedItem() == null || sprUser.getSelectedItem().toString().equalsIgnoreCase("Select Broadcast Type")) {
                     CommonUtil.errorAleart(context, context.getResources().getString(R.string.app_name), "Please choose Broadcast type!");
                 } else {
                     if (uploadFileDTO != null) {
