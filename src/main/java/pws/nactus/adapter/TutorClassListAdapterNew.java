@@ -403,7 +403,7 @@ public class TutorClassListAdapterNew extends RecyclerView.Adapter implements Vi
         sbt_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (spr_user.getSelectedItem().toString().equalsIgnoreCase("Select Broadcast Type")) {
+                if (spr_user.getSelectedItem() == null || spr_user.getSelectedItem().toString().equalsIgnoreCase("Select Broadcast Type")) {
                     CommonUtil.errorAleart(context, context.getResources().getString(R.string.app_name),
                             "Please choose Broadcast type!");
                 } else {
@@ -500,7 +500,7 @@ public class TutorClassListAdapterNew extends RecyclerView.Adapter implements Vi
             @Override
             public void onClick(View v) {
 
-                if (spr_user.getSelectedItem().toString().equalsIgnoreCase("Select Broadcast Type")) {
+                if (spr_user.getSelectedItem() == null || spr_user.getSelectedItem().toString().equalsIgnoreCase("Select Broadcast Type")) {
                     CommonUtil.errorAleart(context, context.getResources().getString(R.string.app_name),
                             "Please choose Broadcast type!");
                 } else {
