@@ -115,18 +115,16 @@ public class TutorDueFeeListAdapter extends RecyclerView.Adapter implements Filt
 
         private final ArrayList<DueFeeDTO> originalList;
 
-        private final ArrayList<DueFeeDTO> filteredList;
 
 
         private UserFilter(TutorDueFeeListAdapter adapter, ArrayList<DueFeeDTO> originalList) {
             this.adapter = adapter;
             this.originalList = new ArrayList<>(originalList);
-            this.filteredList = new ArrayList<>();
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            ArrayList<DueFeeDTO> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             if (constraint == null || constraint.length() == 0) {
@@ -135,7 +133,7 @@ public class TutorDueFeeListAdapter extends RecyclerView.Adapter implements Filt
                 final String filterPattern = constraint.toString().toLowerCase().trim();
 
                 for (final DueFeeDTO mWords : originalList) {
-                    if (mWords.getStudent_name().toLowerCase().contains(filterPattern)) {
+                    if (mWords.getStudent_name() != null && mWords.getStudent_name().toLowerCase().contains(filterPattern)) {
                         filteredList.add(mWords);
                     }
                 }
