@@ -113,7 +113,7 @@ public class UnAssignedELibStudentsAdapter extends RecyclerView.Adapter implemen
     }
 
     public ArrayList<AssignedItem> getList() {
-        return list;
+        return userFilter != null ? userFilter.originalList : list;
     }
 
     private class UserFilter extends Filter {
@@ -122,18 +122,16 @@ public class UnAssignedELibStudentsAdapter extends RecyclerView.Adapter implemen
 
         private final ArrayList<AssignedItem> originalList;
 
-        private final ArrayList<AssignedItem> filteredList;
 
 
         private UserFilter(UnAssignedELibStudentsAdapter adapter, ArrayList<AssignedItem> originalList) {
             this.adapter = adapter;
             this.originalList = new ArrayList<AssignedItem>(originalList);
-            this.filteredList = new ArrayList<AssignedItem>();
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            ArrayList<AssignedItem> filteredList = new ArrayList<AssignedItem>();
             final FilterResults results = new FilterResults();
 
             if (constraint == null || constraint.length() == 0) {
@@ -154,8 +152,7 @@ public class UnAssignedELibStudentsAdapter extends RecyclerView.Adapter implemen
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            adapter.list.clear();
-            adapter.list.addAll((ArrayList<AssignedItem>) results.values);
+            adapter.list = new ArrayList<AssignedItem>((ArrayList<AssignedItem>) results.values);
             adapter.notifyDataSetChanged();
         }
     }
