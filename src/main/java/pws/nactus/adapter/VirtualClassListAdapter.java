@@ -65,7 +65,7 @@ public class VirtualClassListAdapter extends RecyclerView.Adapter<VirtualClassLi
         }
 
         String dateString = dataList.get(i).getVclass_actual_start_datetime();
-        SimpleDateFormat serverSdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat serverSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = serverSdf.parse(dateString);
             SimpleDateFormat serverSdf1 = new SimpleDateFormat("dd MMM yyyy");
@@ -75,7 +75,7 @@ public class VirtualClassListAdapter extends RecyclerView.Adapter<VirtualClassLi
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        serverSdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        serverSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date date = serverSdf.parse(dateString);
             SimpleDateFormat serverSdf2 = new SimpleDateFormat("hh:mm a");
