@@ -306,14 +306,14 @@ public class AttendanceViewActivity extends AppCompatActivity implements
                 }
             }
 
-            if (tutorAttendanceDTO.getAttendance_data() != null && tutorAttendanceDTO.getAttendance_data().getTotal_working_days() > 0) {
+            if (tutorAttendanceDTO != null && tutorAttendanceDTO.getAttendance_data() != null && tutorAttendanceDTO.getAttendance_data().getTotal_working_days() > 0) {
                 ((TextView) findViewById(R.id.tv_totalDays)).setText("Total Working Days in the Month- " + String.valueOf(tutorAttendanceDTO.getAttendance_data().getTotal_working_days()));
                 findViewById(R.id.tv_totalDays).setVisibility(View.VISIBLE);
             } else {
                 ((TextView) findViewById(R.id.tv_totalDays)).setText("Total Working Days in the Month- 0");
             }
 
-            if (tutorAttendanceDTO.getAttendance_data() != null && tutorAttendanceDTO.getAttendance_data().getTotal_presence() > 0) {
+            if (tutorAttendanceDTO != null && tutorAttendanceDTO.getAttendance_data() != null && tutorAttendanceDTO.getAttendance_data().getTotal_presence() > 0) {
                 ((TextView) findViewById(R.id.tv_totalPresent)).setText("Total Present of the Month- " + String.valueOf(tutorAttendanceDTO.getAttendance_data().getTotal_presence()));
                 findViewById(R.id.tv_totalPresent).setVisibility(View.VISIBLE);
 
@@ -328,14 +328,14 @@ public class AttendanceViewActivity extends AppCompatActivity implements
                 ((TextView) findViewById(R.id.tv_totalPresentage)).setText("Total Present % of the Month- 0");
             }
 
-            if (tutorAttendanceDTO.getAttendance_data() != null && tutorAttendanceDTO.getAttendance_data().getTotal_absence() > 0) {
+            if (tutorAttendanceDTO != null && tutorAttendanceDTO.getAttendance_data() != null && tutorAttendanceDTO.getAttendance_data().getTotal_absence() > 0) {
                 ((TextView) findViewById(R.id.tv_totalAbsent)).setText("Total Absent of the Month- " + String.valueOf(tutorAttendanceDTO.getAttendance_data().getTotal_absence()));
                 findViewById(R.id.tv_totalAbsent).setVisibility(View.VISIBLE);
             } else {
                 ((TextView) findViewById(R.id.tv_totalAbsent)).setText("Total Absent of the Month- 0");
             }
 
-            if (tutorAttendanceDTO.getAttendance_data() != null && tutorAttendanceDTO.getAttendance_data().getTotal_leaves() > 0) {
+            if (tutorAttendanceDTO != null && tutorAttendanceDTO.getAttendance_data() != null && tutorAttendanceDTO.getAttendance_data().getTotal_leaves() > 0) {
                 ((TextView) findViewById(R.id.tv_totalLeave)).setText("Total Leave of the Month- " + String.valueOf(tutorAttendanceDTO.getAttendance_data().getTotal_leaves()));
                 findViewById(R.id.tv_totalLeave).setVisibility(View.VISIBLE);
             } else {
