@@ -303,10 +303,10 @@ public class FragmentStudentList extends Fragment implements DateOnClick<String>
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.getLayoutManager().setAutoMeasureEnabled(true);
         recyclerView.setNestedScrollingEnabled(false);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
-        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setHasFixedSize(false);
         if (recyclerView.getAdapter() == null) {
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
+            recyclerView.addItemDecoration(dividerItemDecoration);
             adapter = new StudentListAdapter(activity,this,FragmentStudentList.this,class_id,selectedDate);
             recyclerView.setAdapter(adapter);
         }
@@ -326,6 +326,7 @@ public class FragmentStudentList extends Fragment implements DateOnClick<String>
                     } catch (Exception e) {
                          return;
                     }
+                    if(studentListDTO == null) return;
                     if(studentListDTO.getStatus() == 1){
                         setListAdapter(studentListDTO.getStudents());
                         sendData=studentListDTO.getStudents();
@@ -362,6 +363,7 @@ public class FragmentStudentList extends Fragment implements DateOnClick<String>
                 } catch (Exception e) {
                     return;
                 }
+                if(studentListDTO == null) return;
                 if(studentListDTO.getStatus() ==1){
 
                     if(getActivity() !=null) {
