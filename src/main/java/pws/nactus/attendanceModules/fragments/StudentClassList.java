@@ -54,6 +54,12 @@ public class StudentClassList extends Fragment implements AsyncTaskCompleteListe
         this.IS_LEAVE = IS_LEAVE;
         this.IS_HOLIDAY_CALENDAR = IS_HOLIDAY_CALENDAR;
         this.IS_GALLERY = IS_GALLERY;
+        Bundle args = new Bundle();
+        args.putBoolean("IS_STUDENT_CLASS", IS_STUDENT_CLASS);
+        args.putBoolean("IS_LEAVE", IS_LEAVE);
+        args.putBoolean("IS_HOLIDAY_CALENDAR", IS_HOLIDAY_CALENDAR);
+        args.putBoolean("IS_GALLERY", IS_GALLERY);
+        setArguments(args);
     }
 
     public static StudentClassList newInstance(String title) {
@@ -70,6 +76,13 @@ public class StudentClassList extends Fragment implements AsyncTaskCompleteListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            IS_STUDENT_CLASS = args.getBoolean("IS_STUDENT_CLASS", IS_STUDENT_CLASS);
+            IS_LEAVE = args.getBoolean("IS_LEAVE", IS_LEAVE);
+            IS_HOLIDAY_CALENDAR = args.getBoolean("IS_HOLIDAY_CALENDAR", IS_HOLIDAY_CALENDAR);
+            IS_GALLERY = args.getBoolean("IS_GALLERY", IS_GALLERY);
+        }
         cat_list = new ArrayList<>();
         activity = getActivity();
         MyApplication application = (MyApplication) activity.getApplication();
