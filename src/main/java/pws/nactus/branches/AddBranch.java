@@ -276,6 +276,10 @@ public class AddBranch extends AppCompatActivity implements View.OnClickListener
                     CommonUtil.errorAleart(this, getResources().getString(R.string.app_name),
                             "Max. file size is 5 mb allowed only.");
                     return;
+                } else if (idProof != null && userDTO.getIs_id_proff() == 0 && spr_doc_type.getSelectedItemPosition() <= 0) {
+                    CommonUtil.errorAleart(this, getResources().getString(R.string.app_name),
+                            "Please select id proof type.");
+                    return;
                 }
 
                 if (CommonUtil.isNetworkConnected(this)) {
