@@ -44,6 +44,7 @@ public class BranchMapStudentAdapter extends RecyclerView.Adapter implements Vie
 
     private int userID;
     private String classId;
+    private UserDTO pendingMapUser;
 
     public BranchMapStudentAdapter(Context context, boolean isStudentList, ArrayList<UserDTO> users, int userID, boolean IsJoining) {
         this.isStudentList = isStudentList;
@@ -101,10 +102,15 @@ public class BranchMapStudentAdapter extends RecyclerView.Adapter implements Vie
         //whenever any photo available, then show it.
         if (null != users.get(position).getImage()) {
             Picasso.with(context).load(users.get(position).getImage()).resize((int) context.getResources().getDimension(R.dimen.load_small_image), (int) context.getResources().getDimension(R.dimen.load_small_image)).into(mapStrudentHolder.circularImageView);
+        } else {
+            Picasso.with(context).cancelRequest(mapStrudentHolder.circularImageView);
+            mapStrudentHolder.circularImageView.setImageResource(android.R.drawable.sym_def_app_icon);
         }
 
         if (null != users.get(position).getClass_title()) {
             mapStrudentHolder.className.setText(users.get(position).getClass_title());
+        } else {
+            mapStrudentHolder.className.setText("");
         }
 
         //in student list mode hide map student button and show the student's classes.
@@ -208,8 +214,8 @@ public class BranchMapStudentAdapter extends RecyclerView.Adapter implements Vie
                         map.put("student_id", String.valueOf(userDTO.getId()));
                         map.put("tutor_id", String.valueOf(userID));
                         map.put("status", "1");
+                        pendingMapUser = userDTO;
                         new RequestCall(context, map, null, BranchMapStudentAdapter.this, 1);
-                        users.remove(userDTO);
                     }
                 });
                 builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -233,10 +239,11 @@ public class BranchMapStudentAdapter extends RecyclerView.Adapter implements Vie
                 for (short i = 0; i < classArray.length; i++) {
                     classArray[i] = userDTO.getClasses().get(i).getTitle();
                 }
+                final StringBuilder selectedIds = new StringBuilder();
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 builder.setTitle("Select class to disconnect");
 
-                //collect the ids of the checked classes into the dob field
+                //collect the ids of the checked classes into selectedIds
                 builder.setMultiChoiceItems(classArray, classes, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog_box, int position, boolean b) {
@@ -249,7 +256,8 @@ public class BranchMapStudentAdapter extends RecyclerView.Adapter implements Vie
                                 stringBuilder.append(userDTO.getClasses().get(i).getId());
                             }
                         }
-                        userDTO.setDob(stringBuilder.toString());
+                        selectedIds.setLength(0);
+                        selectedIds.append(stringBuilder);
                     }
                 });
 
@@ -257,13 +265,13 @@ public class BranchMapStudentAdapter extends RecyclerView.Adapter implements Vie
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        disconnectUser(userDTO.getId(), userID, userDTO.getDob());
+                        disconnectUser(userDTO.getId(), userID, selectedIds.length() == 0 ? null : selectedIds.toString());
                     }
                 });
 
                 android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.show();
-            } else {
+            } else if (!userDTO.getClasses().isEmpty()) {
                 disconnectUser(userDTO.getId(), userID, String.valueOf(userDTO.getClasses().get(0).getId()));
             }
         }
@@ -312,6 +320,10 @@ public class BranchMapStudentAdapter extends RecyclerView.Adapter implements Vie
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getBoolean("status")) {
+                        users.remove(pendingMapUser);
+                        if (userFilter != null) {
+                            userFilter.originalList.remove(pendingMapUser);
+                        }
                         notifyDataSetChanged();
                     }
                     CommonUtil.errorAleart(context, context.getResources().getString(R.string.app_name), jsonObject.getString("message"));
@@ -328,6 +340,7 @@ public class BranchMapStudentAdapter extends RecyclerView.Adapter implements Vie
                         }.getType();
 
                         users = CommonUtil.getGson().fromJson(jsonObject.getJSONArray("student").toString(), dtoCollection);
+                        userFilter = null;
                         notifyDataSetChanged();
                     } else {
 
@@ -339,6 +352,7 @@ public class BranchMapStudentAdapter extends RecyclerView.Adapter implements Vie
 
                             CommonUtil.errorAleart(context, context.getResources().getString(R.string.app_name), jsonObject.getString("message"));
                             users = new ArrayList<UserDTO>();
+                            userFilter = null;
                             notifyDataSetChanged();
                         }
                     }
@@ -387,18 +401,16 @@ public class BranchMapStudentAdapter extends RecyclerView.Adapter implements Vie
 
         private final BranchMapStudentAdapter adapter;
         private final ArrayList<UserDTO> originalList;
-        private final ArrayList<UserDTO> filteredList;
 
         private UserFilter(BranchMapStudentAdapter adapter, ArrayList<UserDTO> originalList) {
             super();
             this.adapter = adapter;
             this.originalList = new ArrayList<UserDTO>(originalList);
-            this.filteredList = new ArrayList<UserDTO>();
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            ArrayList<UserDTO> filteredList = new ArrayList<UserDTO>();
             final FilterResults results = new FilterResults();
 
 
@@ -409,7 +421,7 @@ public class BranchMapStudentAdapter extends RecyclerView.Adapter implements Vie
 
 
                 for (final UserDTO userDTO : originalList) {
-                    if (userDTO.getName().toLowerCase().contains(filterPattern) || userDTO.getMobile().toLowerCase().contains(filterPattern)) {
+                    if (userDTO.getName().toLowerCase().contains(filterPattern) || (userDTO.getMobile() != null && userDTO.getMobile().toLowerCase().contains(filterPattern))) {
                         filteredList.add(userDTO);
                     }
                 }
