@@ -62,6 +62,9 @@ public class BranchMessageListAdapter extends RecyclerView.Adapter implements Vi
 
         if (null != users.get(position).getImage()) {
             Picasso.with(context).load(users.get(position).getImage()).resize(150, 150).into(messageHolder.iv_student);
+        } else {
+            Picasso.with(context).cancelRequest(messageHolder.iv_student);
+            messageHolder.iv_student.setImageDrawable(null);
         }
     }
 
