@@ -72,10 +72,15 @@ public class BranchRegistrationStudentAdapter extends RecyclerView.Adapter {
         //whenever any photo available, then show it.
         if (null != users.get(position).getImage()) {
             Picasso.with(context).load(users.get(position).getImage()).resize((int) context.getResources().getDimension(R.dimen.load_small_image), (int) context.getResources().getDimension(R.dimen.load_small_image)).into(mapStrudentHolder.circularImageView);
+        } else {
+            Picasso.with(context).cancelRequest(mapStrudentHolder.circularImageView);
+            mapStrudentHolder.circularImageView.setImageResource(android.R.drawable.sym_def_app_icon);
         }
 
         if (null != users.get(position).getClass_title()) {
             mapStrudentHolder.className.setText(users.get(position).getClass_title());
+        } else {
+            mapStrudentHolder.className.setText("");
         }
 
     }
