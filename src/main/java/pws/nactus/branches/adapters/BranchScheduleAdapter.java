@@ -57,7 +57,7 @@ public class BranchScheduleAdapter extends BaseAdapter implements View.OnClickLi
 		tutorclass = classDTOs;
 		inflater = LayoutInflater.from(context);
 		viewDateFormat = new SimpleDateFormat("dd MMM");
-		service_date_format = new SimpleDateFormat("dd-MMM-yyyy");
+		service_date_format = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
 	}
 
 	@Override
@@ -392,17 +392,19 @@ public class BranchScheduleAdapter extends BaseAdapter implements View.OnClickLi
 			} catch (ParseException e) {
 
 			}
-			Calendar classTime = Calendar.getInstance();
-			classTime.setTime(dateToSet);
-			timePicker.setCurrentHour(classTime.get(Calendar.HOUR_OF_DAY));
-			timePicker.setCurrentMinute(classTime.get(Calendar.MINUTE));
+			if (dateToSet != null) {
+				Calendar classTime = Calendar.getInstance();
+				classTime.setTime(dateToSet);
+				timePicker.setCurrentHour(classTime.get(Calendar.HOUR_OF_DAY));
+				timePicker.setCurrentMinute(classTime.get(Calendar.MINUTE));
+			}
 		}
 		DisplayMetrics display = context.getResources().getDisplayMetrics();
 		final int height = display.heightPixels;
 		final int width = display.widthPixels;
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) timePicker.getLayoutParams();
-		params.width = (int) (height * 0.75f);
-		params.height = width;
+		params.width = (int) (width * 0.75f);
+		params.height = (int) (height * 0.75f);
 		timePicker.setLayoutParams(params);
 
 
