@@ -41,6 +41,7 @@ public class BranchStudentAdapter extends RecyclerView.Adapter implements View.O
     private String classId;
     private int userID;
     private boolean IsJoining;
+    private UserDTO pendingMapUser;
     private String[] options={"Send a message","Disconnect student"};
     public BranchStudentAdapter(Context context, boolean isStudentList, ArrayList<UserDTO> users,int userID,boolean _IsJoining) {
         this.isStudentList = isStudentList;
@@ -90,9 +91,14 @@ public class BranchStudentAdapter extends RecyclerView.Adapter implements View.O
         vh.contactNo.setText(users.get(position).getOrg_mobile());
         if (users.get(position).getImage() != null) {
             Picasso.with(context).load(users.get(position).getImage()).resize((int) context.getResources().getDimension(R.dimen.load_small_image), (int) context.getResources().getDimension(R.dimen.load_small_image)).into(vh.circularImageView);
+        } else {
+            Picasso.with(context).cancelRequest(vh.circularImageView);
+            vh.circularImageView.setImageResource(android.R.drawable.sym_def_app_icon);
         }
         if (users.get(position).getClass_title() != null) {
             vh.className.setText(users.get(position).getClass_title());
+        } else {
+            vh.className.setText("");
         }
         if (isStudentList) {
             vh.mapStudent.setVisibility(View.GONE);
@@ -179,8 +185,8 @@ public class BranchStudentAdapter extends RecyclerView.Adapter implements View.O
                              params.put("student_id", String.valueOf(userDTO.getId()));
                              params.put("tutor_id", String.valueOf(userID));
                              params.put("status", "1");
+                             pendingMapUser = userDTO;
                              RequestCall requestCall = new RequestCall(context, params, null, BranchStudentAdapter.this, 1);
-                             users.remove(userDTO);
                          }
                      });
                      builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -204,6 +210,7 @@ public class BranchStudentAdapter extends RecyclerView.Adapter implements View.O
                 for (short i = 0; i < classArray.length; i++) {
                     classArray[i] = userDTO.getClasses().get(i).getTitle();
                 }
+                final StringBuilder selectedIds = new StringBuilder();
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 builder.setTitle("Select class to disconnect");
                 builder.setMultiChoiceItems(classArray, checked, new DialogInterface.OnMultiChoiceClickListener() {
@@ -218,19 +225,20 @@ public class BranchStudentAdapter extends RecyclerView.Adapter implements View.O
                                 sb.append(userDTO.getClasses().get(i).getId());
                             }
                         }
-                        // The dob field temporarily carries the comma-separated ids of the selected classes
-                        userDTO.setDob(sb.toString());
+                        // selectedIds carries the comma-separated ids of the selected classes
+                        selectedIds.setLength(0);
+                        selectedIds.append(sb);
                     }
                 });
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
-                        disconnectUser(userDTO.getId(), userID, userDTO.getDob());
+                        disconnectUser(userDTO.getId(), userID, selectedIds.length() == 0 ? null : selectedIds.toString());
                     }
                 });
                 builder.create().show();
-            } else {
+            } else if (!userDTO.getClasses().isEmpty()) {
                 disconnectUser(userDTO.getId(), userID, String.valueOf(userDTO.getClasses().get(0).getId()));
             }
         }
@@ -275,6 +283,10 @@ public class BranchStudentAdapter extends RecyclerView.Adapter implements View.O
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("status")) {
+                        users.remove(pendingMapUser);
+                        if (userFilter != null) {
+                            userFilter.originalList.remove(pendingMapUser);
+                        }
                         notifyDataSetChanged();
                     }
 
@@ -290,11 +302,13 @@ public class BranchStudentAdapter extends RecyclerView.Adapter implements View.O
                         Type UserDTO = new TypeToken<ArrayList<UserDTO>>() {
                         }.getType();
                         users = (ArrayList<UserDTO>) CommonUtil.getGson().fromJson(jsonObject.getJSONArray("student").toString(), UserDTO);
+                        userFilter = null;
                         notifyDataSetChanged();
                     } else {
                         if (!IsJoining){
                             CommonUtil.errorAleart(context, context.getResources().getString(R.string.app_name), jsonObject.getString("message"));
                             users = new ArrayList<>();
+                            userFilter = null;
                             notifyDataSetChanged();
                         }else {
                             CommonUtil.errorAleart(context, context.getResources().getString(R.string.app_name), jsonObject.getString("message"));
@@ -335,17 +349,15 @@ public class BranchStudentAdapter extends RecyclerView.Adapter implements View.O
 
         private final BranchStudentAdapter adapter;
         private final ArrayList<UserDTO> originalList;
-        private final ArrayList<UserDTO> filteredList;
 
         private UserFilter(BranchStudentAdapter adapter, ArrayList<UserDTO> originalList) {
             this.adapter = adapter;
             this.originalList = new ArrayList<>(originalList);
-            this.filteredList = new ArrayList<>();
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            ArrayList<UserDTO> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             if (constraint == null || constraint.length() == 0) {
@@ -354,7 +366,7 @@ public class BranchStudentAdapter extends RecyclerView.Adapter implements View.O
                 final String filterPattern = constraint.toString().toLowerCase().trim();
 
                 for (final UserDTO user : originalList) {
-                    if (user.getName().toLowerCase().contains(filterPattern) || user.getMobile().toLowerCase().contains(filterPattern)) {
+                    if (user.getName().toLowerCase().contains(filterPattern) || (user.getMobile() != null && user.getMobile().toLowerCase().contains(filterPattern))) {
                         filteredList.add(user);
                     }
                 }
