@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.talrivik.rest.RequestCall;
 import com.talrivik.rest.listener.AsyncTaskCompleteListener;
 
@@ -188,7 +189,12 @@ public class BranchFaculityFragment extends Fragment implements View.OnClickList
                 break;
             case GET_TUTOR_LIST:
                 System.out.println("GET_TUTOR_LIST_RESPONSE:-" + result);
-                addTutorDto = new Gson().fromJson(result, AddTutorDto.class);
+                try {
+                    addTutorDto = new Gson().fromJson(result, AddTutorDto.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    addTutorDto = null;
+                }
                 if (addTutorDto != null && addTutorDto.isStatus()) {
                     addTutorListAdapter = new BranchTutorListAdapter(activity, addTutorDto.getUser_tutors(),id);
                     recyclerView.setAdapter(addTutorListAdapter);
