@@ -86,6 +86,7 @@ public class BranchTutorBroadcastListFragment extends Fragment implements AsyncT
         params.put("page", "1");
         params.put("offset", "10");
         params.put("notification", "1");
+        users1 = null;
         new RequestCall(activity, params, null, this, 12);
     }
 
@@ -109,7 +110,6 @@ public class BranchTutorBroadcastListFragment extends Fragment implements AsyncT
                 params.put("user_id", id);
                 params.put("page", String.valueOf(current_page));
                 params.put("offset", "10");
-                params.put("offset", "15");
                 customLoadMoreDataFromApi(params);
             }
         };
