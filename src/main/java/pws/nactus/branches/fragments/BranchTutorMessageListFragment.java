@@ -83,6 +83,12 @@ public class BranchTutorMessageListFragment extends Fragment implements AsyncTas
         getChatUsers();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(activityReceiver);
+    }
+
 
     public void getChatUsers() {
         HashMap<String, String> params = new HashMap<>();
@@ -164,6 +170,8 @@ public class BranchTutorMessageListFragment extends Fragment implements AsyncTas
             if(intent.getAction().equals("ACTION_BLOCKED_USER"))
             {
                 int user_id=intent.getIntExtra("user_id",0);
+                if(users1==null)
+                    return;
                 for(int i=0;i<users1.size();i++)
                 {
                     if(users1.get(i).getTo_c()==user_id)
