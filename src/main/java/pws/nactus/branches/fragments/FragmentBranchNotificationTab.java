@@ -68,7 +68,11 @@ public class FragmentBranchNotificationTab extends Fragment implements AsyncTask
         super.onViewCreated(view, savedInstanceState);
         branchId = getArguments().getString("branch_id");
         Gson gson = CommonUtil.getGson();
-        userID = gson.fromJson(new SessionManager(activity).getUserIngo(), UserDTO.class).getId();
+        UserDTO sessionUser = gson.fromJson(new SessionManager(activity).getUserIngo(), UserDTO.class);
+        userID = sessionUser.getId();
+        if (userDTO == null) {
+            userDTO = sessionUser;
+        }
         tabLayout = (TabLayout) getView().findViewById(R.id.tablayout);
         mViewPager = (ViewPager) getView().findViewById(R.id.viewpager);
         fragments = new ArrayList<>();
