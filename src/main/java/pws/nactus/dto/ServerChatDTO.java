@@ -35,14 +35,19 @@ public class ServerChatDTO implements Serializable {
 
     private boolean received;
 
-    private Uri chatUri;
+    private transient Uri chatUri;
+    private String chatUriString;
 
     public final Uri getChatUri() {
+        if (chatUri == null && chatUriString != null) {
+            chatUri = Uri.parse(chatUriString);
+        }
         return chatUri;
     }
 
     public final void setChatUri(Uri uri) {
         this.chatUri = uri;
+        this.chatUriString = uri != null ? uri.toString() : null;
     }
 
     public final String getMessageId() {
