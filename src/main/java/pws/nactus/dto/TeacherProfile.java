@@ -73,8 +73,10 @@ public class TeacherProfile {
         TeacherProfile teacherProfile=new TeacherProfile();
         teacherProfile.setId("0");
         teacherProfile.setName("Maximum Strength Per Class");
-        student_strengths.add(0,teacherProfile);
-        return student_strengths;
+        ArrayList<TeacherProfile> strengths=new ArrayList<>();
+        strengths.add(teacherProfile);
+        if (student_strengths != null) strengths.addAll(student_strengths);
+        return strengths;
     }
 
     public void setStudent_strengths(ArrayList<TeacherProfile> student_strengths) {
@@ -109,8 +111,10 @@ public class TeacherProfile {
         TeacherProfile teacherProfile=new TeacherProfile();
         teacherProfile.setId("0");
         teacherProfile.setName("Current Profession");
-        profession.add(0,teacherProfile);
-        return profession;
+        ArrayList<TeacherProfile> professions=new ArrayList<>();
+        professions.add(teacherProfile);
+        if (profession != null) professions.addAll(profession);
+        return professions;
     }
 
     public void setProfession(ArrayList<TeacherProfile> profession) {
