@@ -96,6 +96,10 @@ public class AddAlbumFragment extends Fragment implements AsyncTaskCompleteListe
     int uploadIndex = 0;
     ArrayList<FileBean> files = new ArrayList<>();
 
+    public AddAlbumFragment() {
+        this.mList = new ArrayList<>();
+    }
+
     public AddAlbumFragment(ArrayList<AlbumParentBean>list) {
         this.mList=list;
     }
@@ -233,6 +237,8 @@ public class AddAlbumFragment extends Fragment implements AsyncTaskCompleteListe
                             else if (images.size() == 0)
                                 Toast.makeText(getActivity(), "Please select images !", Toast.LENGTH_LONG).show();
                             else {
+                                uploadIndex = 0;
+                                files.clear();
                                 Uri uri = Uri.fromFile(new File(images.get(uploadIndex).path));
                                 String filePath = RealPathUtil.getRealPath(getActivity(), uri);
                                 String extension = filePath.substring(filePath.lastIndexOf(".") + 1);
@@ -348,6 +354,8 @@ public class AddAlbumFragment extends Fragment implements AsyncTaskCompleteListe
                 public void onStateChanged(int i, TransferState transferState) {
                     if (TransferState.COMPLETED.equals(observer.getState())) {
                         progressDialog.dismiss();
+                        uploadIndex = 0;
+                        files.clear();
                         Uri uri = Uri.fromFile(new File(images.get(uploadIndex).path));
                         String filePath = RealPathUtil.getRealPath(getActivity(), uri);
                         String extension = filePath.substring(filePath.lastIndexOf(".") + 1);
