@@ -106,7 +106,7 @@ public class AddClassStep1Fragment extends Fragment implements View.OnClickListe
 
         if (selectedAcademicYear.getId().equalsIgnoreCase("-1")) {
             Toast.makeText(getActivity(), "Please select academic year!", Toast.LENGTH_SHORT).show();
-        }else if (selectedSubject.getId().equalsIgnoreCase("-1")) {
+        }else if (selectedSubject == null || selectedSubject.getId().equalsIgnoreCase("-1")) {
             Toast.makeText(getActivity(), "Please select class category!", Toast.LENGTH_SHORT).show();
         } else if (edTitle.getText().toString().trim().isEmpty()) {
             Toast.makeText(getActivity(), "Please enter title!", Toast.LENGTH_SHORT).show();
