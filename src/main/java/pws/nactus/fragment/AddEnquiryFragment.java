@@ -173,6 +173,7 @@ public class AddEnquiryFragment extends Fragment implements View.OnClickListener
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 pos = position;
+                city_id = -1;
                 if(position==0){
                     city_list.clear();
                     city_list.add("Select City");
@@ -202,6 +203,7 @@ public class AddEnquiryFragment extends Fragment implements View.OnClickListener
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 pos_city = position;
                 cityName=sp_city.getItemAtPosition(pos_city).toString();
+                city_id = -1;
                 if ((stateDTO!=null)&&(stateDTO.getState()!=null)&&(stateDTO.getState().size()>0)){
                     for (int j = 0; j < stateDTO.getState().size(); j++) {
                         if (stateDTO.getState().get(j).getName().equals(stateName)) {
@@ -289,7 +291,8 @@ public class AddEnquiryFragment extends Fragment implements View.OnClickListener
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_save) {
-            String cls_catId = ((TeacherProfile) sp_class_course_instersted_in.getSelectedItem()).getId();
+            Object clsCat = sp_class_course_instersted_in.getSelectedItem();
+            String cls_catId = clsCat == null ? "-1" : ((TeacherProfile) clsCat).getId();
             String enquiry_status = ((TeacherProfile) sp_enqiury_status.getSelectedItem()).getId();
             if (et_first_name.getText().toString().trim().isEmpty()) {
                 Toast.makeText(getActivity(), "Please enter first name!", Toast.LENGTH_SHORT).show();
