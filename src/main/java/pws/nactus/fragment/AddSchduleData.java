@@ -37,6 +37,10 @@ public class AddSchduleData extends Fragment implements View.OnClickListener,Asy
     private ArrayList<String> tutor_list;
     IschduleDataPass iSchduleDataPass;
 
+    public AddSchduleData()
+    {
+    }
+
     public AddSchduleData(IschduleDataPass iSchduleDataPass)
     {
             this.iSchduleDataPass=iSchduleDataPass;
@@ -57,7 +61,9 @@ public class AddSchduleData extends Fragment implements View.OnClickListener,Asy
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                iSchduleDataPass.onPassData();
+                if (iSchduleDataPass != null) {
+                    iSchduleDataPass.onPassData();
+                }
                 getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
         });
