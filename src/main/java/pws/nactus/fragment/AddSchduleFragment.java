@@ -38,6 +38,7 @@ public class AddSchduleFragment extends Fragment implements IschduleDataPass{
             edPeriod.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    ed1 = (EditText) view;
                     ((ActivityInterface)getActivity()).changeMainFragmentWithBack(new AddSchduleData(AddSchduleFragment.this));
                 }
             });
