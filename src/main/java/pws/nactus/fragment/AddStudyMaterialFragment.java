@@ -407,7 +407,7 @@ public class AddStudyMaterialFragment extends Fragment implements View.OnClickLi
                     if (subject_id.equalsIgnoreCase("-1")) {
                         isbtnClicked = false;
                         Toast.makeText(getActivity(), "Please select subject!", Toast.LENGTH_SHORT).show();
-                    } else if (classCategory.getId().equalsIgnoreCase("-1")) {
+                    } else if (classCategory == null || classCategory.getId().equalsIgnoreCase("-1")) {
                         isbtnClicked = false;
                         Toast.makeText(getActivity(), "Please select class category!", Toast.LENGTH_SHORT).show();
                     } else if (edTitle.getText().toString().trim().isEmpty()) {
@@ -499,6 +499,7 @@ public class AddStudyMaterialFragment extends Fragment implements View.OnClickLi
                                             }
                                         });
                                     } else {
+                                        isbtnClicked = false;
                                         Toast.makeText(getActivity(), "File Not Found!", Toast.LENGTH_SHORT).show();
                                         return false;
                                     }
@@ -651,6 +652,8 @@ public class AddStudyMaterialFragment extends Fragment implements View.OnClickLi
 
                     @Override
                     public void onError() {
+                        hideProgress();
+                        isbtnClicked = false;
                     }
 
                     @Override
@@ -686,10 +689,13 @@ public class AddStudyMaterialFragment extends Fragment implements View.OnClickLi
                                     ft.commitAllowingStateLoss();
                                 }
                             } else {
+                                isbtnClicked = false;
                                 Toast.makeText(getActivity(), dto.getMessage(), Toast.LENGTH_LONG).show();
                             }
                         } catch (java.lang.Exception e) {
+                            isbtnClicked = false;
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Failed to upload", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -718,6 +724,9 @@ public class AddStudyMaterialFragment extends Fragment implements View.OnClickLi
             fileArrayList.add(new File(uPath));
             if (CommonUtil.isNetworkConnected(activity)) {
                 new RequestCall(activity, map, null, this, CONVERT_DOC_TO_PDF_DATA, fileArrayList, null, true);
+            } else {
+                progressDialog.dismiss();
+                isbtnClicked = false;
             }
 
 
@@ -971,9 +980,11 @@ public class AddStudyMaterialFragment extends Fragment implements View.OnClickLi
                         }
 
                     } else {
+                        isbtnClicked = false;
                         Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
+                    isbtnClicked = false;
                     e.printStackTrace();
                 }
                 break;
@@ -1006,10 +1017,15 @@ public class AddStudyMaterialFragment extends Fragment implements View.OnClickLi
                         if (converted_file_url != null) {
                             callStudyMaterialApi();
                         }
+                    } else {
+                        isbtnClicked = false;
+                        Toast.makeText(getActivity(), "Failed to upload", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
+                    isbtnClicked = false;
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Failed to upload", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case SAVE_VIDEO_ON_NACTUS_DATA:
@@ -1266,7 +1282,7 @@ public class AddStudyMaterialFragment extends Fragment implements View.OnClickLi
             String name = mTagList.get(i);
             boolean isMatch = false;
             String tagId = null;
-            for (int j = 0; j < tagListDTO.getTag_list().size(); j++) {
+            for (int j = 0; tagListDTO != null && j < tagListDTO.getTag_list().size(); j++) {
                 if (name.equalsIgnoreCase(tagListDTO.getTag_list().get(j).getTag_title())) {
                     isMatch = true;
                     tagId = tagListDTO.getTag_list().get(j).getId();
@@ -1294,7 +1310,7 @@ public class AddStudyMaterialFragment extends Fragment implements View.OnClickLi
             String name = mTopicList.get(i);
             boolean isMatch = false;
             String tagId = null;
-            for (int j = 0; j < topicListDTO.getTopic_list().size(); j++) {
+            for (int j = 0; topicListDTO != null && j < topicListDTO.getTopic_list().size(); j++) {
                 if (name.equalsIgnoreCase(topicListDTO.getTopic_list().get(j).getTopic_title())) {
                     isMatch = true;
                     tagId = topicListDTO.getTopic_list().get(j).getId();
