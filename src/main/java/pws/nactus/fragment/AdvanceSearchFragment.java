@@ -346,6 +346,7 @@ public class AdvanceSearchFragment extends Fragment implements View.OnClickListe
                 }
 
                 feesRangeFragment = null;
+                distanceFragment = null;
                 rangeFragment = null;
                 experienceFragment = null;
             default:
@@ -417,6 +418,8 @@ public class AdvanceSearchFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onTaskComplete(String result, int requestCode) {
+        if (!isAdded() || getView() == null)
+            return;
         if (requestCode == 1) {
             if (result != null && result.length() != 0) {
                 filterDataDTO = CommonUtil.getGson().fromJson(result, FilterDataDTO.class);
@@ -426,8 +429,10 @@ public class AdvanceSearchFragment extends Fragment implements View.OnClickListe
                         categoryFilter = new FragmentCategory(filterDataDTO.getCategory(), userDTO);
                     changeMainFragment(categoryFilter);
                     changeButtonFocus(R.id.btn_category);
-                } else
+                } else {
                     CommonUtil.errorAleart(activity, "", filterDataDTO.getMessage());
+                    filterDataDTO = null;
+                }
             } else
                 CommonUtil.errorAleart(activity, "", getResources().getString(R.string.invalid_response));
         }
