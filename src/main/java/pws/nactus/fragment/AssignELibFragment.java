@@ -178,6 +178,7 @@ public class AssignELibFragment extends Fragment implements AsyncTaskCompleteLis
                         if(selectedStudentCount<=listAssigned.size()){
                             isSaveClicked=false;
                             Toast.makeText(getActivity(), "Please choose students to assign!", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
 
@@ -565,6 +566,9 @@ public class AssignELibFragment extends Fragment implements AsyncTaskCompleteLis
                         intent.putExtra("message", "This is my message!");
                         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         getActivity().getSupportFragmentManager().popBackStack("StudyMaterialListFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    }else {
+                        isSaveClicked=false;
+                        Toast.makeText(getActivity(), jsonObject.optString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -613,6 +617,9 @@ public class AssignELibFragment extends Fragment implements AsyncTaskCompleteLis
             params.put("publish_start_date", ed_valid_from.getText().toString());
             params.put("publish_end_date", ed_vaild_till.getText().toString());
             new RequestCall(activity, params, null, this, 3000);
+        } else {
+            isSaveClicked=false;
+            Toast.makeText(getActivity(), "Please check your internet connection!", Toast.LENGTH_SHORT).show();
         }
     }
 
