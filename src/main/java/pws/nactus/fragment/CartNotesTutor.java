@@ -52,6 +52,10 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
 	 email=(TextView) vi.findViewById(R.id.textView30);
 	 exp=(TextView) vi.findViewById(R.id.textView26);
 	 rat=(RatingBar) vi.findViewById(R.id.rating_bar);
+	 if (notesDetails == null)
+	 {
+		 return;
+	 }
 	 
 	 if (notesDetails.getNote().getTutor_image()!=null) 
 	{
