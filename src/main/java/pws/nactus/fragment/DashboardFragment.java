@@ -79,6 +79,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
     ImageView verify_img;
     boolean arrDataLoaded;
+    private boolean receiverRegistered;
 
     public static DashboardFragment newInstance() {
         DashboardFragment fragment = new DashboardFragment();
@@ -104,6 +105,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         intentFilter.addAction("ACTION_NEW_TRIAL");
         intentFilter.addAction("ACTION_NEW_MAP");
         getActivity().registerReceiver(activityReceiver, intentFilter);
+        receiverRegistered = true;
         MyFirebaseMessagingService.appContext = getActivity();
 
         ((AppCompatActivity) activity).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -130,7 +132,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         intentFilter.addAction("ACTION_NEW_MESSAGE");
         intentFilter.addAction("ACTION_NEW_TRIAL");
         intentFilter.addAction("ACTION_NEW_MAP");
-        getActivity().registerReceiver(activityReceiver, intentFilter);
+        if (!receiverRegistered) {
+            getActivity().registerReceiver(activityReceiver, intentFilter);
+            receiverRegistered = true;
+        }
         MyFirebaseMessagingService.appContext = getActivity();
         mTracker.setScreenName("Tutor Dashboard");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
