@@ -203,7 +203,9 @@ public class FragmentCreateClass extends Fragment implements View.OnClickListene
             String subjects[] = classDTO.getSubjects().split(",");
             ArrayList<Integer> ints = new ArrayList<>();
             for (int i = 0; i < subjects.length; i++) {
-                ints.add(Integer.parseInt(subjects[i]));
+                if (subjects[i].trim().length() > 0) {
+                    ints.add(Integer.parseInt(subjects[i].trim()));
+                }
             }
 
             if (userDTO != null)
@@ -213,7 +215,7 @@ public class FragmentCreateClass extends Fragment implements View.OnClickListene
                 int position = 0;
                 for (int i = 0; i < tutor_list_ids.size(); i++) {
                     if (classDTO.getUser_member_id().length() > 0) {
-                        if (tutor_list_ids.get(i).endsWith(classDTO.getUser_member_id())) {
+                        if (tutor_list_ids.get(i).equals(classDTO.getUser_member_id())) {
                             position = i;
 
                         }
@@ -1038,7 +1040,8 @@ public class FragmentCreateClass extends Fragment implements View.OnClickListene
                     } catch (JSONException e) {
                         e.printStackTrace();
                         try {
-                            Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                            if (jsonObject != null)
+                                Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -1064,7 +1067,8 @@ public class FragmentCreateClass extends Fragment implements View.OnClickListene
                     } catch (JSONException e) {
                         e.printStackTrace();
                         try {
-                            Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
+                            if (jsonObject != null)
+                                Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -1108,18 +1112,20 @@ public class FragmentCreateClass extends Fragment implements View.OnClickListene
             } catch (ParseException e) {
             }
 
-            Calendar cal = Calendar.getInstance();
-            cal.setTime(date);
-            timePick.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
-            timePick.setCurrentMinute(cal.get(Calendar.MINUTE));
+            if (date != null) {
+                Calendar cal = Calendar.getInstance();
+                cal.setTime(date);
+                timePick.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
+                timePick.setCurrentMinute(cal.get(Calendar.MINUTE));
+            }
 
         }
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
         LinearLayout.LayoutParams laParams = (LinearLayout.LayoutParams) timePick.getLayoutParams();
-        laParams.width = (int) (height * 0.75f);
-        laParams.height = width;
+        laParams.width = (int) (width * 0.75f);
+        laParams.height = (int) (height * 0.75f);
         timePick.setLayoutParams(laParams);
 
         Button dialogButton = (Button) dialog.findViewById(R.id.button_ok);
