@@ -51,6 +51,12 @@ public class FragmentMultilevelSubjects extends DialogFragment implements View.O
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_multilevel_subject, container, false);
+        if (categoryDTOs == null || userDTO == null) {
+            // recreated by the system without its lists: close instead of crashing
+            setShowsDialog(false);
+            dismiss();
+            return null;
+        }
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.content_recyclerview);
         mRecyclerView.setHasFixedSize(true);
