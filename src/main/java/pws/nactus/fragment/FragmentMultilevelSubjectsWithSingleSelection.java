@@ -38,6 +38,9 @@ public class FragmentMultilevelSubjectsWithSingleSelection extends DialogFragmen
     private  AdapterListner<String> adapterListner;
     private  AdapterListner<UserDTO> adapterListnerdto;
     ArrayList<TutorCategoryDTO> cate;
+    public FragmentMultilevelSubjectsWithSingleSelection() {
+        this.categoryDTOs=new ArrayList<TutorCategoryDTO>();
+    }
     public FragmentMultilevelSubjectsWithSingleSelection(ArrayList<TutorCategoryDTO> category,UserDTO userDTO) {
         this.categoryDTOs=category;
         this.userDTO=userDTO;
@@ -207,6 +210,8 @@ public class FragmentMultilevelSubjectsWithSingleSelection extends DialogFragmen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        adapterListnerdto.setValue(userDTO);
+        if (adapterListnerdto != null) {
+            adapterListnerdto.setValue(userDTO);
+        }
     }
 }
