@@ -551,7 +551,7 @@ public class FragmentPersonalInfo extends Fragment implements View.OnClickListen
                     }
                     int selectedId = rg.getCheckedRadioButtonId();
                     selected_r_button = (RadioButton)this.view.findViewById(selectedId);
-                    radiovalue=selected_r_button.getText().toString();
+                    radiovalue=selected_r_button!=null?selected_r_button.getText().toString():"";
                     if(CommonUtil.isNetworkConnected(activity))
                         callServiceForSaveData();
                 }
@@ -571,13 +571,13 @@ public class FragmentPersonalInfo extends Fragment implements View.OnClickListen
                         }
                         int selectedId = rg.getCheckedRadioButtonId();
                         selected_r_button = (RadioButton)this.view.findViewById(selectedId);
-                        radiovalue=selected_r_button.getText().toString();
+                        radiovalue=selected_r_button!=null?selected_r_button.getText().toString():"";
                         if(CommonUtil.isNetworkConnected(activity))
                             callServiceForSaveData();
                     }else{
                         int selectedId = rg.getCheckedRadioButtonId();
                         selected_r_button = (RadioButton)this.view.findViewById(selectedId);
-                        radiovalue=selected_r_button.getText().toString();
+                        radiovalue=selected_r_button!=null?selected_r_button.getText().toString():"";
                         if(CommonUtil.isNetworkConnected(activity))
                             callServiceForSaveData();
                     }
@@ -689,7 +689,7 @@ public class FragmentPersonalInfo extends Fragment implements View.OnClickListen
         map.put("role_user_type", session.getRoleUserType());
 
         ArrayList<File> docFile = new ArrayList<>();
-        if (idProof != null && userDTO.getIs_id_proff()==0) {
+        if (idProof != null && userDTO.getIs_id_proff()==0 && spr_doc_type.getSelectedItemPosition() > 0) {
             docFile.add(new File(idProof));
             map.put("document_type", String.valueOf(docTypeDTO.getDocument_type().get(spr_doc_type.getSelectedItemPosition()-1).getId()));
         }
