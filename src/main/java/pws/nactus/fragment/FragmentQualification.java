@@ -276,6 +276,9 @@ public class FragmentQualification extends Fragment implements View.OnClickListe
                 ll_other_vocational.removeView((View) v.getParent().getParent().getParent());
                 break;
             case R.id.btn_submit:
+                if (academicQualificationArray == null || vocationalQualificationArray == null) {
+                    return;
+                }
                 if (is_institute != 1) {
                     if (qualificationType.getSelectedItemPosition() == 0) {
                         CommonUtil.errorAleart(activity, getResources().getString(R.string.app_name), getResources().getString(R.string.select_qualification_type));
