@@ -345,8 +345,8 @@ public class FragmentTutorProfile extends Fragment implements View.OnClickListen
         }
         if (userDTO.getProfile_progress() > 75) {
             TabHost tabHost = (FragmentTabHost) getView().findViewById(android.R.id.tabhost);
-            tabHost.getTabWidget().getChildAt(1).findViewById(R.id.vi_progress).setBackgroundColor(Color.parseColor("#299C06"));
-            tabHost.getTabWidget().getChildTabViewAt(1).setEnabled(true);
+            tabHost.getTabWidget().getChildAt(isIndividualTutor ? 2 : 1).findViewById(R.id.vi_progress).setBackgroundColor(Color.parseColor("#299C06"));
+            tabHost.getTabWidget().getChildTabViewAt(isIndividualTutor ? 2 : 1).setEnabled(true);
         }
     }
 
