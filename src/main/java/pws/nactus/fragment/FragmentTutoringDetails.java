@@ -391,11 +391,11 @@ public class FragmentTutoringDetails extends Fragment implements View.OnClickLis
         }
 
         //Subject
+        selectedSubjects = new boolean[response.getSubject() != null ? response.getSubject().size() : 0];
         if (userDTO != null && userDTO.getSubject_value() != null) {
             subjectArray = userDTO.getSubject_value().split(",");
-            selectedSubjects = new boolean[subjectArray.length];
             StringBuilder builder = new StringBuilder();
-            for (int i = 0; i < selectedSubjects.length; i++) {
+            for (int i = 0; i < subjectArray.length; i++) {
                 if (i != 0) builder.append(",");
                 builder.append(subjectArray[i]);
             }
