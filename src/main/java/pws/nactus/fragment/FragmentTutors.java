@@ -39,6 +39,13 @@ public class FragmentTutors extends Fragment implements AsyncTaskCompleteListene
     private TeacherDTO teacherDTO;
     private SchoolTutorAdaptor schoolTutorAdaptor;
     private Tracker mTracker;
+    private final Handler retryHandler = new Handler();
+    private final Runnable retryTask = new Runnable() {
+        @Override
+        public void run() {
+            callServiceForTeacher();
+        }
+    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,6 +63,12 @@ public class FragmentTutors extends Fragment implements AsyncTaskCompleteListene
     }
 
     @Override
+    public void onDestroyView() {
+        retryHandler.removeCallbacks(retryTask);
+        super.onDestroyView();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_tutors, container, false);
     }
@@ -65,6 +78,7 @@ public class FragmentTutors extends Fragment implements AsyncTaskCompleteListene
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_tutor);
         mListItems = new LinkedList<>();
+        schoolTutorAdaptor = null;
         final LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -126,12 +140,7 @@ public class FragmentTutors extends Fragment implements AsyncTaskCompleteListene
 
         // Retry until the location is known
         if (HomeFragment.lat == 0) {
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    callServiceForTeacher();
-                }
-            }, 100);
+            retryHandler.postDelayed(retryTask, 100);
             return;
         }
 
