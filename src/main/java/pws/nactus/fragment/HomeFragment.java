@@ -43,7 +43,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, TabH
     private Activity activity;
     public static String city;
     private static View prepareTabView(Context context, String text, int imageResId) {
-        view = LayoutInflater.from(context).inflate(R.layout.home_tab_layout, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.home_tab_layout, null);
         TextView tv = (TextView) view.findViewById(R.id.tab_text);
         tv.setText(text);
         ImageView img = (ImageView) view.findViewById(R.id.icon);
