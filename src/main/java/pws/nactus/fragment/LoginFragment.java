@@ -326,6 +326,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener,
 				if (spr_user.getSelectedItemPosition() == 0) {
 					Toast.makeText(getContext(), "Please select user Name",
 							Toast.LENGTH_LONG).show();
+					return;
 				} else {
 					for (int i = 0; i < userDTO.getSibling_users().size(); i++) {
 						if (spr_user.getSelectedItem()
