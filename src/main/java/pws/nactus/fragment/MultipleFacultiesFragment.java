@@ -86,7 +86,7 @@ public class MultipleFacultiesFragment extends Fragment implements View.OnClickL
                 mf.setFaculty_name(tutor_list.get(0));
                 mf.setUser_member_id(tutor_list_ids.get(0));
                 mf.setFaculty_name("Select Faculty");
-                if (classDTO.getMultipleFaculty() != null) {
+                if (classDTO.getMultipleFaculty() != null && adapter != null) {
                     classDTO.getMultipleFaculty().add(mf);
                     adapter.notifyItemInserted((classDTO.getMultipleFaculty().size()-1));
                 }
@@ -104,6 +104,9 @@ public class MultipleFacultiesFragment extends Fragment implements View.OnClickL
     }
 
     private void apiCall() {
+        if (adapter == null) {
+            return;
+        }
         Gson gson = new Gson();
         String faculty = gson.toJson(adapter.getMf_array());
         HashMap<String, String> requestParams = new HashMap<>();
