@@ -244,7 +244,17 @@ public class RecyclerViewFragment extends Fragment implements AsyncTaskCompleteL
                 CommonUtil.errorAleart(getActivity(), "", "Unable to get response. Please try again");
             }
         } else if (code == SEND_CHAT) {
-            if (pendingMessage != null) {
+            boolean sent;
+            try {
+                JsonObject jsonObject = (JsonObject) new JsonParser().parse(result);
+                sent = jsonObject.get("status").getAsInt() != 0;
+            } catch (Exception ex) {
+                sent = false;
+            }
+            if (!sent) {
+                pendingMessage = null;
+                CommonUtil.errorAleart(getActivity(), "", "Unable to send message. Please try again");
+            } else if (pendingMessage != null) {
                 addMessage(pendingMessage, ownId(), ownName(), CommonUtil.getCurrentDateTime());
                 pendingMessage = null;
                 etMessage.setText("");
