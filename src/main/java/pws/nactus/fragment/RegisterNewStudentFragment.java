@@ -638,6 +638,24 @@ public class RegisterNewStudentFragment extends Fragment implements View.OnClick
                                             }
                                         }
                                     } else {
+                                        studentId = "-1";
+                                        et_father_name.setEnabled(true);
+                                        et_mother_name.setEnabled(true);
+                                        et_student_email.setEnabled(true);
+                                        et_date_of_birth.setEnabled(true);
+                                        et_student_enroll.setEnabled(true);
+                                        et_custom_field1.setEnabled(true);
+                                        et_custom_field2.setEnabled(true);
+                                        et_custom_field3.setEnabled(true);
+                                        et_custom_field4.setEnabled(true);
+                                        et_custom_field5.setEnabled(true);
+                                        et_custom_field6.setEnabled(true);
+                                        et_custom_field7.setEnabled(true);
+                                        et_custom_field8.setEnabled(true);
+                                        et_custom_field9.setEnabled(true);
+                                        et_custom_field10.setEnabled(true);
+                                        sp_gender.setEnabled(true);
+                                        sp_category.setEnabled(true);
                                         et_student_password.setVisibility(View.VISIBLE);
                                         if (hasRollNo)
                                             et_student_rollno.setVisibility(View.VISIBLE);
