@@ -85,6 +85,7 @@ public class StudentDashboardFragment extends Fragment implements AsyncTaskCompl
     private View viewAttnLeave, viewFees, viewResults, viewElib, viewBroadcast, viewHomeWork, viewPaper;
     Tracker mTracker;
     boolean arrDataLoaded = false;
+    private boolean receiverRegistered = false;
 
     public BroadcastReceiver activityReceiver = new BroadcastReceiver() {
 
@@ -130,6 +131,7 @@ public class StudentDashboardFragment extends Fragment implements AsyncTaskCompl
         filter.addAction("ACTION_NEW_MAP");
         filter.addAction("ACTION_NEW_UNMAP");
         getActivity().registerReceiver(activityReceiver, filter);
+        receiverRegistered = true;
         MyFirebaseMessagingService.appContext = getActivity();
         ((AppCompatActivity) activity).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         Tracker t = ((MyApplication) activity.getApplication()).getDefaultTracker();
@@ -148,7 +150,10 @@ public class StudentDashboardFragment extends Fragment implements AsyncTaskCompl
         filter.addAction("ACTION_NEW_MAP");
         filter.addAction("ACTION_NEW_BROADCAST");
         filter.addAction("ACTION_NEW_UNMAP");
-        getActivity().registerReceiver(activityReceiver, filter);
+        if (!receiverRegistered) {
+            getActivity().registerReceiver(activityReceiver, filter);
+            receiverRegistered = true;
+        }
         MyFirebaseMessagingService.appContext = getActivity();
         mTracker.setScreenName("Student Dashboard");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -793,7 +798,7 @@ public class StudentDashboardFragment extends Fragment implements AsyncTaskCompl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (activityReceiver != null)
+        if (activityReceiver != null && receiverRegistered)
             getActivity().unregisterReceiver(activityReceiver);
         MyFirebaseMessagingService.appContext = null;
     }
@@ -802,6 +807,15 @@ public class StudentDashboardFragment extends Fragment implements AsyncTaskCompl
         Crashlytics.setUserIdentifier(String.valueOf(userDTO.getId()));
         getUserData();
         setUserData(getView());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (receiverRegistered) {
+            getActivity().unregisterReceiver(activityReceiver);
+            receiverRegistered = false;
+        }
     }
 
     @Override
