@@ -250,6 +250,10 @@ public class StudentFragmentNotesFilter extends Fragment  implements View.OnClic
                             if (userDTO != null && userDTO.getSelectedSubjectIds() != null && userDTO.getSelectedSubjectIds().size() > 0  && userDTO.getSelectedSubjectIds().get(0) != 0) {
                                 subject_id = userDTO.getSelectedSubjectIds().get(userDTO.getSelectedSubjectIds().size() - 1);
                             }
+                            if (notesDataDTO1 != null && notesDataDTO1.getNotes_classes() != null) {
+                                int classPos = spr_class.getSelectedItemPosition();
+                                callServiceForNotesTopics(subject_id, classPos > 0 ? notesDataDTO1.getNotes_classes().get(classPos - 1).getId() : 0);
+                            }
 
                         }
 
@@ -287,9 +291,13 @@ public class StudentFragmentNotesFilter extends Fragment  implements View.OnClic
             CommonUtil.errorAleart(activity, getResources().getString(R.string.app_name), "Please Select Topic");
         }
         else {
-            if(subject_id!=0){
-                callServiceForFilterTopics(subject_id,notesDataDTO1.getNotes_classes().get(spr_class.getSelectedItemPosition()-1).getId(),
-                        notesDataDTO.getNotes_topics().get(topics.indexOf(topics_et.getText().toString())-1).getId());
+            int topicIndex = topics != null ? topics.indexOf(topics_et.getText().toString()) : -1;
+            int classPos = spr_class.getSelectedItemPosition();
+            if (topicIndex < 1) {
+                CommonUtil.errorAleart(activity, getResources().getString(R.string.app_name), "Please Select Topic");
+            } else if(subject_id!=0){
+                callServiceForFilterTopics(subject_id,classPos > 0 ? notesDataDTO1.getNotes_classes().get(classPos-1).getId() : 0,
+                        notesDataDTO.getNotes_topics().get(topicIndex-1).getId());
             }
         }
     }
