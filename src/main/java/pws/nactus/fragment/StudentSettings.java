@@ -107,18 +107,20 @@ public class StudentSettings extends Fragment implements CompoundButton.OnChecke
             testDate = sdf.parse(time);
         } catch (ParseException e) {
         }
-        Calendar c = Calendar.getInstance();
-        c.setTime(testDate);
+        if (testDate != null) {
+            Calendar c = Calendar.getInstance();
+            c.setTime(testDate);
 
-        tp.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
-        tp.setCurrentMinute(c.get(Calendar.MINUTE));
+            tp.setCurrentHour(c.get(Calendar.HOUR_OF_DAY));
+            tp.setCurrentMinute(c.get(Calendar.MINUTE));
+        }
 
         DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
         int height = displaymetrics.heightPixels;
         int width = displaymetrics.widthPixels;
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tp.getLayoutParams();
-        params.width = (int) (height * 0.75F);
-        params.height = width;
+        params.width = (int) (width * 0.75F);
+        params.height = (int) (height * 0.75F);
         tp.setLayoutParams(params);
 
 
