@@ -234,6 +234,7 @@ public class StudyMaterialListFragment extends Fragment implements View.OnClickL
                         map.put("package_name", "pws.nactus.aim178841".split("\\.")[2]);
                         map.put("student_id", String.valueOf(userDTO.getId()));
                         map.put("page", String.valueOf(current_page));
+                        map.put("search", currentSearch);
                         map.put("limit", "10");
                         new RequestCall(getActivity(), map, null, StudyMaterialListFragment.this, STUDY_MAT_LIST_DATA);
                     }
@@ -245,6 +246,7 @@ public class StudyMaterialListFragment extends Fragment implements View.OnClickL
                         map.put("category_ids", selectedClsCategoryIds);
                         map.put("subject_ids", selectedSubjectIds);
                         map.put("page", String.valueOf(current_page));
+                        map.put("search", currentSearch);
                         map.put("limit", "10");
                         new RequestCall(getActivity(), map, null, StudyMaterialListFragment.this, STUDY_MAT_LIST_DATA, false);
                     }
@@ -266,6 +268,7 @@ public class StudyMaterialListFragment extends Fragment implements View.OnClickL
     int pageIndex = 1;
     String selectedClsCategoryIds = "";
     String selectedSubjectIds = "";
+    String currentSearch = "";
     int dialogOpenType = 0;  // 0 = default, 1 = category, 2=subject
 
     @Override
@@ -313,6 +316,10 @@ public class StudyMaterialListFragment extends Fragment implements View.OnClickL
 
     private void getStudyMaterialList(String strSearch, boolean showProgressDialog) {
         arrStudyMaterial.clear();
+        isLoading = false;
+        currentSearch = strSearch;
+        if (studyMaterialListAdapter != null) studyMaterialListAdapter.notifyDataSetChanged();
+        tvNoContent.setVisibility(View.VISIBLE);
         if (userDTO.getRole().equalsIgnoreCase("student")) {
             if (CommonUtil.isNetworkConnected(getActivity())) {
                 HashMap<String, String> map = new HashMap<>();
