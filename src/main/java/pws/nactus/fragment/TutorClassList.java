@@ -60,6 +60,9 @@ public class TutorClassList extends Fragment implements AsyncTaskCompleteListene
 
     public TutorClassList(boolean is_student_class) {
         this.IS_STUDENT_CLASS = is_student_class;
+        Bundle b = new Bundle();
+        b.putBoolean("is_student_class", is_student_class);
+        setArguments(b);
     }
 
     public static TutorClassList newInstance(String text) {
@@ -73,6 +76,8 @@ public class TutorClassList extends Fragment implements AsyncTaskCompleteListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+            IS_STUDENT_CLASS = getArguments().getBoolean("is_student_class", IS_STUDENT_CLASS);
         activity = getActivity();
         mTracker = ((MyApplication) activity.getApplication()).getDefaultTracker();
         setHasOptionsMenu(true);
@@ -215,8 +220,11 @@ public class TutorClassList extends Fragment implements AsyncTaskCompleteListene
                                     classes.setItemAnimator(new DefaultItemAnimator());
                                 } else
                                     tutorClassListAdapter.setClassList(activeClass);
-                            } else
+                            } else {
+                                if (tutorClassListAdapter != null)
+                                    tutorClassListAdapter.setClassList(activeClass);
                                 Toast.makeText(getActivity(), "No Active Class Found", Toast.LENGTH_LONG).show();
+                            }
                         }
 
                     }
