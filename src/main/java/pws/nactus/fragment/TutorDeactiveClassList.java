@@ -180,6 +180,8 @@ public class TutorDeactiveClassList extends Fragment implements AsyncTaskComplet
                                 } else
                                     tutorClassListAdapter.setClassList(deactiveClass);
                             } else {
+                                if (tutorClassListAdapter != null)
+                                    tutorClassListAdapter.setClassList(deactiveClass);
                                 if (getActivity() != null)
                                     Toast.makeText(getActivity(), "No Deactivated Class Found", Toast.LENGTH_LONG).show();
                             }
