@@ -79,12 +79,21 @@ public class TutorMessageListFragment extends Fragment implements AsyncTaskCompl
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_BLOCKED_USER");
         getActivity().registerReceiver(activityReceiver, filter);
-        if (users1 != null)
-            users1.clear();
         if (!areDataLoaded) {
+            if (users1 != null) {
+                users1.clear();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
+            }
             areDataLoaded = true;
             getChatUsers();
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        getActivity().unregisterReceiver(activityReceiver);
     }
 
     @Override
@@ -141,7 +150,7 @@ public class TutorMessageListFragment extends Fragment implements AsyncTaskCompl
             System.out.println("Chat_list:-" + result);
             Gson gson = new Gson();
             tmld = gson.fromJson(result, TutorMessageListDTO.class);
-            if (tmld != null && tmld.isStatus() && tmld.getMessage() != null && tmld.getMessage().length() > 0) {
+            if (tmld != null && tmld.isStatus() && tmld.getMessages() != null) {
                 int indexToShowList = 0;
                 if (users1 != null) {
                     indexToShowList = users1.size() - 1;
@@ -168,7 +177,7 @@ public class TutorMessageListFragment extends Fragment implements AsyncTaskCompl
     public BroadcastReceiver activityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("ACTION_BLOCKED_USER")) {
+            if (intent.getAction().equals("ACTION_BLOCKED_USER") && users1 != null) {
                 int userId = intent.getIntExtra("user_id", 0);
                 for (int i = 0; i < users1.size(); i++) {
                     if (users1.get(i).getTo_c() == userId) {
