@@ -289,6 +289,8 @@ public class AddHomeworkFragment extends Fragment implements View.OnClickListene
         }
         else{
             if (files.size()>0){
+                uploadIndex = 0;
+                attachments.clear();
                 Uri uri = Uri.fromFile(new File(files.get(uploadIndex).getFile_url()));
                 String extension = RealPathUtil.getRealPath(getActivity(), uri);
                 String ex = extension.substring(extension.lastIndexOf(".") + 1);
@@ -302,6 +304,11 @@ public class AddHomeworkFragment extends Fragment implements View.OnClickListene
 
     public void saveImagesOnAWS(Uri selectedFile, String extension, String fileName) {
         if (selectedFile != null) {
+            if (key == null || secret == null) {
+                getAwsKeyToken();
+                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             final File file = new File(MyFileUtils.getPath(getActivity(), selectedFile));
             credentials    = new BasicAWSCredentials(key, secret);
             ClientConfiguration clientConfiguration = new ClientConfiguration();
@@ -753,14 +760,14 @@ public class AddHomeworkFragment extends Fragment implements View.OnClickListene
                 pickiT.getPath(fileUri, Build.VERSION.SDK_INT);
             }
             else {
+                progressDialog1 = new ProgressDialog(getActivity());
+                progressDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                progressDialog1.setMessage("Getting file path... \n" +
+                    "(This may take some time depending upon size of File)");
+                progressDialog1.setCancelable(false);
+                progressDialog1.show();
                 for(int i=0;i<data.getClipData().getItemCount();i++){
                     Uri uri=data.getClipData().getItemAt(i).getUri();
-                    progressDialog1 = new ProgressDialog(getActivity());
-                    progressDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    progressDialog1.setMessage("Getting file path... \n" +
-                        "(This may take some time depending upon size of File)");
-                    progressDialog1.setCancelable(false);
-                    progressDialog1.show();
                     pickiT.getPath(uri, Build.VERSION.SDK_INT);
                 }
             }
