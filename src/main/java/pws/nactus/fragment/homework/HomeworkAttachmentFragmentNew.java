@@ -301,6 +301,8 @@ public class HomeworkAttachmentFragmentNew extends Fragment implements AsyncTask
                             } else if (files.size() == 0) {
                                 Toast.makeText(HomeworkAttachmentFragmentNew.this.getActivity(), "Please choose files!", Toast.LENGTH_LONG).show();
                             } else {
+                                uploadIndex = 0;
+                                attachments.clear();
                                 Uri selectedImageUri = Uri.fromFile(new File(files.get(uploadIndex).getFile_url()));//Uri
                                 String filePath = RealPathUtil.getRealPath(HomeworkAttachmentFragmentNew.this.getActivity(), selectedImageUri);
                                 String extension = filePath.substring((filePath.lastIndexOf(".") + 1));
@@ -349,6 +351,8 @@ public class HomeworkAttachmentFragmentNew extends Fragment implements AsyncTask
                             } else if (files.size() == 0) {
                                 Toast.makeText(HomeworkAttachmentFragmentNew.this.getActivity(), "Please choose files!", Toast.LENGTH_LONG).show();
                             } else {
+                                uploadIndex = 0;
+                                attachments.clear();
                                 Uri selectedImageUri = Uri.fromFile(new File(files.get(uploadIndex).getFile_url()));//Uri
                                 String filePath = RealPathUtil.getRealPath(HomeworkAttachmentFragmentNew.this.getActivity(), selectedImageUri);
                                 String extension = filePath.substring((filePath.lastIndexOf(".") + 1));
@@ -479,6 +483,8 @@ public class HomeworkAttachmentFragmentNew extends Fragment implements AsyncTask
                                 } else if (files.size() == 0) {
                                     Toast.makeText(HomeworkAttachmentFragmentNew.this.getActivity(), "Please choose files!", Toast.LENGTH_LONG).show();
                                 } else {
+                                    uploadIndex = 0;
+                                    attachments.clear();
                                     Uri selectedImageUri = Uri.fromFile(new File(files.get(uploadIndex).getFile_url()));//Uri
                                     String filePath = RealPathUtil.getRealPath(HomeworkAttachmentFragmentNew.this.getActivity(), selectedImageUri);
                                     String extension = filePath.substring((filePath.lastIndexOf(".") + 1));
@@ -700,13 +706,13 @@ public class HomeworkAttachmentFragmentNew extends Fragment implements AsyncTask
                 pickiT.getPath(uri, Build.VERSION.SDK_INT);
 
             } else {
+                progressDialog1 = new ProgressDialog(getActivity());
+                progressDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                progressDialog1.setMessage("Getting file path... \n(This may take some time depending upon size of File)");
+                progressDialog1.setCancelable(false);
+                progressDialog1.show();
                 for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                     Uri uri = data.getClipData().getItemAt(i).getUri();
-                    progressDialog1 = new ProgressDialog(getActivity());
-                    progressDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    progressDialog1.setMessage("Getting file path... \n(This may take some time depending upon size of File)");
-                    progressDialog1.setCancelable(false);
-                    progressDialog1.show();
                     pickiT.getPath(uri, Build.VERSION.SDK_INT);
                 }
             }
@@ -896,6 +902,11 @@ public class HomeworkAttachmentFragmentNew extends Fragment implements AsyncTask
     //    ----------------------------code for the aws file upload---------------------------------------
     public void saveImagesOnAWS(Uri uri, String elt,String orgName) {
         if (uri != null) {
+            if (key == null || secret == null) {
+                getAwsKeyToken();
+                Toast.makeText(getActivity(), "Please try again", Toast.LENGTH_SHORT).show();
+                return;
+            }
             File file1 = new File(MyFileUtils.getPath(getActivity(), uri));
             credentials = new BasicAWSCredentials(key, secret);
             s3 = new AmazonS3Client(credentials);
