@@ -84,6 +84,7 @@ public class HomeworkSubjectAdapter extends RecyclerView.Adapter {
         subjectItem.tv_TotalAssignment.setText("Assignments #" + subjectList.get(i).getSubject_assignments());
 
 
+        subjectItem.tv_LastAssignment.setText("");
         if (subjectList.get(i).getLast_assignment() != null && !subjectList.get(i).getLast_assignment().isEmpty()) {
             String last_assignment = subjectList.get(i).getLast_assignment();
 
