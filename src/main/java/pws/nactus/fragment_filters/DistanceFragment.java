@@ -54,10 +54,10 @@ public class DistanceFragment extends Fragment implements RangeSeekBar.OnRangeSe
             ((TextView) root2.findViewById(R.id.tv_select_text)).setText("Select age range");
         }
         userDTO = (UserDTO) getArguments().get("user");
+        ac_et_area = (AutoCompleteTextView) root2.findViewById(R.id.ac_et_area);
         if (area != null && area.size() != 0) {
             rangeSeekBar.setSelectedMaxValue(0);
 
-            ac_et_area = (AutoCompleteTextView) root2.findViewById(R.id.ac_et_area);
             ac_et_area.setAdapter(new AreaAdapter(getActivity(), R.layout.auto_list_item, area));
             ac_et_area.setOnItemSelectedListener(this);
         }
@@ -66,7 +66,9 @@ public class DistanceFragment extends Fragment implements RangeSeekBar.OnRangeSe
 
     @Override
     public void onRangeSeekBarValuesChanged(RangeSeekBar bar, Object minValue, Object maxValue) {
-        userDTO.setDistance_cater((Integer) maxValue);
+        if (filterType != 8) {
+            userDTO.setDistance_cater((Integer) maxValue);
+        }
     }
 
     public String getAreaValue() {
