@@ -116,12 +116,21 @@ public class FeesRangeFragment extends Fragment implements RangeSeekBar.OnRangeS
                     mode = "full course";
                     break;
             }
+        } else if (!((CheckBox) root.findViewById(R.id.ch_hourly)).isChecked()
+                && !((CheckBox) root.findViewById(R.id.ch_monthly)).isChecked()
+                && !((CheckBox) root.findViewById(R.id.ch_yearly)).isChecked()
+                && !((CheckBox) root.findViewById(R.id.ch_full_course)).isChecked()) {
+            mode = null;
         }
     }
 
     public void clear() {
         rangeSeekBar.setSelectedMinValue(0);
         rangeSeekBar.setSelectedMaxValue(10000);
+        ((CheckBox) root.findViewById(R.id.ch_hourly)).setChecked(false);
+        ((CheckBox) root.findViewById(R.id.ch_monthly)).setChecked(false);
+        ((CheckBox) root.findViewById(R.id.ch_yearly)).setChecked(false);
+        ((CheckBox) root.findViewById(R.id.ch_full_course)).setChecked(false);
         mode = null;
     }
 }
