@@ -54,6 +54,9 @@ public class ApprovedFragment extends Fragment implements AsyncTaskCompleteListe
     private final int LEAVE_RECORD = 200;
     private final int LEAVE_RECORD_SAVE = 400;
     OnTabTitleChange onTabTitleChange;
+    public ApprovedFragment() {
+    }
+
     public ApprovedFragment(OnTabTitleChange onTabTitleChange) {
         this.onTabTitleChange = onTabTitleChange;
     }
@@ -62,6 +65,9 @@ public class ApprovedFragment extends Fragment implements AsyncTaskCompleteListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listLeaveRecord = new ArrayList<>();
+        if (onTabTitleChange == null && getActivity() instanceof OnTabTitleChange) {
+            onTabTitleChange = (OnTabTitleChange) getActivity();
+        }
 
         if (getArguments() != null) {
             Bundle bundle = getArguments();
@@ -233,7 +239,9 @@ public class ApprovedFragment extends Fragment implements AsyncTaskCompleteListe
                                         }
                                     }
                                 }
-                                onTabTitleChange.onTextChange(1,listLeaveRecord.size());
+                                if (onTabTitleChange != null) {
+                                    onTabTitleChange.onTextChange(1,listLeaveRecord.size());
+                                }
                                 sortByDate();
                             }
                         }
