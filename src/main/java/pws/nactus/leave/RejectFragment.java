@@ -41,6 +41,9 @@ import pws.nactus.util.SessionManager;
 
 public class RejectFragment extends Fragment implements AsyncTaskCompleteListener<String> {
 
+    public RejectFragment() {
+    }
+
     public RejectFragment(OnTabTitleChange onTabTitleChange ) {
         this.onTabTitleChange = onTabTitleChange;
     }
@@ -67,6 +70,9 @@ public class RejectFragment extends Fragment implements AsyncTaskCompleteListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listLeaveRecord = new ArrayList<>();
+        if (onTabTitleChange == null && getActivity() instanceof OnTabTitleChange) {
+            onTabTitleChange = (OnTabTitleChange) getActivity();
+        }
         if (getArguments() != null) {
             Bundle bundle = getArguments();
             class_id = bundle.getString("class_id");
@@ -245,9 +251,11 @@ public class RejectFragment extends Fragment implements AsyncTaskCompleteListene
                                 }
                             }
 
-                            onTabTitleChange.onTextChange(2, listLeaveRecord.size());
-                            sortByDate();
                         }
+                        if (onTabTitleChange != null) {
+                            onTabTitleChange.onTextChange(2, listLeaveRecord.size());
+                        }
+                        sortByDate();
                     }
                 }
                 break;
