@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -135,7 +136,7 @@ public class StudentApplyLeaveActivity extends AppCompatActivity implements Date
                 else if (!CheckDates(etStartDate.getText().toString(), etEndDate.getText().toString())){
                     Toast.makeText(StudentApplyLeaveActivity.this,"start date can not after end date!",Toast.LENGTH_SHORT).show();
                 }
-                else if (spr_leave.getSelectedItem().toString().equalsIgnoreCase("Select Leave Reason")){
+                else if (spr_leave.getSelectedItem() == null || spr_leave.getSelectedItem().toString().equalsIgnoreCase("Select Leave Reason")){
                     Toast.makeText(StudentApplyLeaveActivity.this,"Please select leave Reason!",Toast.LENGTH_SHORT).show();
                 }
                 else if (spr_leave.getSelectedItem().toString().equalsIgnoreCase("other") && et_msg.getText().toString().trim().isEmpty()){
@@ -184,7 +185,7 @@ public class StudentApplyLeaveActivity extends AppCompatActivity implements Date
                 String  dateStringg = startDate.getTime().toString();
 
                 // Create a formatting object that describes the pattern this date is in
-                SimpleDateFormat ft = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+                SimpleDateFormat ft = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
 
                 try {
                     // Convert the string into a Date object
@@ -210,7 +211,7 @@ public class StudentApplyLeaveActivity extends AppCompatActivity implements Date
                 String  dateStringg_1 = startDate.getTime().toString();
 
                 // Create a formatting object that describes the pattern this date is in
-                SimpleDateFormat ft_1 = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+                SimpleDateFormat ft_1 = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
 
                 try {
                     // Convert the string into a Date object
@@ -231,7 +232,7 @@ public class StudentApplyLeaveActivity extends AppCompatActivity implements Date
                 String  dateStringg = endDate.getTime().toString();
 
                 // Create a formatting object that describes the pattern this date is in
-                SimpleDateFormat ft = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy");
+                SimpleDateFormat ft = new SimpleDateFormat("E MMM dd HH:mm:ss Z yyyy", Locale.ENGLISH);
 
                 try {
                     // Convert the string into a Date object
