@@ -60,6 +60,9 @@ public class UnapprovedFragment extends Fragment implements AsyncTaskCompleteLis
     private final int LEAVE_RECORD_SAVE = 400;
     OnTabTitleChange onTabTitleChange;
 
+    public UnapprovedFragment() {
+    }
+
     public UnapprovedFragment(OnTabTitleChange onTabTitleChange) {
         this.onTabTitleChange = onTabTitleChange;
     }
@@ -68,6 +71,9 @@ public class UnapprovedFragment extends Fragment implements AsyncTaskCompleteLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listLeaveRecord = new ArrayList<>();
+        if (onTabTitleChange == null && getActivity() instanceof OnTabTitleChange) {
+            onTabTitleChange = (OnTabTitleChange) getActivity();
+        }
 
         if (getArguments() != null) {
             Bundle bundle = getArguments();
@@ -248,7 +254,9 @@ public class UnapprovedFragment extends Fragment implements AsyncTaskCompleteLis
                                 }
                             }
                         }
-                        onTabTitleChange.onTextChange(0, listLeaveRecord.size());
+                        if (onTabTitleChange != null) {
+                            onTabTitleChange.onTextChange(0, listLeaveRecord.size());
+                        }
                         sortByDate();
                     }
                 }
