@@ -93,6 +93,7 @@ public class ChatConnectionFactory extends Service implements MessageListener {
         } catch (XMPPException ex) {
             Log.e("XMPPClient", "[SettingsDialog] Failed to connect to " + connection.getHost());
             Log.e("XMPPClient", ex.toString());
+            return null;
         }
         try {
             String ressource = "Smack" + new Date().getTime();
@@ -213,6 +214,7 @@ public class ChatConnectionFactory extends Service implements MessageListener {
 
     protected void sendMessageBroadcast(ServerChatDTO chatDTO) {
         Intent intent = new Intent();
+        intent.setPackage(context.getPackageName());
         intent.setAction("ACTION_NEW_MESSAGE");
         intent.putExtra("CHAT_MESSAGE_ID", chatDTO);
         context.sendBroadcast(intent);
@@ -276,7 +278,7 @@ public class ChatConnectionFactory extends Service implements MessageListener {
                     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     Log.i("LOG_context", context + "-value");
 
-                    Bitmap alarmIcon = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.logo_anand_aim);
+                    Bitmap alarmIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_anand_aim);
 
                     NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -311,7 +313,7 @@ public class ChatConnectionFactory extends Service implements MessageListener {
                     Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     Log.i("LOG_context", context + "-value");
 
-                    Bitmap alarmIcon = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.logo_anand_aim);
+                    Bitmap alarmIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_anand_aim);
 
                     NotificationManager mManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -411,7 +413,8 @@ public class ChatConnectionFactory extends Service implements MessageListener {
             chatDTO.setMessageId(message.getPacketID());
             chatDTO.setChatDate(Utils.getCurrentDateTime());
             chatDTO.setChatStatus(2);
-            chatDTO.setMessageType(Integer.parseInt(String.valueOf(message.getProperty("messageType"))));
+            if (message.getProperty("messageType") != null)
+                chatDTO.setMessageType(Integer.parseInt(String.valueOf(message.getProperty("messageType"))));
             chatDTO.setSendType(1);
 
             loginedUsername = connection.getUser().replace("/Smack", "");
