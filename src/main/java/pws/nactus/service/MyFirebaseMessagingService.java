@@ -80,6 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         }
         Intent intent = new Intent();
+        intent.setPackage(getPackageName());
         if (type.equalsIgnoreCase("message") || type.equalsIgnoreCase("chat")) {
             intent.setAction("ACTION_NEW_MESSAGE");
             intent.putExtra("message", message);
