@@ -44,6 +44,7 @@ public class FragmentMessages extends Fragment implements AsyncTaskCompleteListe
     MessageListAdapter adapter;
     private RecyclerView recyclerView;
     private Tracker mTracker;
+    private boolean receiverRegistered;
 
     public static FragmentMessages newInstance() {
         FragmentMessages fragment = new FragmentMessages();
@@ -59,6 +60,7 @@ public class FragmentMessages extends Fragment implements AsyncTaskCompleteListe
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_BLOCKED_USER");
         activity.registerReceiver(activityReceiver, intentFilter);
+        receiverRegistered = true;
         setHasOptionsMenu(true);
     }
 
@@ -70,7 +72,7 @@ public class FragmentMessages extends Fragment implements AsyncTaskCompleteListe
     private BroadcastReceiver activityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("ACTION_BLOCKED_USER")){
+            if(intent.getAction().equals("ACTION_BLOCKED_USER") && users != null){
                 int blocked_userId = intent.getIntExtra("user_id",0);
                 System.out.println("BROADCAST_STUDENT_LIST" + blocked_userId+"///"+users.toString());
                 for(int i=0;i<users.size(); i++){
@@ -91,7 +93,10 @@ public class FragmentMessages extends Fragment implements AsyncTaskCompleteListe
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_BLOCKED_USER");
-        activity.registerReceiver(activityReceiver, intentFilter);
+        if (!receiverRegistered) {
+            activity.registerReceiver(activityReceiver, intentFilter);
+            receiverRegistered = true;
+        }
         getChatUsers();
     }
 
