@@ -80,10 +80,16 @@ public class FragmentMyRequestStudent extends Fragment implements AsyncTaskCompl
         activity.registerReceiver(activityReceiver, intentFilter);
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        activity.unregisterReceiver(activityReceiver);
+    }
+
     private BroadcastReceiver activityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if(intent.getAction().equals("ACTION_BLOCKED_USER")){
+            if(intent.getAction().equals("ACTION_BLOCKED_USER") && users != null){
                 int blocked_userId = intent.getIntExtra("user_id",0);
                 System.out.println("BROADCAST_STUDENT_LIST" + blocked_userId+"///"+users.toString());
                 for(int i=0;i<users.size(); i++){
