@@ -132,4 +132,10 @@ public class FragmentMyUnMapRequestStudent extends Fragment implements AsyncTask
         intentFilter.addAction("ACTION_NEW_MAP");
         activity.registerReceiver(activityReceiver, intentFilter);
     }
+
+    @Override
+    public void onPause() {
+        activity.unregisterReceiver(activityReceiver);
+        super.onPause();
+    }
 }
