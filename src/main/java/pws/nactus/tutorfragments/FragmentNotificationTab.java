@@ -48,6 +48,14 @@ public class FragmentNotificationTab extends Fragment implements AsyncTaskComple
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
+        if (userDTO == null && savedInstanceState != null)
+            userDTO = CommonUtil.getGson().fromJson(savedInstanceState.getString("userDTO"), UserDTO.class);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("userDTO", CommonUtil.getGson().toJson(userDTO));
     }
 
     @Override
@@ -120,6 +128,12 @@ public class FragmentNotificationTab extends Fragment implements AsyncTaskComple
         intentFilter.addAction("ACTION_NEW_TRIAL");
         intentFilter.addAction("ACTION_NEW_MAP");
         activity.registerReceiver(activityReceiver, intentFilter);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        activity.unregisterReceiver(activityReceiver);
     }
 
     private BroadcastReceiver activityReceiver = new BroadcastReceiver() {
