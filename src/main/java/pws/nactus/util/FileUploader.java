@@ -98,13 +98,13 @@ public class FileUploader {
                 for (int i = 0; i < files.length; i++) {
                     try {
                         responses[i] = upload(url, fields, filePartName, files[i], i + 1, sentBefore, totalBytes, callback);
+                        postResponse(callback, responses[i]);
                     } catch (IOException | RuntimeException e) {
                         Log.e(TAG, "Upload of " + files[i] + " failed", e);
                         postError(callback);
                         return;
                     }
                     sentBefore += files[i].length();
-                    postResponse(callback, responses[i]);
                 }
                 postFinish(callback, responses);
             }
@@ -223,22 +223,20 @@ public class FileUploader {
     }
 
     private void postResponse(final FileUploaderCallback callback, final String response) {
+        final BaseDTO dto;
+        try {
+            dto = CommonUtil.getGson().fromJson(response, BaseDTO.class);
+        } catch (JsonSyntaxException e) {
+            Log.e(TAG, "Unreadable answer: " + response, e);
+            throw e;
+        }
+        if (dto == null) {
+            throw new JsonSyntaxException("Empty answer");
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                BaseDTO dto;
-                try {
-                    dto = CommonUtil.getGson().fromJson(response, BaseDTO.class);
-                } catch (JsonSyntaxException e) {
-                    Log.e(TAG, "Unreadable answer: " + response, e);
-                    callback.onError();
-                    return;
-                }
-                if (dto == null) {
-                    callback.onError();
-                } else {
-                    callback.onResponse(dto);
-                }
+                callback.onResponse(dto);
             }
         });
     }
