@@ -272,9 +272,17 @@ public class RangeSeekBar<T extends Number> extends ImageView {
         boolean minPressed = Math.abs(touchX - minX) <= reach;
         boolean maxPressed = Math.abs(touchX - maxX) <= reach;
         if (minPressed && maxPressed) {
-            // both thumbs at the same place: move the one that still has room towards the touch
+            // both thumbs under the touch: move the nearer one, or at the same place the one that still has room
+            float minDistance = Math.abs(touchX - minX);
+            float maxDistance = Math.abs(touchX - maxX);
+            if (minDistance != maxDistance) {
+                return minDistance < maxDistance ? Thumb.MIN : Thumb.MAX;
+            }
             if (normalizedMaxValue >= 1d) {
                 return Thumb.MIN;
+            }
+            if (normalizedMinValue <= 0d) {
+                return Thumb.MAX;
             }
             return touchX / getWidth() > 0.5f ? Thumb.MAX : Thumb.MIN;
         } else if (minPressed) {
