@@ -78,8 +78,7 @@ public class QuizActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        quizViewPagerFragment = (QuizViewPagerFragment) getSupportFragmentManager().getFragments().
-                get(viewPager.getCurrentItem());
+        quizViewPagerFragment = (QuizViewPagerFragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem());
 
         switch (v.getId()) {
             case R.id.back_button:
