@@ -332,6 +332,8 @@ public class SeriesDetailsActivity extends AppCompatActivity implements View.OnC
         if (OnlinePrepCommonUtils.isNetworkConnected(this)) {
             NetworkCall networkCall = new NetworkCall(this);
             networkCall.postWithoutCache(cartMap, null, this, TEST_ORDER_ID_RESPONSE);
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

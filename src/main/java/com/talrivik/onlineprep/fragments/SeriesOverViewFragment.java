@@ -336,6 +336,8 @@ public class SeriesOverViewFragment extends BaseFragment implements View.OnClick
         if (OnlinePrepCommonUtils.isNetworkConnected(getContext()))
             new NetworkCall(getActivity()).postWithoutCache(map, TAG,
                     this, TEST_ORDER_ID_RESPONSE);
+        else if (progressDialog != null)
+            progressDialog.dismiss();
 
     }
 

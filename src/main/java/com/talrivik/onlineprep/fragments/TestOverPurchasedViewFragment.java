@@ -405,6 +405,8 @@ public class TestOverPurchasedViewFragment extends BaseFragment implements View.
         map.put("ord_data", orderData.toString());
         if (OnlinePrepCommonUtils.isNetworkConnected(getContext())) {
             new NetworkCall(getActivity()).postWithoutCache(map, TAG, this, TEST_ORDER_ID_RESPONSE);
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 

@@ -374,6 +374,8 @@ public class TestOverViewFragment extends BaseFragment implements View.OnClickLi
         if (OnlinePrepCommonUtils.isNetworkConnected(getContext())) {
             NetworkCall networkCall = new NetworkCall(getActivity());
             networkCall.postWithoutCache(params, TAG, this, TEST_ORDER_ID_RESPONSE);
+        } else if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }
