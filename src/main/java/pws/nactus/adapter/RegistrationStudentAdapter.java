@@ -88,13 +88,19 @@ public class RegistrationStudentAdapter extends RecyclerView.Adapter implements 
             viewHolder2.emailName.setText(users.get(position).getEmail());
         }
         viewHolder2.contactNo.setText(users.get(position).getOrg_mobile());
-        if (users.get(position).getImage() != null)
+        if (users.get(position).getImage() != null) {
             Picasso.with(context)
                     .load(users.get(position).getImage())
                     .resize((int)context.getResources().getDimension(R.dimen.load_small_image),(int)context.getResources().getDimension(R.dimen.load_small_image))
                     .into(viewHolder2.circularImageView);
+        } else {
+            Picasso.with(context).cancelRequest(viewHolder2.circularImageView);
+            viewHolder2.circularImageView.setImageResource(android.R.drawable.sym_def_app_icon);
+        }
         if (users.get(position).getClass_title() != null) {
             viewHolder2.className.setText(users.get(position).getClass_title());
+        } else {
+            viewHolder2.className.setText("");
         }
 
 
@@ -164,12 +170,13 @@ public class RegistrationStudentAdapter extends RecyclerView.Adapter implements 
                     classArray[i] = userDTO.getClasses().get(i).getTitle();
                 }
                 classes_size = userDTO.getClasses().size();
+                final StringBuilder selectedIds = new StringBuilder();
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 builder.setTitle("Select class to reject request");
                 builder.setMultiChoiceItems(classArray, classes, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                        // The selected class ids are carried in the dob field as a comma-separated list
+                        // selectedIds carries the comma-separated ids of the selected classes
                         StringBuilder stringBuilder = new StringBuilder();
                         for (short i = 0; i < classArray.length; i++) {
                             if (classes[i]) {
@@ -179,7 +186,8 @@ public class RegistrationStudentAdapter extends RecyclerView.Adapter implements 
                                 stringBuilder.append(userDTO.getClasses().get(i).getId());
                             }
                         }
-                        userDTO.setDob(stringBuilder.toString());
+                        selectedIds.setLength(0);
+                        selectedIds.append(stringBuilder);
                         mTracker.send(new HitBuilders.EventBuilder().setLabel("Registration Reject").setCategory("Registration Reject").setAction("Registration Reject").build());
 
                     }
@@ -187,13 +195,13 @@ public class RegistrationStudentAdapter extends RecyclerView.Adapter implements 
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        disconnectUser(userDTO.getStudent_id(), userId, userDTO.getDob());
+                        disconnectUser(userDTO.getStudent_id(), userId, selectedIds.length() == 0 ? null : selectedIds.toString());
                     }
                 });
 
                 android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.show();
-            } else {
+            } else if (!userDTO.getClasses().isEmpty()) {
                 classes_size=1;
                 disconnectUser(userDTO.getStudent_id(), userId, userDTO.getClasses().get(0).getId() + "");
             }
@@ -257,12 +265,13 @@ public class RegistrationStudentAdapter extends RecyclerView.Adapter implements 
                 for (short i = 0; i < classArray.length; i++) {
                     classArray[i] = userDTO.getClasses().get(i).getTitle();
                 }
+                final StringBuilder selectedIds = new StringBuilder();
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
                 builder.setTitle("Select class to connect");
                 builder.setMultiChoiceItems(classArray, classes, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                        // The selected class ids are carried in the dob field as a comma-separated list
+                        // selectedIds carries the comma-separated ids of the selected classes
                         StringBuilder stringBuilder = new StringBuilder();
                         for (short i = 0; i < classArray.length; i++) {
                             if (classes[i]) {
@@ -272,14 +281,15 @@ public class RegistrationStudentAdapter extends RecyclerView.Adapter implements 
                                 stringBuilder.append(userDTO.getClasses().get(i).getId());
                             }
                         }
-                        userDTO.setDob(stringBuilder.toString());
+                        selectedIds.setLength(0);
+                        selectedIds.append(stringBuilder);
 
                     }
                 });
                 builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        connectUser(userDTO.getStudent_id(), userId, userDTO.getDob());
+                        connectUser(userDTO.getStudent_id(), userId, selectedIds.length() == 0 ? null : selectedIds.toString());
                         mTracker.send(new HitBuilders.EventBuilder().setLabel("Registration Approve").setCategory("Registration Approve").setAction("Registration Approve").build());
 
                     }
@@ -287,7 +297,7 @@ public class RegistrationStudentAdapter extends RecyclerView.Adapter implements 
 
                 android.support.v7.app.AlertDialog dialog = builder.create();
                 dialog.show();
-            } else {
+            } else if (!userDTO.getClasses().isEmpty()) {
                 classes_size=1;
                 connectUser(userDTO.getStudent_id(), userId, userDTO.getClasses().get(0).getId() + "");
             }
