@@ -68,18 +68,16 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
     private class UserFilter extends Filter {
         private final CountryCodeAdapter adapter;
         private final ArrayList<CountryCode> originalList;
-        private final ArrayList<CountryCode> filteredList;
 
         private UserFilter(CountryCodeAdapter adapter, List<CountryCode> originalList) {
             super();
             this.adapter = adapter;
             this.originalList = new ArrayList<>(originalList);
-            this.filteredList = new ArrayList<>();
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            ArrayList<CountryCode> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             if (constraint == null || constraint.length() == 0) {

@@ -174,25 +174,23 @@ public class EnquiryListAdapter extends RecyclerView.Adapter<EnquiryListAdapter.
     private class UserFilter extends Filter {
         private final EnquiryListAdapter adapter;
         private final ArrayList<EnquiryListItem> originalList;
-        private final ArrayList<EnquiryListItem> filteredList;
 
         private UserFilter(EnquiryListAdapter adapter, List<EnquiryListItem> originalList) {
             super();
             this.adapter = adapter;
             this.originalList = new ArrayList<>(originalList);
-            this.filteredList = new ArrayList<>();
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            ArrayList<EnquiryListItem> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
             if (constraint == null || constraint.length() == 0) {
                 filteredList.addAll(originalList);
             } else {
                 final String filterPattern = constraint.toString().toLowerCase().trim();
                 for (final EnquiryListItem user : originalList) {
-                    if (user.getFirst_name().toLowerCase().contains(filterPattern) || user.getMobile().toLowerCase().contains(filterPattern)) {
+                    if (user.getFirst_name().toLowerCase().contains(filterPattern) || (user.getMobile() != null && user.getMobile().toLowerCase().contains(filterPattern))) {
                         filteredList.add(user);
                     }
                 }
