@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import pws.nactus.Chat;
 import pws.nactus.R;
@@ -43,7 +44,7 @@ public class ScheduleAdapter extends BaseAdapter implements View.OnClickListener
         this.classList = classList != null ? classList : new ArrayList<ClassDTO>();
         this.inflater = LayoutInflater.from(context);
         viewDateFormat = new SimpleDateFormat("dd MMM");
-        service_date_format = new SimpleDateFormat("dd-MMM-yyyy");
+        service_date_format = new SimpleDateFormat("dd-MMM-yyyy", Locale.US);
     }
 
     public void setStudent(boolean isStudent) {
