@@ -51,15 +51,27 @@ public class AddClassStep2Fragment extends Fragment implements View.OnClickListe
     public String classId;
     public String className;
 
+    public AddClassStep2Fragment() {
+    }
+
     public AddClassStep2Fragment(String get_class_id, String title) {
         classId = get_class_id;
         className = title;
         Log.d("my_class_id",get_class_id);
+        Bundle args = new Bundle();
+        args.putString("classId", classId);
+        args.putString("className", className);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            classId = args.getString("classId", classId);
+            className = args.getString("className", className);
+        }
     }
 
     @Nullable

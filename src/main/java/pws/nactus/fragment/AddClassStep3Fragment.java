@@ -52,14 +52,26 @@ public class AddClassStep3Fragment extends Fragment implements View.OnClickListe
     ArrayList<String> arrlistSelectedIds = new ArrayList<>();
     int index = 0;
 
+    public AddClassStep3Fragment() {
+    }
+
     public AddClassStep3Fragment(String get_class_id, String title) {
         classId = get_class_id;
         className = title;
+        Bundle args = new Bundle();
+        args.putString("classId", classId);
+        args.putString("className", className);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            classId = args.getString("classId", classId);
+            className = args.getString("className", className);
+        }
     }
 
     @Nullable

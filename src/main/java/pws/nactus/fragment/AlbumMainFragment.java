@@ -46,13 +46,23 @@ public class AlbumMainFragment extends Fragment implements AsyncTaskCompleteList
     private AlbumListDTO albumListDTO;
     private FloatingActionButton btn_add_new;
     String tutorId;
+    public AlbumMainFragment() {
+    }
+
     public AlbumMainFragment(String tutorId) {
     this.tutorId=tutorId;
+        Bundle args = new Bundle();
+        args.putString("tutorId", tutorId);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            tutorId = args.getString("tutorId", tutorId);
+        }
         activity=getActivity();
         setHasOptionsMenu(true);
     }

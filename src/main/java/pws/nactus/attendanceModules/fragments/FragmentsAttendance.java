@@ -39,13 +39,23 @@ public class FragmentsAttendance extends Fragment implements AsyncTaskCompleteLi
     private ArrayList<ClassDTO> classList;
     boolean isLeave;
     private SessionManager sessionManager;
+    public FragmentsAttendance() {
+    }
+
     public FragmentsAttendance(boolean isLeave) {
         this.isLeave=isLeave;
+        Bundle args = new Bundle();
+        args.putBoolean("isLeave", isLeave);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            isLeave = args.getBoolean("isLeave", isLeave);
+        }
         activity=getActivity();
         sessionManager=new SessionManager(activity);
     }
