@@ -66,11 +66,12 @@ public class FragmentMyStudents extends Fragment implements AsyncTaskCompleteLis
     ListView listView;
     private String classFilterText, licenseFilterText;
     private boolean licenseDropdown;
+    private boolean receiverRegistered;
     private BroadcastReceiver activityReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction().equals("ACTION_BLOCKED_USER")) {
+            if (intent.getAction().equals("ACTION_BLOCKED_USER") && users != null) {
                 int user_id = intent.getIntExtra("user_id", 0);
                 System.out.println("BROADCAST_STUDENT_LIST"+user_id+"///"+users.toString());
                 for (int i = 0; i < users.size(); i++) {
@@ -106,6 +107,7 @@ public class FragmentMyStudents extends Fragment implements AsyncTaskCompleteLis
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_BLOCKED_USER");
         activity.registerReceiver(activityReceiver, intentFilter);
+        receiverRegistered = true;
     }
 
     @Override
@@ -116,7 +118,10 @@ public class FragmentMyStudents extends Fragment implements AsyncTaskCompleteLis
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ACTION_BLOCKED_USER");
-        activity.registerReceiver(activityReceiver, intentFilter);
+        if (!receiverRegistered) {
+            activity.registerReceiver(activityReceiver, intentFilter);
+            receiverRegistered = true;
+        }
         if (IsJoining)
             getStudentListRequest();
         else
@@ -366,6 +371,7 @@ public class FragmentMyStudents extends Fragment implements AsyncTaskCompleteLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        activity.unregisterReceiver(activityReceiver);
         CommonUtil.hideSoftKeyboard(getActivity());
     }
 

@@ -87,6 +87,7 @@ public class BranchDashboardFragment extends Fragment implements View.OnClickLis
         }
     };
     private boolean IsReviewShowing = true;
+    private boolean receiverRegistered;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,7 @@ public class BranchDashboardFragment extends Fragment implements View.OnClickLis
         filter.addAction("ACTION_NEW_TRIAL");
         filter.addAction("ACTION_NEW_MAP");
         getActivity().registerReceiver(activityReceiver, filter);
+        receiverRegistered = true;
         MyFirebaseMessagingService.appContext = getActivity();
         ((AppCompatActivity) activity).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         mTracker = ((MyApplication) activity.getApplication()).getDefaultTracker();
@@ -116,7 +118,10 @@ public class BranchDashboardFragment extends Fragment implements View.OnClickLis
         filter.addAction("ACTION_NEW_MESSAGE");
         filter.addAction("ACTION_NEW_TRIAL");
         filter.addAction("ACTION_NEW_MAP");
-        getActivity().registerReceiver(activityReceiver, filter);
+        if (!receiverRegistered) {
+            getActivity().registerReceiver(activityReceiver, filter);
+            receiverRegistered = true;
+        }
         MyFirebaseMessagingService.appContext = getActivity();
         mTracker.setScreenName("Tutor Dashboard");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
