@@ -98,6 +98,7 @@ public class FragmentClassListTab extends Fragment implements ViewPager.OnPageCh
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        fragmentsactive = (Fragment) adapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
         if (fragmentsactive != null)
             fragmentsactive.onActivityResult(requestCode, resultCode, data);
     }

@@ -138,6 +138,7 @@ public class FragmentBranchClassListTab extends Fragment implements AsyncTaskCom
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
+        fragmentsactive = (Fragment) adapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
         fragmentsactive.onActivityResult(requestCode, resultCode, data);
     }
 
