@@ -217,6 +217,7 @@ public class FragmentBranchStudentSchedule extends Fragment implements View.OnCl
                 if (activity != null) {
                     System.out.println("MY_SCHEDULE_RESPONSE:-" + response);
                     classDTO = new Gson().fromJson(response, ClassDTO.class);
+                    if (classDTO == null) return;
                     if (classDTO.isStatus()) {
                         scheduleAdapter = new BranchScheduleAdapter(activity, classDTO.getTutorclass());
                         scheduleAdapter.setStudent(true);
