@@ -50,7 +50,7 @@ public class CartNotesReview extends Fragment
 	@Override
 	public void setMenuVisibility(boolean menuVisible)
 	{
-		if (menuVisible)
+		if (menuVisible && notesDetails != null)
 		{
 			if (notesDetails.getReview()!=null) 
 			{
