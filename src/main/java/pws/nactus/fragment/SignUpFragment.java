@@ -24,9 +24,9 @@ import com.google.gson.Gson;
 import com.talrivik.rest.RequestCall;
 import com.talrivik.rest.listener.AsyncTaskCompleteListener;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -212,7 +212,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener,
         }
         user.put("device_id", Constants.GCM_TOKEN != null ? Constants.GCM_TOKEN : "");
         user.put("device", "android");
-        user.put("verificationCode", String.valueOf(100000 + new Random().nextInt(900000)));
+        user.put("verificationCode", String.valueOf(100000 + new SecureRandom().nextInt(900000)));
     }
 
     private void sendVerificationCode() {
