@@ -100,6 +100,7 @@ public class StudyMaterialDetailFragment extends Fragment implements AsyncTaskCo
 
     private final int AWS_S3_DATA = 6;
     String key = "", secret = "", BUCKET_NAME = "example-study-bucket";
+    private TransferObserver downloadObserver;
 
     public StudyMaterialDetailFragment() {
         // Required empty public constructor
@@ -538,7 +539,7 @@ public class StudyMaterialDetailFragment extends Fragment implements AsyncTaskCo
                 .s3Client(client)
                 .build();
 
-        final TransferObserver downloadObserver =
+        downloadObserver =
                 transferUtility.download(BUCKET_NAME, fileName, file1);
 
 
@@ -595,7 +596,6 @@ public class StudyMaterialDetailFragment extends Fragment implements AsyncTaskCo
                     isDownloadStart = false;
                     progressDialog.dismiss();
                     Toast.makeText(getActivity(), "No Internet Access", Toast.LENGTH_SHORT).show();
-                    downloadObserver.cleanTransferListener();
 
 
                 }
@@ -770,6 +770,13 @@ public class StudyMaterialDetailFragment extends Fragment implements AsyncTaskCo
             ((Home) activity).refreshToolbar();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (downloadObserver != null)
+            downloadObserver.cleanTransferListener();
+        super.onDestroy();
     }
 
     private void sendNotification1(String path, String mimeType, String messageBody, String title) {
