@@ -80,6 +80,7 @@ public class HomeworkDateAdapter extends RecyclerView.Adapter {
         pos = i;
         SingleItemRowHolder singleItemRowHolder = (SingleItemRowHolder) holder;
 
+        singleItemRowHolder.tv_date.setText("");
         if (dateList.get(i).getName() != null && !dateList.get(i).getName().isEmpty()) {
             String inputDateStr = dateList.get(i).getName();
 

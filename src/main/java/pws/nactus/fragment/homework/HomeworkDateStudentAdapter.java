@@ -79,6 +79,7 @@ public class HomeworkDateStudentAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         pos = i;
         final SingleItemRowHolder singleItemRowHolder = (SingleItemRowHolder) holder;
+        singleItemRowHolder.tv_date.setText("");
         if (dateList.get(i).getName()!=null &&  !dateList.get(i).getName().isEmpty()){
             String oldFormat = dateList.get(i).getName();
 
