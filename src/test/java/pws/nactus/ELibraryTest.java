@@ -71,6 +71,9 @@ public class ELibraryTest {
         ((Spinner) home.findViewById(R.id.sp_class)).setSelection(1);
         AppTestSupport.idleUntilAnswered();
         row(home, R.id.recyclerView, 0).findViewById(R.id.cbStudent).performClick();
+        // a search that hides the ticked student keeps him in the assignment
+        ((EditText) home.findViewById(R.id.inputSearch)).setText(text(row(home, R.id.recyclerView, 1), R.id.tvStudent));
+        idleUntil(() -> ((RecyclerView) home.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 1);
         home.findViewById(R.id.tvAssign).performClick();
         assertEquals("Please enter valid from date!", ShadowToast.getTextOfLatestToast());
         pickDate(home, R.id.ed_valid_from, 0);

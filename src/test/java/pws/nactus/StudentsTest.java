@@ -113,6 +113,13 @@ public class StudentsTest {
         assertEquals(View.GONE, home.findViewById(R.id.et_student_password).getVisibility());
         save("Student is already registered in this class.");
         assertTrue(home.findViewById(R.id.et_st_mobile).isShown());
+
+        // back to a new student: his brother on the same mobile is registered
+        siblings.setSelection(0);
+        AppTestSupport.idle();
+        type(home, R.id.et_student_name, "Kabir Sharma");
+        type(home, R.id.et_student_password, "kabir123");
+        save("Student registered successfully.");
     }
 
     @Test
