@@ -100,10 +100,7 @@ public class NewsActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public ParentViewPagerFragement getCurrentFragment(int viewpagerPosition) {
-        FragmentManager fm = getSupportFragmentManager();
-        List<Fragment> fragmentList = fm.getFragments();
-        ParentViewPagerFragement currentFragment = (ParentViewPagerFragement) viewPager.getAdapter().instantiateItem(viewPager, viewpagerPosition);
-        return currentFragment;
+        return (ParentViewPagerFragement) viewPager.getAdapter().instantiateItem(viewPager, viewpagerPosition);
     }
 
     public void goToPreviousNews() {
