@@ -292,14 +292,14 @@ public class StudentProfileActivity extends Fragment implements View.OnClickList
     super.onActivityResult(requestCode, resultCode, data);
     Log.d("Data", requestCode + "  " + resultCode);
     switch (requestCode) {
-      case 1:
+      case RESULT_LOAD_IMAGE:
         if (resultCode == Activity.RESULT_OK) {
           selectedImageUri = data.getData();
           cropIntent();
         }
         break;
 
-      case 2:
+      case CAMERA_REQUEST:
         if (resultCode == Activity.RESULT_OK) {
           cropIntent();
         }

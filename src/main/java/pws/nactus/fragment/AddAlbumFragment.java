@@ -552,7 +552,7 @@ public class AddAlbumFragment extends Fragment implements AsyncTaskCompleteListe
 
         switch (requestCode) {
 
-            case 1:
+            case RESULT_LOAD_IMAGE:
 
                 if (resultCode == Activity.RESULT_OK) {
                     selectedImageUri = data.getData();

@@ -363,7 +363,7 @@ public class AssignELibFragment extends Fragment implements AsyncTaskCompleteLis
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // it defines the text that we want to seek
-                final String inputString = (String) s.toString().toLowerCase();
+                final String inputString = s.toString().toLowerCase();
 
                 if (null == inputString)
                     return;
@@ -531,7 +531,7 @@ public class AssignELibFragment extends Fragment implements AsyncTaskCompleteLis
                     recyclerView.setAdapter(unAssignedELibStudentsAdapter);
                 }
                 break;
-            case 3:
+            case CLASS_LIST_DATA:
                 if (activity != null) {
                     if (response != null && response.length() != 0) {
                         classDTO = CommonUtil.getGson().fromJson(response, ClassDTO.class);
