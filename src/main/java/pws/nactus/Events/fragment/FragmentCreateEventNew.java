@@ -897,13 +897,13 @@ public class FragmentCreateEventNew extends Fragment implements View.OnClickList
             }
         }
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int px = dm.heightPixels;
-        int py = dm.widthPixels;
+        int height = dm.heightPixels;
+        int width = dm.widthPixels;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) timePicker.getLayoutParams();
-        layoutParams.width = (int) (py * 0.75f);
+        layoutParams.width = (int) (width * 0.75f);
 
 
-        layoutParams.height = (int) (px * 0.75f);
+        layoutParams.height = (int) (height * 0.75f);
 
         timePicker.setLayoutParams(layoutParams);
         final Button registerbutton = (Button) dialog.findViewById(R.id.button_ok);
