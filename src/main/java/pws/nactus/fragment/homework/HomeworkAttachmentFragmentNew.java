@@ -692,25 +692,19 @@ public class HomeworkAttachmentFragmentNew extends Fragment implements AsyncTask
         Log.d("Data", requestCode + "  " + resultCode);
         if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK
                 && null != data) {
+            progressDialog1 = new ProgressDialog(getActivity());
+            progressDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            progressDialog1.setMessage("Getting file path... \n(This may take some time depending upon size of File)");
+            progressDialog1.setCancelable(false);
+            progressDialog1.show();
             if (data.getData() != null) {
                 Uri uri = data.getData();
 
                 Log.d("fileUri: ", String.valueOf(uri));
 
-                progressDialog1 = new ProgressDialog(getActivity());
-                progressDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                progressDialog1.setMessage("Getting file path... \n(This may take some time depending upon size of File)");
-                progressDialog1.setCancelable(false);
-                progressDialog1.show();
-
                 pickiT.getPath(uri, Build.VERSION.SDK_INT);
 
             } else {
-                progressDialog1 = new ProgressDialog(getActivity());
-                progressDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                progressDialog1.setMessage("Getting file path... \n(This may take some time depending upon size of File)");
-                progressDialog1.setCancelable(false);
-                progressDialog1.show();
                 for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                     Uri uri = data.getClipData().getItemAt(i).getUri();
                     pickiT.getPath(uri, Build.VERSION.SDK_INT);
