@@ -27,6 +27,7 @@ public class CsvDownloadTask extends AsyncTask<String, Integer, String> {
     private PowerManager.WakeLock mWakeLock;
     ProgressDialog mProgressDialog;
     String title, extension;
+    private long downloadId = -1;
 
     public CsvDownloadTask(Context context, ProgressDialog mProgressDialog, String title, String extension) {
         this.context = context;
@@ -101,11 +102,11 @@ public class CsvDownloadTask extends AsyncTask<String, Integer, String> {
     @Override
     protected String doInBackground(String... sUrl) {
         String path=sUrl[0];
-        downloadFile(context, path, title + "." + extension);
-        return null;
+        return downloadFile(context, path, title + "." + extension);
     }
 
-    public void downloadFile(final Context context, String url, String fileName) {
+    /** Enqueues the download; returns the message to show when it can't be enqueued, else null. */
+    public String downloadFile(final Context context, String url, String fileName) {
 
         try {
             if (url != null && !url.isEmpty()) {
@@ -127,11 +128,12 @@ public class CsvDownloadTask extends AsyncTask<String, Integer, String> {
                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                 request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                manager.enqueue(request);
+                downloadId = manager.enqueue(request);
             }
         } catch (IllegalStateException e) {
-            Toast.makeText(context, "Please insert an SD card to download file", Toast.LENGTH_SHORT).show();
+            return "Please insert an SD card to download file";
         }
+        return null;
     }
 
     private String getMimeType(String url) {
@@ -150,7 +152,10 @@ public class CsvDownloadTask extends AsyncTask<String, Integer, String> {
             String action = intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                 long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-                openDownloadedAttachment(context, downloadId);
+                if (downloadId == CsvDownloadTask.this.downloadId) {
+                    CsvDownloadTask.this.context.unregisterReceiver(this);
+                    openDownloadedAttachment(context, downloadId);
+                }
             }
         }
     };
