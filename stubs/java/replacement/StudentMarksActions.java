@@ -15,7 +15,8 @@ import java.util.Set;
 
 /**
  * get_student_attendance (StudentAttendanceViewActivity): the month of `date` from state.attendance,
- * status 1 with the student's marked days, else 0 and a message. test_list_student (StudentMarksSubList,
+ * status 1 with the student's marked days and the student in `students`, else 0 and a message.
+ * test_list_student (StudentMarksSubList,
  * StudentExamListFragment): per subject of the class its last exam and number of exams, and download_url,
  * the address of the class's marks sheet on the institute's web host (that file is not served here).
  * get_student_marks_graph (MarksGraph): the subject's exams the student has a mark for, with the class's
@@ -48,7 +49,8 @@ final class StudentMarksActions {
     private JsonObject attendance(Request r) {
         String[] day = r.param("date").split("-");
         JsonObject answer = new JsonObject();
-        answer.add("students", new JsonArray());
+        JsonArray students = new JsonArray();
+        answer.add("students", students);
         JsonArray schedules = new JsonArray();
         answer.add("student_schedules", schedules);
         if (classOf(r) == null || day.length != 3) {
@@ -81,6 +83,10 @@ final class StudentMarksActions {
         data.addProperty("total_absence", totals[0]);
         data.addProperty("total_leaves", totals[2]);
         answer.add("attendance_data", data);
+        JsonObject student = new JsonObject();
+        student.addProperty("id", r.intParam("student_id"));
+        student.addProperty("name", Json.str(state.student(r.intParam("student_id")), "name"));
+        students.add(student);
         answer.addProperty("status", schedules.size() > 0 ? 1 : 0);
         answer.addProperty("message", schedules.size() > 0 ? "" : "Attendance is not marked for this month.");
         return answer;

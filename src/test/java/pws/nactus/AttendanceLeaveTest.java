@@ -117,6 +117,15 @@ public class AttendanceLeaveTest {
     }
 
     @Test
+    public void anUnreachableServerLeavesTheAttendanceClassListEmpty() throws Exception {
+        Home home = tutorHomeIn2025();
+        AppTestSupport.stopServer();
+        home.findViewById(R.id.llAttendance).performClick();
+        waitForToast("Unable to reach the server, please try again");
+        rows(shown(home, FragmentsAttendance.class), R.id.recycle_vw, 0);
+    }
+
+    @Test
     public void aStudentsLeaveRequestApprovedByTheTutorMovesToTheApprovedTab() throws Exception {
         assertEquals("Leave applied successfully.", studentAppliesForLeave("201", "1", "", markedDay, markedDay).getString("message"));
 

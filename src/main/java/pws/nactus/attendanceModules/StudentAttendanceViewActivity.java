@@ -82,6 +82,7 @@ public class StudentAttendanceViewActivity extends AppCompatActivity implements 
     tvTime = (TextView) findViewById(R.id.tvTime);
     etStudentSearch = (EditText) findViewById(R.id.etStudentSearch);
     tvFacultyTitle = (TextView) findViewById(R.id.tvFacultyTitle);
+    lv = (ListView) findViewById(R.id.list_view);
     tvClassTitle.setText(class_title);
     rel_main.setVisibility(View.GONE);
     final SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy");

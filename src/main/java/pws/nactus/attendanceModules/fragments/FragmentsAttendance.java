@@ -111,6 +111,9 @@ public class FragmentsAttendance extends Fragment implements AsyncTaskCompleteLi
     public void onTaskComplete(String result, int requestCode) {
         switch (requestCode) {
             case CLASS_LIST_RESPONSE:
+                if (getActivity() == null) {
+                    return;
+                }
                 System.out.println("TUTOR_CLASS"+result);
                 if(result!= null && result.length()!=0) {
                     ClassDTO classDTO=CommonUtil.getGson().fromJson(result,ClassDTO.class);
@@ -138,7 +141,7 @@ public class FragmentsAttendance extends Fragment implements AsyncTaskCompleteLi
                     {
                         CommonUtil.errorAleart(activity,getResources().getString(R.string.app_name),classDTO.getMessage());
                     }
-                }else {
+                }else if (result != null) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         CommonUtil.errorAleart(activity,getResources().getString(R.string.app_name),jsonObject.getString("message"));
