@@ -50,21 +50,14 @@ public class ClassesTest {
     public void aTutorCreatesAClassInThreeStepsSeesItsTimetableAssignsAFacultyAndDeletesIt() throws Exception {
         saveStep1("Class 8 Evening");
         waitForToast("Class saved. Now add its timetable.");
-        ((Spinner) home.findViewById(R.id.sp_period)).setSelection(1, false);
-        idleUntil(() -> home.findViewById(R.id.ll1) != null);
-        home.findViewById(R.id.ll1).performClick();
-        Dialog cell = ShadowDialog.getLatestDialog();
-        ((EditText) cell.findViewById(R.id.etStartTime)).setText("04:00 PM");
-        ((EditText) cell.findViewById(R.id.etDuration)).setText("60");
-        Object noSubjectFaculties = awaitSpinner(cell, R.id.sp_select_faculty).getAdapter();
-        awaitSpinner(cell, R.id.sp_select_subject).setSelection(1, false);
-        idleUntil(() -> ((Spinner) cell.findViewById(R.id.sp_select_faculty)).getAdapter() != noSubjectFaculties);
-        ((Spinner) cell.findViewById(R.id.sp_select_faculty)).setSelection(1, false);
-        AppTestSupport.idle();
-        cell.findViewById(R.id.btn_submit).performClick();
-        home.findViewById(R.id.btn_save).performClick();
-
+        saveTimetable();
         waitForToast("Timetable saved. Now assign the faculties.");
+        idleUntil(() -> home.findViewById(R.id.cbAttendance) != null);
+        // back on the timetable step, each period is offered once
+        home.onBackPressed();
+        idleUntil(() -> home.findViewById(R.id.sp_period) != null);
+        assertEquals(16, ((Spinner) home.findViewById(R.id.sp_period)).getCount());
+        saveTimetable();
         idleUntil(() -> home.findViewById(R.id.cbAttendance) != null);
         LinearLayout faculty = (LinearLayout) ((LinearLayout) home.findViewById(R.id.llTop)).getChildAt(0);
         awaitSpinner(faculty, R.id.spinner).setSelection(1, false);
@@ -190,6 +183,23 @@ public class ClassesTest {
     }
 
     // ---- helpers ----
+
+    /** Step 2: one period, its first cell at 04:00 PM for 60 minutes, with the first subject and faculty. */
+    private void saveTimetable() throws Exception {
+        ((Spinner) home.findViewById(R.id.sp_period)).setSelection(1, false);
+        idleUntil(() -> home.findViewById(R.id.ll1) != null);
+        home.findViewById(R.id.ll1).performClick();
+        Dialog cell = ShadowDialog.getLatestDialog();
+        ((EditText) cell.findViewById(R.id.etStartTime)).setText("04:00 PM");
+        ((EditText) cell.findViewById(R.id.etDuration)).setText("60");
+        Object noSubjectFaculties = awaitSpinner(cell, R.id.sp_select_faculty).getAdapter();
+        awaitSpinner(cell, R.id.sp_select_subject).setSelection(1, false);
+        idleUntil(() -> ((Spinner) cell.findViewById(R.id.sp_select_faculty)).getAdapter() != noSubjectFaculties);
+        ((Spinner) cell.findViewById(R.id.sp_select_faculty)).setSelection(1, false);
+        AppTestSupport.idle();
+        cell.findViewById(R.id.btn_submit).performClick();
+        home.findViewById(R.id.btn_save).performClick();
+    }
 
     private void openMyClasses() throws Exception {
         drawer(home, R.id.nav_dashboard);

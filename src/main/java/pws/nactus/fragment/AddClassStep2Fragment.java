@@ -82,6 +82,7 @@ public class AddClassStep2Fragment extends Fragment implements View.OnClickListe
         userDTO = CommonUtil.getGson().fromJson(user, UserDTO.class);
 
         view = inflater.inflate(R.layout.fragment_create_class_step2, null, false);
+        list.clear();
         AcademicYearDTO academicYearDTO = new AcademicYearDTO();
         academicYearDTO.setId("-1");
         academicYearDTO.setName("Select Period");
