@@ -3,6 +3,8 @@ package pws.nactus;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -180,6 +182,15 @@ public class FeesGalleryTest {
         home.findViewById(R.id.btn_save).performClick();
         assertEquals("Please select cover photo !", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count("addalbum"));
+    }
+
+    @Test
+    public void offlineTheAddButtonOpensTheAlbumFormWithoutParentAlbums() throws Exception {
+        Home home = AppTestSupport.tutorHome();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        drawer(home, R.id.nav_gallery);
+        AppTestSupport.idleUntil(() -> home.findViewById(R.id.btn_add_new) != null);
+        assertEquals(1, openAddAlbum(home).getAdapter().getCount());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class AlbumMainFragment extends Fragment implements AsyncTaskCompleteList
         btn_add_new.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((ActivityInterface)getActivity()).changeMainFragmentWithBack((new AddAlbumFragment(albumListDTO.getList())));
+                ((ActivityInterface)getActivity()).changeMainFragmentWithBack(albumListDTO != null ? new AddAlbumFragment(albumListDTO.getList()) : new AddAlbumFragment());
             }
         });
         if(userDTO.getRole().equalsIgnoreCase("Student")){
