@@ -198,6 +198,11 @@ public class InstituteSearchTest {
         postReview(profile, 4, "Great teachers", "");
         assertEquals("Please write your review.", alertMessage());
         assertEquals(0, count("tutorreviewadd"));
+        // a title of spaces passes the form; the server refuses it and nothing is listed
+        postReview(profile, 4, "   ", "Loved the maths batch.");
+        waitForToast("Please write your review.");
+        assertEquals(1, reviewsOf(profile).getAdapter().getCount());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.btv_post_review).getVisibility());
     }
 
     @Test

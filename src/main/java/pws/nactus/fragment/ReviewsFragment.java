@@ -87,11 +87,17 @@ RelativeLayout r_l;
     public ReviewsFragment(boolean IsReviewShowing) {
         super();
         this.IsReviewShowing = IsReviewShowing;
+        Bundle args = new Bundle();
+        args.putBoolean("IsReviewShowing", IsReviewShowing);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            IsReviewShowing = getArguments().getBoolean("IsReviewShowing", IsReviewShowing);
+        }
 
         activity = getActivity();
         sessionManager = new SessionManager(activity);
@@ -283,7 +289,7 @@ RelativeLayout r_l;
                 System.out.println("CREATE_REVIEW_RESPONSE:-" + result);
                 try {
                     JSONObject mainObj = new JSONObject(result);
-
+                    if (mainObj.getBoolean("status")) {
                     ReviewListDTO tab= new ReviewListDTO();
                     tab.setPosted_by(userDTO.getName());
                     tab.setReview_title(r_heading);
@@ -302,6 +308,7 @@ if(reviewListDTO==null){
 
                     reviewAdapter.notifyDataSetChanged();
 btn_p_review.setVisibility(View.GONE);
+                    }
                     if (mainObj.getBoolean("status")) {
                         Toast.makeText(activity,
                                 mainObj.getString("message"), Toast.LENGTH_LONG).show();
