@@ -1,7 +1,10 @@
 package pws.nactus;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +109,15 @@ public class ChatNoticesTest {
         ((RecyclerView) aarav.findViewById(R.id.rv_tutor)).getChildAt(0).performClick();
         AppTestSupport.idle();
         assertEquals("Olympiad mock test on Sunday", text(aarav, R.id.tvDescription));
+        // back from the notice, the list still holds it once
+        aarav.onBackPressed();
+        AppTestSupport.idleUntilAnswered();
+        rows(aarav, R.id.rv_tutor, 1);
+        // turned sideways, the screen comes back with its notice
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(aarav, state);
+        StudentHomeWithMenu turned = Robolectric.buildActivity(StudentHomeWithMenu.class, aarav.getIntent()).setup(state).get();
+        rows(turned, R.id.rv_tutor, 1);
 
         // Diya is not in class 402: her general messages stay empty
         final StudentHomeWithMenu diya = AppTestSupport.studentHome("9123456781", "student123");

@@ -56,11 +56,19 @@ public class FragmentNotification extends Fragment implements AsyncTaskCompleteL
     public FragmentNotification(String messageType, String messageType2) {
         this.messageType = messageType;
         this.messageType2 = messageType2;
+        Bundle args = new Bundle();
+        args.putString("messageType", messageType);
+        args.putString("messageType2", messageType2);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            messageType = getArguments().getString("messageType", messageType);
+            messageType2 = getArguments().getString("messageType2", messageType2);
+        }
         arrList = new ArrayList<NotificationItem>();
         activity = getActivity();
         // Obtain the shared Tracker instance.
@@ -118,6 +126,10 @@ public class FragmentNotification extends Fragment implements AsyncTaskCompleteL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // the kept view (onCreateView) already holds the list and its scroll listener
+        if (recyclerView != null) {
+            return;
+        }
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_tutor);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         getChatUsers();
