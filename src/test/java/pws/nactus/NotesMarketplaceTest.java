@@ -6,6 +6,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -159,6 +160,11 @@ public class NotesMarketplaceTest {
         // only the Algebra notes, not the Geometry ones
         RecyclerView found = list(home, 1);
         assertEquals("Algebra Formula Sheet", text(found.getChildAt(0), R.id.tv_heading));
+        // turned sideways, the screen comes back with the notes it found
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(home, state);
+        StudentHomeWithMenu turned = Robolectric.buildActivity(StudentHomeWithMenu.class, home.getIntent()).setup(state).get();
+        assertEquals("Algebra Formula Sheet", text(list(turned, 1).getChildAt(0), R.id.tv_heading));
         found.getChildAt(0).findViewById(R.id.inner_l_layout).performClick();
         NotesAddToCartActivity note = next(home, NotesAddToCartActivity.class);
         AppTestSupport.idleUntilAnswered();

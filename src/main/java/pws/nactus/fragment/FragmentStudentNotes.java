@@ -33,11 +33,17 @@ public class FragmentStudentNotes extends Fragment {
 
     public FragmentStudentNotes(NotesList notesList) {
         this.notesList = notesList;
+        Bundle args = new Bundle();
+        args.putSerializable("notesList", notesList);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            notesList = (NotesList) getArguments().getSerializable("notesList");
+        }
         activity = getActivity();
         setHasOptionsMenu(true);
     }
